@@ -1,0 +1,22 @@
+package com.alvalin.tools.base.network.request;
+
+import io.reactivex.disposables.Disposable;
+
+public abstract class ResponseCallback {
+    public void onDisposable(Disposable d) {
+
+    }
+
+    public abstract void onSuccess(Object data);
+
+    public void onError(Throwable throwable) {
+
+    }
+
+    /**
+     * Runs on the io thread before delivery; the default passes the parsed data through unchanged.
+     */
+    public Object map(Object data){
+        return data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.alvalin.vctb.business.javascript.action;
+
+public interface InfrarScanAction extends Action {
+
+    /**
+     * Each start is paired with endInfrarScan, which stops the scan.
+     */
+    void startInfrarScan(String type, boolean isOpenHapticFeedback, InfrarScanResultCallback infrarScanResultCallback);
+    void endInfrarScan();
+}

@@ -1,0 +1,12 @@
+package com.alvalin.vctb.business.javascript.action;
+
+public interface NfcScanAction extends Action {
+
+    /**
+     * requestId is passed back with each result; results are dropped while it is empty.
+     */
+    void startNfcScan(boolean isOpenHapticFeedback, String requestId, NfcSingleResultCallback nfcSingleResultCallback);
+
+    void endNfcScan();
+
+}

@@ -1,0 +1,11 @@
+package com.alvalin.vctb.business.javascript.action;
+
+import java.util.List;
+
+public interface ScanQRCodeAction extends Action {
+
+    /**
+     * The scan result is delivered through scanQRCodeResultCallback.
+     */
+    void startScanQRCode(String format, List<String> formatList, boolean isOpenHapticFeedback, int time, ScanQRCodeResultCallback scanQRCodeResultCallback);
+}

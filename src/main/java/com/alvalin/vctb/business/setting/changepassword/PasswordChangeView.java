@@ -1,0 +1,13 @@
+package com.alvalin.vctb.business.setting.changepassword;
+
+import com.alvalin.vctb.base.mvp.TokenExpiryListener;
+
+/**
+ * onNoUpdate signals a completed password change; showError carries the message to display.
+ */
+public interface PasswordChangeView extends TokenExpiryListener {
+
+    public void showError(String error);
+
+    public void onNoUpdate();
+}

@@ -1,0 +1,142 @@
+package com.alvalin.vctb.utils.location;
+
+import android.content.Context;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.b_2;
+import com.alvalin.vctb.network.model.location.LocationType;
+import com.alvalin.vctb.network.model.location.WorkLocation;
+
+/**
+ * One-shot locator. Each start() builds a fresh instance, and only the first accepted result goes
+ * to the listener.
+ */
+public class LocationLocator {
+
+    private Context context;
+    private LocateResultListener listener;
+    public LocationClient client = null;
+
+    private LocationLocator() {
+    }
+
+    /**
+     * The context must be set before initClient reads it, and the client must exist before
+     * startClient, so keep this order.
+     */
+    public static void start(Context context, LocateResultListener listener) {
+        LocationLocator locator = new LocationLocator();
+
+        locator.setContext(context);
+        locator.setListener(listener);
+        locator.initClient();
+        locator.startClient();
+    }
+
+    private void setContext(Context context) {
+        this.context = context;
+    }
+
+    private void setListener(LocateResultListener listener) {
+        this.listener = listener;
+    }
+
+    private void initClient() {
+        client = new LocationClient(context.getApplicationContext());
+
+        final b_2 myListener = new b_2() {
+            @Override
+            public void a(BDLocation location) {
+                // Null results and code 167 return before stopClient, so the client is left as it
+                // was and a later callback can still deliver.
+                if (location == null) return;
+                // 167 is treated as a failed locate result
+                if (location.p() == 167) {
+                    return;
+                }
+
+                // stopClient runs before the listener is called, so the listener sees an
+                // already-stopped locator.
+                stopClient();
+                WorkLocation workLocation = toWorkLocation(location);
+                if (listener != null) {
+                    listener.onLocateResult(workLocation);
+                }
+            }
+        };
+        client.a(myListener);
+
+        LocationClientOption option = createLocationOptions();
+        client.a(option);
+    }
+
+    private void startClient() {
+        if (client != null) {
+            client.b();
+        }
+    }
+
+    private void stopClient() {
+        if (client != null) {
+            client.c();
+        }
+    }
+
+    /**
+     * The display address always goes through formatAddress, which throws if the country is null.
+     */
+    private WorkLocation toWorkLocation(BDLocation location) {
+        WorkLocation workLocation = new WorkLocation();
+
+        workLocation.setType(LocationType.BAIDU.getName());
+        workLocation.setLatitude(location.i());
+        workLocation.setLongitude(location.j());
+        workLocation.setAccuracy(location.m());
+
+        String country = location.x();
+        String prov = location.v();
+        String city = location.w();
+        workLocation.setCountry(country);
+        workLocation.setProv(prov);
+        workLocation.setCity(city);
+        workLocation.setDistrict(location.y());
+        workLocation.setStreet(location.z());
+        workLocation.setLocation(LocationHelper.formatAddress(country, prov, city));
+
+        return workLocation;
+    }
+
+    private LocationClientOption createLocationOptions() {
+
+        LocationClientOption option = new LocationClientOption();
+        option.a(LocationClientOption.LocationMode.Hight_Accuracy);
+
+        option.a("wgs84");
+
+        option.a(3000);
+
+        option.a(true);
+
+        option.e(true);
+
+        option.d(false);
+
+        option.c(false);
+
+        option.i(true);
+
+        option.e(true);
+
+        option.g(false);
+
+        option.h(false);
+
+        option.b(true);
+
+        option.f(false);
+
+        return option;
+    }
+}
