@@ -9,7 +9,7 @@ public class Preconditions {
   }
 
   public static void throwNotImplemented() {
-    throw trimStackTrace(new a.a_2());
+    throw trimStackTrace(new kotlin.NotImplementedError());
   }
 
   /**

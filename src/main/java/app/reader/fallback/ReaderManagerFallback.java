@@ -1,8 +1,10 @@
 package app.reader.fallback;
 
+import com.obmeren.reader.ReaderManager;
+
 /**
- * Declares no members; all behavior is inherited from ReaderManagerBase.
+ * Declares no members; all behavior is inherited from ReaderManager.
  */
-public final class ReaderManagerFallback extends ReaderManagerBase {
+public final class ReaderManagerFallback extends ReaderManager {
 
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle3.b_2;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.alvalin.tools.base.network.request.ResponseCallback;
 import com.alvalin.tools.base.network.request.RequestHelper;
 import com.alvalin.tools.base.network.model.HttpResult;
@@ -42,7 +42,7 @@ public class HeaderFactory {
         return headers;
     }
 
-    public static void login(LoginRequest request, ResponseCallback callback, b_2<com.trello.rxlifecycle3.a.a_2> lifecycleProvider) {
+    public static void login(LoginRequest request, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider) {
         if (request == null) return;
 
         HashMap<String, String> headers = new HashMap<>();
@@ -59,7 +59,7 @@ public class HeaderFactory {
         RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/user/appLogin", headers, params, request, type, callback, lifecycleProvider);
     }
 
-    public static void loadAccount(ResponseCallback callback, b_2<com.trello.rxlifecycle3.a.a_2> lifecycleProvider) {
+    public static void loadAccount(ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider) {
         HashMap<String, String> headers = buildHeaders();
 
         HashMap<String, String> params = new HashMap<>();
@@ -69,7 +69,7 @@ public class HeaderFactory {
     }
 
 
-    public static void changePassword(PasswordRequest request, ResponseCallback callback, b_2<com.trello.rxlifecycle3.a.a_2> lifecycleProvider) {
+    public static void changePassword(PasswordRequest request, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider) {
         if (request == null) return;
 
         HashMap<String, String> headers = buildHeaders();
@@ -81,7 +81,7 @@ public class HeaderFactory {
     }
 
 
-    public static void signChallenge(String challenge, ResponseCallback callback, b_2<com.trello.rxlifecycle3.a.a_2> lifecycleProvider) {
+    public static void signChallenge(String challenge, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider) {
         HashMap<String, String> headers = buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<SignParams>>() {
@@ -92,7 +92,7 @@ public class HeaderFactory {
     }
 
 
-    public static void checkVersion(CheckVersion version, ResponseCallback callback, b_2<com.trello.rxlifecycle3.a.a_2> lifecycleProvider){
+    public static void checkVersion(CheckVersion version, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider){
         HashMap<String, String> headers = buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<CheckVersionResult>>() {
@@ -104,16 +104,16 @@ public class HeaderFactory {
 
 
     //根据mac 地址查询RFID工作信息。
-    public static void fetchUhfInfo(String mac, ResponseCallback callback, b_2<com.trello.rxlifecycle3.a.a_2> lifecycleProvider){
+    public static void fetchUhfInfo(String mac, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider){
         if(TextUtils.isEmpty(mac)){
             return;
         }
         Map<String,String> body = new HashMap<>(1);
         body.put("code",mac);
-        String url = "http://203.0.113.10:9099/SSCC/Share/mac_code/get_info_json.ashx";
-        Map<String,String> header = new HashMap<>(1);
+        String url = ServerConfig.getUhfInfoUrl();
+        HashMap<String,String> header = new HashMap<>(1);
         header.put("Content-Type","application/x-www-form-urlencoded");
-        Map<String,String> paramForm = new HashMap<>();
+        HashMap<String,String> paramForm = new HashMap<>();
 
 
         Type type = new TypeToken<UHFInfoResponse>() {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle3.b_2;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.RequestHelper;
 import com.alvalin.tools.base.network.request.ResponseCallback;
@@ -63,7 +63,7 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void getBuWithChannelId(ResponseCallback responseCallback, b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+    public static void queryBuChannelInfo(ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         // The endpoint takes no form fields, but an empty map is passed rather than null.
         HashMap<String, String> params = new HashMap<>();
@@ -83,7 +83,7 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void getBuList(ResponseCallback responseCallback, b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+    public static void listBus(ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The token captures the ArrayList element type, so the data comes back as a list of
@@ -100,9 +100,9 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void getProjectList(ProjectRequest projectRequest,
+    public static void listProjects(ProjectRequest projectRequest,
                                       ResponseCallback responseCallback,
-                                      b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                      LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<ProjectResponse>>() {
@@ -119,9 +119,9 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void getDataPointList(String projectId,
+    public static void listDataPoints(String projectId,
                                         ResponseCallback responseCallback,
-                                        b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // An empty or null projectId returns before any request is made, and the callback is never
         // called. A caller that waits on it for a result or to end a loading state gets no call at
         // all.
@@ -143,9 +143,9 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void getDataPointPermission(String projectId,
+    public static void queryDataPointPermissions(String projectId,
                                               ResponseCallback responseCallback,
-                                              b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                              LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // As in getDataPointList, an empty or null projectId returns silently without calling the
         // callback.
         if (TextUtils.isEmpty(projectId)) {
@@ -168,11 +168,11 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void getDataPointSchemeDetail(String modelUUID,
+    public static void queryDcpDetail(String modelUUID,
                                                 String nodeCode,
                                                 String version,
                                                 ResponseCallback responseCallback,
-                                                b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                                LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The values are put without checks, so a null modelUUID, nodeCode or version still goes
@@ -184,7 +184,7 @@ public class OperatorApi {
         Type type = new TypeToken<HttpResult<DCPDetailResponse>>() {
         }.getType();
         // This overload takes no request object, so the three fields travel only in params.
-        RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/builderapp/dcpDetail", headers, params, type, responseCallback, rxLifeCycle);
+        RequestHelper.requestPost(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/builderapp/dcpDetail", headers, params, type, responseCallback, rxLifeCycle);
     }
 
     /**
@@ -194,9 +194,9 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void submitDataCollection(DraftRequest dataPointRequestModel,
+    public static void submitDraft(DraftRequest dataPointRequestModel,
                                             ResponseCallback responseCallback,
-                                            b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                            LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // This sets bizLanguage on the caller's own object, so the instance passed in is changed
         // to carry the current business language. It must run before the request call, or the
         // field would not be in what is sent.
@@ -215,9 +215,9 @@ public class OperatorApi {
      * @param responseCallback 记录回调
      * @param rxLifeCycle
      */
-    public static void bindSkuRecordList(SkuRecordRequest recordRequest,
+    public static void querySkuBindRecords(SkuRecordRequest recordRequest,
                                          ResponseCallback responseCallback,
-                                         b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                         LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<SkuRecordResponse>>() {
@@ -234,7 +234,7 @@ public class OperatorApi {
      */
     public static void submitSkuBind(SkuSubmitRequest skuSubmitRequest,
                                      ResponseCallback skuSubmitResponseApi,
-                                     b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                     LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // The caller's request is changed in place to carry the current business language before
         // it is sent.
         skuSubmitRequest.setBizLanguage(LocaleUtils.getBizLanguage());
@@ -256,7 +256,7 @@ public class OperatorApi {
      */
     public static void queryDataPointBindDetail(DataQueryBindDetailRequest dataQueryBindDetailRequest,
                                                 ResponseCallback skuDetailResponseApi,
-                                                b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                                LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // A null request returns without sending anything and without calling the callback.
         if (dataQueryBindDetailRequest == null) {
             return;
@@ -277,9 +277,9 @@ public class OperatorApi {
      * @param responseCallback 记录回调
      * @param rxLifeCycle
      */
-    public static void bindCollectionRecordList(BindCollectionRecordRequest recordRequest,
+    public static void queryBindCollectionRecords(BindCollectionRecordRequest recordRequest,
                                                 ResponseCallback responseCallback,
-                                                b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                                LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<BindCollectionRecordResponse>>() {
@@ -296,9 +296,9 @@ public class OperatorApi {
      * @param responseCallback 记录回调
      * @param rxLifeCycle
      */
-    public static void unBindCollectionRecordList(BindCollectionRecordRequest recordRequest,
+    public static void queryUnbindCollectionRecords(BindCollectionRecordRequest recordRequest,
                                                   ResponseCallback responseCallback,
-                                                  b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                                  LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<BindCollectionRecordResponse>>() {
@@ -315,7 +315,7 @@ public class OperatorApi {
      * @param skuSubmitResponseApi 绑定回调
      * @param rxLifeCycle
      */
-    public static void submitCollectionBind(BindCollectionSubmitRequest requestModel, boolean isBind, ResponseCallback skuSubmitResponseApi, b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+    public static void submitCollectionBind(BindCollectionSubmitRequest requestModel, boolean isBind, ResponseCallback skuSubmitResponseApi, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // The language is set for both bind and unbind submissions.
         requestModel.setBizLanguage(LocaleUtils.getBizLanguage());
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
@@ -334,9 +334,9 @@ public class OperatorApi {
      * @param skuListResponseApi
      * @param rxLifeCycle
      */
-    public static void getSkuList(SkuListRequest skuListRequest,
+    public static void querySkuList(SkuListRequest skuListRequest,
                                   ResponseCallback skuListResponseApi,
-                                  b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                  LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<SkuListResponse>>() {
@@ -351,9 +351,9 @@ public class OperatorApi {
      * @param skuListResponseApi
      * @param rxLifeCycle
      */
-    public static void getSkuBatchList(SkuListRequest skuListRequest,
+    public static void queryBatchSkuList(SkuListRequest skuListRequest,
                                        ResponseCallback skuListResponseApi,
-                                       b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                       LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // getSkuBatchList reuses SkuListRequest; only the path and the response type differ from
         // getSkuList.
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
@@ -372,7 +372,7 @@ public class OperatorApi {
      */
     public static void queryDataPointDetail(DataQueryDetailRequest dataQueryDetailRequest,
                                             ResponseCallback dataQueryDetailResponseApi,
-                                            b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                            LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // A null request returns without sending anything and without calling the callback.
         if (dataQueryDetailRequest == null) {
             return;
@@ -391,9 +391,9 @@ public class OperatorApi {
      * @param commonRecordResponseApi commonRecordResponseApi
      * @param rxLifeCycle
      */
-    public static void pointRecordList(CommonRecordRequest commonRecordRequest,
+    public static void queryCommonRecords(CommonRecordRequest commonRecordRequest,
                                        ResponseCallback commonRecordResponseApi,
-                                       b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                       LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // The request object is passed through unchanged; no language is set here, unlike the
         // submit methods.
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
@@ -415,7 +415,7 @@ public class OperatorApi {
     public static void setProjectAccess(String projectId,
                                         List<String> vidList,
                                         ResponseCallback responseCallback,
-                                        b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The raw HttpResult has no type argument, so the data field gets no typed mapping and
@@ -442,7 +442,7 @@ public class OperatorApi {
     public static void filterVidsAccess(String projectId,
                                         List<String> vidList,
                                         ResponseCallback responseCallback,
-                                        b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // Unlike setProjectAccess, this one parses its data as CheckVidProjectAccessResponse.
@@ -463,7 +463,7 @@ public class OperatorApi {
      * @param rxLifeCycle      rxLifeCycle
      */
     @Deprecated
-    public static void bindSkuPreCheck(String projectId, List<String> vidList, ResponseCallback responseCallback, b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+    public static void bindSkuPreCheck(String projectId, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The data is expected as a list of VidResult, one entry per checked item.
@@ -484,7 +484,7 @@ public class OperatorApi {
      * @param rxLifeCycle      rxLifeCycle
      */
     @Deprecated
-    public static void collectionBindPreCheck(String projectId, String bigVid, List<String> vidList, ResponseCallback responseCallback, b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+    public static void bindCollectionPreCheck(String projectId, String bigVid, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<List<VidResult>>>() {
@@ -507,7 +507,7 @@ public class OperatorApi {
      * @param rxLifeCycle      rxLifeCycle
      */
     @Deprecated
-    public static void collectionUnBindPreCheck(String projectId, String bigVid, List<String> vidList, ResponseCallback responseCallback, b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+    public static void unbindCollectionPreCheck(String projectId, String bigVid, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<List<VidResult>>>() {
@@ -528,9 +528,9 @@ public class OperatorApi {
      * @param rxLifeCycle
      */
     @Deprecated
-    public static void getSkuCalculation(SkuPriceRequest skuPriceRequest,
+    public static void querySkuBindPrice(SkuPriceRequest skuPriceRequest,
                                          ResponseCallback responseCallback,
-                                         b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                         LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The three price queries share PriceResult as their data type but send different request
@@ -549,9 +549,9 @@ public class OperatorApi {
      * @param rxLifeCycle
      */
     @Deprecated
-    public static void getTrackPrice(TrackPriceRequest trackPriceRequest,
+    public static void queryDatapointPrice(TrackPriceRequest trackPriceRequest,
                                      ResponseCallback responseCallback,
-                                     b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                     LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<PriceResult>>() {
@@ -567,9 +567,9 @@ public class OperatorApi {
      * @param rxLifeCycle
      */
     @Deprecated
-    public static void getDataPointCalculation(CommonPriceRequest commonPriceRequest,
+    public static void queryCommonPrice(CommonPriceRequest commonPriceRequest,
                                                ResponseCallback responseCallback,
-                                               b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+                                               LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<PriceResult>>() {
@@ -584,7 +584,7 @@ public class OperatorApi {
      * @param responseCallback responseCallback
      * @param rxLifeCycle      rxLifeCycle
      */
-    public static void getVidInfo(String vId, ResponseCallback responseCallback, b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+    public static void queryVidInfo(String vId, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // An empty or null vId leaves the "vid" field out instead of sending an empty value, but
@@ -604,7 +604,7 @@ public class OperatorApi {
      * @param responseCallback responseCallback
      * @param rxLifeCycle      rxLifeCycle
      */
-    public static void uploadRecord(String recordPath, ResponseCallback responseCallback, b_2<com.trello.rxlifecycle3.a.a_2> rxLifeCycle) {
+    public static void uploadFile(String recordPath, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
         // The headers are built by hand here instead of through HeaderFactory.buildHeaders().
         // Anything added to the factory does not reach the upload request unless it is added here
         // as well.

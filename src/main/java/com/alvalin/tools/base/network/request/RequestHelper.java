@@ -1,7 +1,7 @@
 package com.alvalin.tools.base.network.request;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.network.json.JsonUtils;
 import com.alvalin.tools.base.network.model.HttpResult;
 
@@ -25,7 +25,7 @@ import retrofit2.HttpException;
  */
 public class RequestHelper {
 
-    public static void requestGet(String url, HashMap<String, String> header, HashMap<String, String> params, Type type, ResponseCallback responseCallback, LifecycleProvider<a_2> lifecycle) {
+    public static void requestGet(String url, HashMap<String, String> header, HashMap<String, String> params, Type type, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> lifecycle) {
         // The callback gets onError(null) here, so onError implementations must accept a null
         // throwable.
         if (url == null || type == null) {
@@ -37,7 +37,7 @@ public class RequestHelper {
         subscribeAndParse(HttpClient.getInstance().requestGet(url, header, params), type, responseCallback, lifecycle);
     }
 
-    public static void requestPostJson(String url, HashMap<String, String> header, HashMap<String, String> params, Object body, Type type, ResponseCallback responseCallback, LifecycleProvider<a_2> lifecycle) {
+    public static void requestPostJson(String url, HashMap<String, String> header, HashMap<String, String> params, Object body, Type type, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> lifecycle) {
         if (url == null || type == null) {
             if (responseCallback != null) {
                 responseCallback.onError(null);
@@ -47,7 +47,7 @@ public class RequestHelper {
         subscribeAndParse(HttpClient.getInstance().requestPostJson(url, header, params, body), type, responseCallback, lifecycle);
     }
 
-    public static void requestPostForm(String url, HashMap<String, String> header, HashMap<String, String> params, Map<String, String> body, Type type, ResponseCallback responseCallback, LifecycleProvider<a_2> lifecycle) {
+    public static void requestPostForm(String url, HashMap<String, String> header, HashMap<String, String> params, Map<String, String> body, Type type, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> lifecycle) {
         if (url == null || type == null) {
             if (responseCallback != null) {
                 responseCallback.onError(null);
@@ -59,7 +59,7 @@ public class RequestHelper {
         subscribeAndDispatch(HttpClient.getInstance().requestPostForm(url, header, params, body), type, responseCallback, lifecycle);
     }
 
-    public static void requestPost(String url, HashMap<String, String> header, HashMap<String, String> params, Type type, ResponseCallback responseCallback, LifecycleProvider<a_2> lifecycle) {
+    public static void requestPost(String url, HashMap<String, String> header, HashMap<String, String> params, Type type, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> lifecycle) {
         if (url == null || type == null) {
             if (responseCallback != null) {
                 responseCallback.onError(null);
@@ -69,7 +69,7 @@ public class RequestHelper {
         subscribeAndParse(HttpClient.getInstance().requestPost(url, header, params), type, responseCallback, lifecycle);
     }
 
-    public static void requestUpload(String url, HashMap<String, String> header, HashMap<String, String> params, String pathUrl, Type type, ResponseCallback responseCallback, LifecycleProvider<a_2> lifecycle) {
+    public static void requestUpload(String url, HashMap<String, String> header, HashMap<String, String> params, String pathUrl, Type type, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> lifecycle) {
         if (url == null || type == null) {
             if (responseCallback != null) {
                 responseCallback.onError(null);
@@ -82,7 +82,7 @@ public class RequestHelper {
     /**
      * Parses the body as an HttpResult and reports success only when its status is ok.
      */
-    private static void subscribeAndParse(Flowable<ResponseBody> call, final Type type, final ResponseCallback responseCallback, LifecycleProvider<a_2> lifecycle) {
+    private static void subscribeAndParse(Flowable<ResponseBody> call, final Type type, final ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> lifecycle) {
         // The call is null only for an upload whose pathUrl is null or names no existing file.
         if (call == null) {
             if (responseCallback != null) {
@@ -104,8 +104,8 @@ public class RequestHelper {
             }
         }).observeOn(AndroidSchedulers.mainThread());
         if (lifecycle != null) {
-            // Ends the stream at a_2.DESTROY, after which neither onSuccess nor onError is called.
-            flowable = flowable.compose(lifecycle.bindUntilEvent(a_2.DESTROY));
+            // Ends the stream at ActivityEvent.DESTROY, after which neither onSuccess nor onError is called.
+            flowable = flowable.compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY));
         }
         Disposable disposable = flowable.subscribe(o -> {
             // type must parse to an HttpResult that map keeps as one; otherwise the cast throws
@@ -138,7 +138,7 @@ public class RequestHelper {
     /**
      * Delivers the parsed body without checking its result status.
      */
-    private static void subscribeAndDispatch(Flowable<ResponseBody> call, final Type type, final ResponseCallback responseCallback, LifecycleProvider<a_2> lifecycle) {
+    private static void subscribeAndDispatch(Flowable<ResponseBody> call, final Type type, final ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> lifecycle) {
         Flowable<Object> flowable = call.subscribeOn(Schedulers.io()).map(body -> {
             Object data = parseBody(body, type);
             if (responseCallback != null){
@@ -148,7 +148,7 @@ public class RequestHelper {
             }
         }).observeOn(AndroidSchedulers.mainThread());
         if (lifecycle != null) {
-            flowable = flowable.compose(lifecycle.bindUntilEvent(a_2.DESTROY));
+            flowable = flowable.compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY));
         }
         Disposable disposable = flowable.subscribe(o -> {
             if (responseCallback != null) {

@@ -2,12 +2,12 @@ package com.alvalin.tools.base.network.request;
 
 import io.reactivex.disposables.Disposable;
 
-public abstract class ResponseCallback {
+public abstract class ResponseCallback<T> {
     public void onDisposable(Disposable d) {
 
     }
 
-    public abstract void onSuccess(Object data);
+    public abstract void onSuccess(T data);
 
     public void onError(Throwable throwable) {
 

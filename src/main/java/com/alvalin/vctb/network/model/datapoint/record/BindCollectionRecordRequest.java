@@ -1,0 +1,20 @@
+package com.alvalin.vctb.network.model.datapoint.record;
+
+public class BindCollectionRecordRequest {
+
+    private String datamodelUuid;
+    private String instanceUuid;
+    private String projectId;
+
+    public void setDatamodelUuid(String datamodelUuid) {
+        this.datamodelUuid = datamodelUuid;
+    }
+
+    public void setInstanceUuid(String instanceUuid) {
+        this.instanceUuid = instanceUuid;
+    }
+
+    public void setProjectId(String projectId) {
+        this.projectId = projectId;
+    }
+}
