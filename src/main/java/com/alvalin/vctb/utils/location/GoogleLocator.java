@@ -58,26 +58,26 @@ public class GoogleLocator {
     }
 
     private void initLocationServices() {
-        locationClient = LocationServices.a(this.activity);
+        locationClient = LocationServices.getFusedLocationProviderClient(this.activity);
 
-        locationRequest = LocationRequest.a()
-                .a(10 * 1000L)
-                .b(5 * 1000L)
-                .a(100);
+        locationRequest = LocationRequest.create()
+                .setInterval(10 * 1000L)
+                .setFastestInterval(5 * 1000L)
+                .setPriority(100);
 
         locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
 
                 // Only a non-null value goes on to processing. Until one arrives, the callback
                 // stays registered.
-                if (locationResult.a() != null) {
+                if (locationResult.getLastLocation() != null) {
                     // Updates are removed before processing so that no second result is delivered.
                     // This also nulls the client, so this instance cannot be restarted.
                     removeUpdates();
 
-                    processLocation(locationResult.a());
+                    processLocation(locationResult.getLastLocation());
                 }
             }
         };
@@ -91,7 +91,7 @@ public class GoogleLocator {
     private void requestUpdates() {
         // Looper.myLooper() ties callbacks to the calling thread's looper, so start must be called
         // on a thread that has one, such as the main thread.
-        locationClient.a(locationRequest, locationCallback, Looper.myLooper());
+        locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     /**
@@ -99,7 +99,7 @@ public class GoogleLocator {
      * again would throw NullPointerException.
      */
     private void removeUpdates() {
-        locationClient.a(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
         locationCallback = null;
         locationClient = null;
         locationRequest = null;

@@ -51,7 +51,7 @@ public class LocationHelper {
     }
 
     private static boolean isGooglePlayAvailable(Context context) {
-        return com.google.android.gms.common.a_2.a().a(context) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     /**
