@@ -19,7 +19,7 @@ import com.alvalin.tools.base.mvp.MvpActivity;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcLifecycleCallbacks;
 import com.alvalin.vctb.business.login.LoginT4Activity;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.utils.LocaleUtils;
 import com.alvalin.vctb.utils.AsyncRunner;
 import com.alvalin.vctb.utils.pda.DeviceType;

@@ -2,7 +2,7 @@ package com.alvalin.vctb.base.basenfc;
 
 import com.alvalin.prosdk.network.bean.VerifyResult;
 import com.alvalin.prosdk.nfctools.AlvaLinNFCSDK;
-import com.alvalin.tools.base.util.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.BaseActivity;
 import com.alvalin.vctb.network.api.NfcErrorMessages;

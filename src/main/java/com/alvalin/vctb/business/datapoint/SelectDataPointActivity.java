@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.internal.LinkedTreeMap;
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.tools.base.mvp.PresenterHolder;
 import com.alvalin.tools.base.network.json.JsonUtils;
 import com.alvalin.vctb.R;

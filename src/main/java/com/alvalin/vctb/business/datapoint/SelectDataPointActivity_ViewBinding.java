@@ -23,11 +23,11 @@ public class SelectDataPointActivity_ViewBinding implements Unbinder {
   public SelectDataPointActivity_ViewBinding(SelectDataPointActivity target, View source) {
     this.target = target;
 
-    target.appBarLayout = Utils.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-    target.projectSelectSpinner = Utils.a(source, R.id.business_select_spinner, "field 'projectSelectSpinner'", NiceSpinner.class);
-    target.projectRecyclerView = Utils.a(source, R.id.project_recycler_view, "field 'projectRecyclerView'", RecyclerView.class);
-    target.businessTitleTextView = Utils.a(source, R.id.business_title_text_view, "field 'businessTitleTextView'", TextView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.projectSelectSpinner = Utils.findRequiredViewAsType(source, R.id.business_select_spinner, "field 'projectSelectSpinner'", NiceSpinner.class);
+    target.projectRecyclerView = Utils.findRequiredViewAsType(source, R.id.project_recycler_view, "field 'projectRecyclerView'", RecyclerView.class);
+    target.businessTitleTextView = Utils.findRequiredViewAsType(source, R.id.business_title_text_view, "field 'businessTitleTextView'", TextView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
   }
 
   /**

@@ -21,9 +21,9 @@ public class SelectProjectActivity_ViewBinding implements Unbinder {
   public SelectProjectActivity_ViewBinding(SelectProjectActivity target, View source) {
     this.target = target;
 
-    target.businessSelectSpinner = Utils.a(source, R.id.business_select_spinner, "field 'businessSelectSpinner'", NiceSpinner.class);
-    target.projectRecyclerView = Utils.a(source, R.id.project_recycler_view, "field 'projectRecyclerView'", RecyclerView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.businessSelectSpinner = Utils.findRequiredViewAsType(source, R.id.business_select_spinner, "field 'businessSelectSpinner'", NiceSpinner.class);
+    target.projectRecyclerView = Utils.findRequiredViewAsType(source, R.id.project_recycler_view, "field 'projectRecyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
   }
 
   /**

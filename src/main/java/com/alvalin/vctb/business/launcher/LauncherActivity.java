@@ -20,7 +20,7 @@ import com.alvalin.vctb.business.login.LoginT4Activity;
 import com.alvalin.vctb.business.main.MainT4Activity;
 import com.alvalin.vctb.network.api.ServerConfig;
 import com.alvalin.vctb.network.model.update.CheckVersionResult;
-import com.alvalin.vctb.utils.NetworkUtils;
+import com.alvalin.vctb.utils.LocaleUtils;
 import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.utils.storage.PreferenceUtils;
 
@@ -119,7 +119,7 @@ public class LauncherActivity extends NfcNotHandledActivity
    * With no network or no app id the version check is skipped and the next screen opens directly.
    */
   private void getExcludedViews() {
-    if (!NetworkUtils.isNetworkAvailable(this)) {
+    if (!LocaleUtils.isNetworkAvailable(this)) {
       proceedToNextScreen();
       return;
     }

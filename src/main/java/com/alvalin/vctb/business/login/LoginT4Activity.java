@@ -111,7 +111,7 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
     @Override
     public void initPresenter() {
         PresenterHolder<LoginPresenter> presenterHolder = new PresenterHolder<>();
-        presenterHolder.setPresenter(new LoginPresenter());
+        presenterHolder.addPresenter(new LoginPresenter());
         this.presenter = presenterHolder;
     }
 
@@ -153,12 +153,12 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
 
     private void initGlide() {
         requestOptions = new RequestOptions()
-                .b(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         // Load images through the app's shared OkHttp client
-        Glide.a((Context) this)
-                .h()
-                .b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClient.getInstance().getOkHttpClient()));
+        Glide.get((Context) this)
+                .getRegistry()
+                .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClient.getInstance().getOkHttpClient()));
     }
 
 
@@ -171,29 +171,29 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
     private void bindClicks() {
         // Taps on the code image and the login button are throttled to one per second, so a double
         // tap neither reloads the code twice nor submits twice.
-        com.d.a.b.a_2.a(verificationCodeImg)
+        com.jakewharton.rxbinding2.view.RxView.clicks(verificationCodeImg)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     onVerificationCodeClick(o);
                 });
 
-        com.d.a.b.a_2.a(loginButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(loginButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     onLoginClick(o);
                 });
 
-        com.d.a.b.a_2.a(pswViewSwitchButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(pswViewSwitchButton)
                 .subscribe(o -> {
                     onPswSwitchClick(o);
                 });
 
-        com.d.a.b.a_2.a(serviceTextView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(serviceTextView)
                 .subscribe(o -> {
                     onServiceClick(o);
                 });
 
-        com.d.a.b.a_2.a(privacyTextView)
+        com.jakewharton.rxbinding2.view.RxView.clicks(privacyTextView)
                 .subscribe(o -> {
                     onPrivacyClick(o);
                 });
@@ -234,7 +234,7 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
     }
 
     private void refreshVerificationCode() {
-        Glide.with(this).b(requestOptions)
+        Glide.with(this).applyDefaultRequestOptions(requestOptions)
                 .load(ServerConfig.getVerifyCodeUrl()).into(verificationCodeImg);
     }
 
@@ -314,7 +314,7 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
     private void navigateHomeAfterLogin() {
         // The success event is posted before the main screen starts. finish() then removes login
         // from the back stack.
-        EventBus.getDefault().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         MainT4Activity.start(this);
         finish();
     }

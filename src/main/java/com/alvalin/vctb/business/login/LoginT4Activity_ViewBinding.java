@@ -26,17 +26,17 @@ public class LoginT4Activity_ViewBinding implements Unbinder {
     public LoginT4Activity_ViewBinding(LoginT4Activity activity, View source) {
         this.activity = activity;
 
-        activity.pswViewSwitchButton = Utils.a(source, R.id.psw_view_switch_button, "field 'pswViewSwitchButton'", ImageView.class);
-        activity.accountNameEditView = Utils.a(source, R.id.account_edit_text, "field 'accountNameEditView'", EditText.class);
-        activity.passwordEditView = Utils.a(source, R.id.password_edit_text, "field 'passwordEditView'", EditText.class);
-        activity.verificationCodeEditText = Utils.a(source, R.id.verification_code_edit_text, "field 'verificationCodeEditText'", EditText.class);
-        activity.verificationCodeImg = Utils.a(source, R.id.verification_code_image_view, "field 'verificationCodeImg'", ImageView.class);
-        activity.errorTips = Utils.a(source, R.id.error_tips_text_view, "field 'errorTips'", TextView.class);
-        activity.loginButton = Utils.a(source, R.id.login_button, "field 'loginButton'", Button.class);
-        activity.versionInfoTextView = Utils.a(source, R.id.version_info_text_view, "field 'versionInfoTextView'", TextView.class);
-        activity.checkBox = Utils.a(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
-        activity.serviceTextView = Utils.a(source,R.id.service_text_view,"field 'serviceTextView'",TextView.class);
-        activity.privacyTextView = Utils.a(source,R.id.privacy_text_view,"field 'privacyTextView'",TextView.class);
+        activity.pswViewSwitchButton = Utils.findRequiredViewAsType(source, R.id.psw_view_switch_button, "field 'pswViewSwitchButton'", ImageView.class);
+        activity.accountNameEditView = Utils.findRequiredViewAsType(source, R.id.account_edit_text, "field 'accountNameEditView'", EditText.class);
+        activity.passwordEditView = Utils.findRequiredViewAsType(source, R.id.password_edit_text, "field 'passwordEditView'", EditText.class);
+        activity.verificationCodeEditText = Utils.findRequiredViewAsType(source, R.id.verification_code_edit_text, "field 'verificationCodeEditText'", EditText.class);
+        activity.verificationCodeImg = Utils.findRequiredViewAsType(source, R.id.verification_code_image_view, "field 'verificationCodeImg'", ImageView.class);
+        activity.errorTips = Utils.findRequiredViewAsType(source, R.id.error_tips_text_view, "field 'errorTips'", TextView.class);
+        activity.loginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'loginButton'", Button.class);
+        activity.versionInfoTextView = Utils.findRequiredViewAsType(source, R.id.version_info_text_view, "field 'versionInfoTextView'", TextView.class);
+        activity.checkBox = Utils.findRequiredViewAsType(source, R.id.checkBox, "field 'checkBox'", CheckBox.class);
+        activity.serviceTextView = Utils.findRequiredViewAsType(source,R.id.service_text_view,"field 'serviceTextView'",TextView.class);
+        activity.privacyTextView = Utils.findRequiredViewAsType(source,R.id.privacy_text_view,"field 'privacyTextView'",TextView.class);
     }
 
     @CallSuper

@@ -22,13 +22,13 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.common.register.OnRegisterNotifier;
 import com.alvalin.prosdk.rfid.AlvaLinUHFSDK;
 import com.alvalin.sensor.AlvaLinSensorSDK;
-import com.alvalin.tools.base.mvp.MultiPresenter;
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.mvp.PresenterHolder;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.broadcast.NetworkStateReceiver;
@@ -43,7 +43,7 @@ import com.alvalin.vctb.business.setting.profile.UserCenterActivity;
 import com.alvalin.vctb.network.api.ServerConfig;
 import com.alvalin.vctb.network.model.bu.BuResponse;
 import com.alvalin.vctb.utils.LocaleUtils;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.utils.pda.DeviceType;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 
@@ -126,7 +126,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
 
     @Override
     public void initPresenter() {
-        MultiPresenter multiPresenter = new MultiPresenter<>();
+        PresenterHolder multiPresenter = new PresenterHolder<>();
         multiPresenter.addPresenter(new NfcLoginPresenter());
         multiPresenter.addPresenter(new BuListPresenter());
         presenter = multiPresenter;
@@ -152,7 +152,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
     private void onNoUpdate() {
         accountNameTextView.setText(getString(R.string.account_name_title, DeviceConfig.getUserName()));
         roleNameTextView.setText(getString(R.string.main_bu_title, DeviceConfig.getBuName()));
-        int deviceType = DeviceConfig.getDeviceType();
+        String deviceType = DeviceConfig.getDeviceType();
         int deviceNameRes = DeviceType.getDeviceType(deviceType).getDeviceNameRes();
         String deviceName = getString(deviceNameRes);
         deviceNameTextView.setText(getString(R.string.device_title, deviceName));
@@ -167,7 +167,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
         });
 
         //点击扫码查询
-        a_2.a(scanToQueryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(scanToQueryButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 onScanQueryClick();
@@ -241,7 +241,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
     }
 
     private void registerReader(String signKey, String finalAppId) {
-        int deviceType = DeviceConfig.getDeviceType();
+        String deviceType = DeviceConfig.getDeviceType();
         // C4050 devices register the UHF SDK. Any other type goes through the NFC presenter, and
         // registration is skipped if no presenter of that class is found.
         if (DeviceType.getDeviceType(deviceType) == DeviceType.C4050) {

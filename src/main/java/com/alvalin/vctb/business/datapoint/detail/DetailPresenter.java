@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
@@ -22,7 +22,7 @@ public class DetailPresenter extends BasePresenter<DetailView, DetailPresenter> 
      */
     public void loadDetail(DataPointResponse.ProcessDetailBean.DataModelInfosBean model){
         DetailView view = getView(DetailPresenter.class);
-        LifecycleProvider<a_2> b = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> b = view.getLifecycleProvider();
         Context context = view.getContext();
         String modelUuid = model.getModelUuid();
         String version = model.getVersion();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
@@ -28,7 +28,7 @@ public class ModelPermissionPresenter extends BasePresenter<ModelPermissionView,
 
     public void loadModels(String projectId){
         ModelPermissionView view = getView(ModelPermissionPresenter.class);
-        LifecycleProvider<a_2> b = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> b = view.getLifecycleProvider();
         Context context = view.getContext();
         OperatorApi.listDataPoints(projectId, new ResponseCallback<HttpResult<ArrayList<DataPointResponse>>>() {
             @Override
@@ -54,7 +54,7 @@ public class ModelPermissionPresenter extends BasePresenter<ModelPermissionView,
         }, b);
     }
 
-    private void applyPermissions(List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> models, String projectId , ModelPermissionView view, LifecycleProvider<a_2> b ,Context context){
+    private void applyPermissions(List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> models, String projectId , ModelPermissionView view, LifecycleProvider<ActivityEvent> b ,Context context){
         OperatorApi.queryDataPointPermissions(projectId, new ResponseCallback<HttpResult<ArrayList<DataPointPermissionResponse>>>() {
             @Override
             public void onSuccess(HttpResult<ArrayList<DataPointPermissionResponse>> y) {

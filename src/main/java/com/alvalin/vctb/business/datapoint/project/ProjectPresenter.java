@@ -3,7 +3,7 @@ package com.alvalin.vctb.business.datapoint.project;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
@@ -22,7 +22,7 @@ public class ProjectPresenter extends BasePresenter<ProjectView, ProjectPresente
      */
     public void loadProjects(String buId){
         ProjectView view = getView(ProjectPresenter.class);
-        LifecycleProvider<a_2> b = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> b = view.getLifecycleProvider();
         Context context = view.getContext();
         ProjectRequest projectRequest = new ProjectRequest();
         projectRequest.setBuId(buId);

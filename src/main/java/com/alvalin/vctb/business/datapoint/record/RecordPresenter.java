@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.json.JsonUtils;
 import com.alvalin.tools.base.network.model.HttpResult;
@@ -46,7 +46,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
 
     public void loadRecords(DataPoint dataPoint){
         RecordView view = getView(RecordPresenter.class);
-        LifecycleProvider<a_2> b = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> b = view.getLifecycleProvider();
         Context context = view.getContext();
         this.view = view;
         this.dataPoint = dataPoint;
@@ -75,7 +75,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
     /**
      * Bind type
      */
-    private void loadSkuRecords(RecordView view, LifecycleProvider<a_2> b, Context context, DataPoint dataPoint) {
+    private void loadSkuRecords(RecordView view, LifecycleProvider<ActivityEvent> b, Context context, DataPoint dataPoint) {
         SkuRecordRequest request = new SkuRecordRequest();
         // Only the first page is asked for. The other record requests set no page.
         request.setPage(1);
@@ -110,7 +110,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
     /**
      * Track type
      */
-    private void loadCommonRecords(RecordView view, LifecycleProvider<a_2> b, Context context, DataPoint dataPoint) {
+    private void loadCommonRecords(RecordView view, LifecycleProvider<ActivityEvent> b, Context context, DataPoint dataPoint) {
         CommonRecordRequest request = new CommonRecordRequest();
         request.setDatamodelUuid(dataPoint.getDatamodelUuid());
         request.setInstanceUuid(dataPoint.getInstanceUuid());
@@ -143,7 +143,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
     /**
      * CollectionBinding type
      */
-    private void loadBindCollectionRecords(RecordView view, LifecycleProvider<a_2> b, Context context, DataPoint dataPoint) {
+    private void loadBindCollectionRecords(RecordView view, LifecycleProvider<ActivityEvent> b, Context context, DataPoint dataPoint) {
         BindCollectionRecordRequest request = new BindCollectionRecordRequest();
         request.setDatamodelUuid(dataPoint.getDatamodelUuid());
         request.setInstanceUuid(dataPoint.getInstanceUuid());
@@ -174,7 +174,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
     /**
      * CollectionUnbind type
      */
-    private void loadUnbindCollectionRecords(RecordView view, LifecycleProvider<a_2> b, Context context, DataPoint dataPoint) {
+    private void loadUnbindCollectionRecords(RecordView view, LifecycleProvider<ActivityEvent> b, Context context, DataPoint dataPoint) {
         // Unbind uses the same request and response types as bind but a different endpoint, and
         // converts with toUnbindRecord.
         BindCollectionRecordRequest request = new BindCollectionRecordRequest();

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alvalin.tools.base.mvp.PresenterHolder;
 import com.alvalin.tools.base.network.json.JsonUtils;
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.datapoint.record.RecordPresenter;
@@ -84,10 +84,10 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
     @Override
     public void initPresenter() {
         PresenterHolder holder = new PresenterHolder();
-        holder.add(new RecordPresenter());
-        holder.add(new DetailPresenter());
-        holder.add(new DraftPresenter());
-        holder.add(new SubmitRecordPresenter());
+        holder.addPresenter(new RecordPresenter());
+        holder.addPresenter(new DetailPresenter());
+        holder.addPresenter(new DraftPresenter());
+        holder.addPresenter(new SubmitRecordPresenter());
         this.presenter = holder;
     }
 
@@ -183,15 +183,15 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
     private void onFrequencyInvalid() {
         SwipePanel swipePanel = new SwipePanel(this);
         // A completed swipe from the left 100dp strip closes the activity.
-        swipePanel.setLeftEdgeSize(DensityUtils.dp2px(this,100.0F));
+        swipePanel.setLeftEdgeSize(DensityUtils.dpToPx(this,100.0F));
         swipePanel.setLeftDrawable(R.drawable.icon_base_back);
-        swipePanel.setTargetView(findViewById(R.id.record_list_container));
+        swipePanel.attachTo(findViewById(R.id.record_list_container));
         swipePanel.setOnFullSwipeListener(new SwipePanel.OnFullSwipeListener() {
             @Override
             public void onFullSwipe(int direction) {
                 // finish this activity
                 SubmitRecordActivity.this.finish();
-                swipePanel.reset(true);
+                swipePanel.close(true);
             }
         });
     }

@@ -24,8 +24,8 @@ public class SubmitRecordActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // These fields are assigned from this class, so they cannot be private.
-        target.recordRecyclerView = Utils.a(source, R.id.record_recycler_view, "field 'recordRecyclerView'", RecyclerView.class);
-        target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.recordRecyclerView = Utils.findRequiredViewAsType(source, R.id.record_recycler_view, "field 'recordRecyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class UploadFilePresenter extends BasePresenter<UploadFileView, UploadFil
 
     public void uploadFile(final String filePath) {
         final UploadFileView view = getView(UploadFilePresenter.class);
-        LifecycleProvider<com.trello.rxlifecycle3.a.a_2> lifecycle = view.getLifecycleProvider();
+        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycle = view.getLifecycleProvider();
         final Context context=view.getContext();
 
         // The view's lifecycle provider goes along with the request.

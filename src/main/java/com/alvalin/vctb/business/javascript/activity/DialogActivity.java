@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 
 import com.alvalin.tools.base.mvp.MvpActivity;
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.mvp.TokenExpiryListener;
 import com.alvalin.vctb.business.javascript.action.DialogAction;

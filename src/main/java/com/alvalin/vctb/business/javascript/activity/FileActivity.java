@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.tools.base.mvp.PresenterHolder;
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.datapoint.upload.UploadFilePresenter;
 import com.alvalin.vctb.business.datapoint.upload.UploadFileView;
@@ -44,7 +44,7 @@ public class FileActivity extends DialogActivity implements UploadFileView, Choo
     @Override
     public void initPresenter() {
         PresenterHolder presenters = new PresenterHolder();
-        presenters.put(new UploadFilePresenter());
+        presenters.addPresenter(new UploadFilePresenter());
         presenter = presenters;
     }
 

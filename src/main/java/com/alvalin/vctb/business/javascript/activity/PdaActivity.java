@@ -19,7 +19,7 @@ import com.alvalin.vctb.business.javascript.action.InfrarScanResultCallback;
 import com.alvalin.vctb.business.javascript.response.VidStatus;
 import com.alvalin.vctb.utils.AsyncRunner;
 import com.alvalin.vctb.utils.StringUtils;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.utils.pda.DeviceHelper;
 import com.alvalin.vctb.utils.pda.DeviceType;
 import com.alvalin.vctb.utils.pda.ScanSKUQRCodeBroadcast;

@@ -19,7 +19,7 @@ import com.alvalin.vctb.business.javascript.response.VidStatus;
 import com.alvalin.vctb.business.setting.uhfsetting.ChipType;
 import com.alvalin.vctb.business.setting.uhfsetting.UhfPower;
 import com.alvalin.vctb.network.api.NfcErrorMessages;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.utils.pda.DeviceType;
 
 import java.util.ArrayList;

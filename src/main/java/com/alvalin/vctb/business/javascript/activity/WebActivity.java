@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.PopupMenu;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.tools.base.network.json.JsonUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.datapoint.submitrecord.SubmitRecordActivity;
@@ -36,7 +36,7 @@ import com.alvalin.vctb.business.javascript.action.DataPointAction;
 import com.alvalin.vctb.business.javascript.plugin.WebSetVidSourcePlugin;
 import com.alvalin.vctb.network.api.ServerConfig;
 import com.alvalin.vctb.network.model.datapoint.DataPoint;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.progress.WebProgressBar;
 
@@ -176,7 +176,7 @@ public class WebActivity extends QRActivity implements ActivityAction, DataPoint
         reload.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         reload.getPaint().setAntiAlias(true);
         reload.setText(R.string.web_network_reload);
-        a_2.a(reload)
+        RxView.clicks(reload)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(aVoid -> reload());
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
@@ -19,7 +19,7 @@ import com.alvalin.vctb.network.model.buid.BuIdResponse;
 import com.alvalin.vctb.network.model.login.AccountInfo;
 import com.alvalin.vctb.network.model.login.LoginRequest;
 import com.alvalin.vctb.network.model.login.LoginResponse;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 
 /**
  * Runs login as three chained requests: login, account info, then business channel info. Each step
@@ -47,7 +47,7 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginPresenter> {
     public void login(String account, String password, String deviceId) {
         // The view, lifecycle and context are read once here and captured by all three callbacks.
         LoginView view = getView(LoginPresenter.class);
-        LifecycleProvider<a_2> lifecycle = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         Context context = view.getContext();
 
         // 第1步: 登录
@@ -86,7 +86,7 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginPresenter> {
     /**
      * 登录第2步: 登录成功后请求账户信息。
      */
-    private void fetchAccountInfo(Context context, LoginView view, LifecycleProvider<a_2> lifecycle) {
+    private void fetchAccountInfo(Context context, LoginView view, LifecycleProvider<ActivityEvent> lifecycle) {
         // 获取用户信息
         ResponseCallback<HttpResult<AccountInfo>> callback = new ResponseCallback<HttpResult<AccountInfo>>() {
             @Override
@@ -124,7 +124,7 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginPresenter> {
     /**
      * 登录第3步:获取业务 id
      */
-    private void fetchBuId(Context context, LoginView view, LifecycleProvider<a_2> lifecycle) {
+    private void fetchBuId(Context context, LoginView view, LifecycleProvider<ActivityEvent> lifecycle) {
         // 获取渠道信息
         OperatorApi.queryBuChannelInfo(new ResponseCallback<HttpResult<BuIdResponse>>() {
             @Override

@@ -7,13 +7,13 @@ import com.alvalin.common.register.SignNotifier;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
 import com.alvalin.tools.base.network.request.ResponseCallback;
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.login.LoginT4Activity;
 import com.alvalin.vctb.network.HeaderFactory;
 import com.alvalin.vctb.network.api.ServerErrorMapper;
 import com.alvalin.vctb.network.model.SignParams;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 
 /**
  * 使用token进行签名

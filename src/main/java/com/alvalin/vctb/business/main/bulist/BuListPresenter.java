@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class BuListPresenter extends BasePresenter<BuListView, BuListPresenter> {
     public void loadBuList() {
         final BuListView view = getView(BuListPresenter.class);
-        LifecycleProvider<com.trello.rxlifecycle3.a.a_2> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         final Context context = view.getContext();
 
         OperatorApi.listBus(new com.alvalin.tools.base.network.request.ResponseCallback() {

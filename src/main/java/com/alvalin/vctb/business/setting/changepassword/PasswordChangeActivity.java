@@ -153,7 +153,7 @@ public class PasswordChangeActivity extends NfcNotHandledActivity
 
         // throttleFirst passes only the first click in each one-second window, so a double tap
         // cannot send two change requests.
-        com.d.a.b.a_2.a(confirmChangeButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(confirmChangeButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

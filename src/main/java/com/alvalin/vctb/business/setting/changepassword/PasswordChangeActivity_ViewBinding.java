@@ -25,11 +25,11 @@ public class PasswordChangeActivity_ViewBinding implements Unbinder {
 
     // Each ID must exist in the layout set in onCreate, and the field types must match the classes
     // given here.
-    target.oldPasswordEditText = Utils.a(source, R.id.old_password_edit_text, "field 'oldPasswordEditText'", EditText.class);
-    target.newPasswordEditText = Utils.a(source, R.id.new_password_edit_text, "field 'newPasswordEditText'", EditText.class);
-    target.rePasswordEditText = Utils.a(source, R.id.re_password_edit_text, "field 'rePasswordEditText'", EditText.class);
-    target.errorTipsTextView = Utils.a(source, R.id.error_tips_text_view, "field 'errorTipsTextView'", TextView.class);
-    target.confirmChangeButton = Utils.a(source, R.id.confirm_change_button, "field 'confirmChangeButton'", Button.class);
+    target.oldPasswordEditText = Utils.findRequiredViewAsType(source, R.id.old_password_edit_text, "field 'oldPasswordEditText'", EditText.class);
+    target.newPasswordEditText = Utils.findRequiredViewAsType(source, R.id.new_password_edit_text, "field 'newPasswordEditText'", EditText.class);
+    target.rePasswordEditText = Utils.findRequiredViewAsType(source, R.id.re_password_edit_text, "field 'rePasswordEditText'", EditText.class);
+    target.errorTipsTextView = Utils.findRequiredViewAsType(source, R.id.error_tips_text_view, "field 'errorTipsTextView'", TextView.class);
+    target.confirmChangeButton = Utils.findRequiredViewAsType(source, R.id.confirm_change_button, "field 'confirmChangeButton'", Button.class);
   }
 
   @Override

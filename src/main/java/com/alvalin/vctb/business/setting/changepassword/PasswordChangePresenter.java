@@ -19,7 +19,7 @@ public class PasswordChangePresenter extends BasePresenter<PasswordChangeView, P
 
     public void changePassword(String oldPassword, String newPassword) {
         final PasswordChangeView view = getView(PasswordChangePresenter.class);
-        LifecycleProvider<com.trello.rxlifecycle3.a.a_2> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         final Context context = view.getContext();
 
         PasswordRequest request = new PasswordRequest(oldPassword, newPassword);

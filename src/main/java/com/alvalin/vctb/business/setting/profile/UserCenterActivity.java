@@ -28,7 +28,7 @@ import com.alvalin.vctb.business.setting.versioninfo.VersionInfoActivity;
 import com.alvalin.vctb.network.api.ServerConfig;
 import com.alvalin.vctb.utils.LocaleUtils;
 import com.alvalin.vctb.utils.DensityUtils;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.dialog.dialogfragment.ConfirmDialogFragment;
 import com.alvalin.vctb.view.swipe.SwipePanel;
@@ -109,7 +109,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
         // Binding must come before onNoUpdate and onFrequencyInvalid, since both use the bound
         // fields.
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         onNoUpdate();
         onFrequencyInvalid();
     }
@@ -148,42 +148,42 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
      * one-second window opens a screen or dialog.
      */
     private void onFrequencyInvalid() {
-        com.d.a.b.a_2.a(selectDeviceButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(selectDeviceButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         SelectDeviceTypeActivity.start(UserCenterActivity.this);
                     }
                 });
-        com.d.a.b.a_2.a(logOutButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(logOutButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showLogoutDialog();
                     }
                 });
-        com.d.a.b.a_2.a(changePasswordButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(changePasswordButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         openChangePassword();
                     }
                 });
-        com.d.a.b.a_2.a(versionInfoButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(versionInfoButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         VersionInfoActivity.start(UserCenterActivity.this);
                     }
                 });
-        com.d.a.b.a_2.a(sensorSettingButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(sensorSettingButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         SensorMainSettingActivity.launch(UserCenterActivity.this);
                     }
                 });
-        com.d.a.b.a_2.a(rfidSettingButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(rfidSettingButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -191,7 +191,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
                     }
                 });
 
-        com.d.a.b.a_2.a(privacyButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(privacyButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -203,7 +203,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
                         WebActivity.start(UserCenterActivity.this, url, "");
                     }
                 });
-        com.d.a.b.a_2.a(serviceButton).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(serviceButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -296,6 +296,6 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -26,17 +26,17 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
     // Apart from the bar layout, the fields are bound as Button or TextView; the field types in
     // the activity must match these classes, and every ID must exist in the layout set in
     // onCreate.
-    target.appBarLayout = Utils.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-    target.accountNameTextView = Utils.a(source, R.id.account_name_text_view, "field 'accountNameTextView'", TextView.class);
-    target.orgTextView = Utils.a(source, R.id.org_text_view, "field 'orgTextView'", TextView.class);
-    target.selectDeviceButton = Utils.a(source, R.id.select_device_button, "field 'selectDeviceButton'", Button.class);
-    target.rfidSettingButton = Utils.a(source, R.id.rfid_setting_button, "field 'rfidSettingButton'", Button.class);
-    target.sensorSettingButton = Utils.a(source, R.id.sensor_setting_button, "field 'sensorSettingButton'", Button.class);
-    target.changePasswordButton = Utils.a(source, R.id.change_password_button, "field 'changePasswordButton'", Button.class);
-    target.versionInfoButton = Utils.a(source, R.id.version_info_button, "field 'versionInfoButton'", Button.class);
-    target.logOutButton = Utils.a(source, R.id.log_out_button, "field 'logOutButton'", TextView.class);
-    target.privacyButton = Utils.a(source, R.id.privacy_button, "field 'privacyButton'", TextView.class);
-    target.serviceButton = Utils.a(source, R.id.service_button, "field 'serviceButton'", TextView.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.accountNameTextView = Utils.findRequiredViewAsType(source, R.id.account_name_text_view, "field 'accountNameTextView'", TextView.class);
+    target.orgTextView = Utils.findRequiredViewAsType(source, R.id.org_text_view, "field 'orgTextView'", TextView.class);
+    target.selectDeviceButton = Utils.findRequiredViewAsType(source, R.id.select_device_button, "field 'selectDeviceButton'", Button.class);
+    target.rfidSettingButton = Utils.findRequiredViewAsType(source, R.id.rfid_setting_button, "field 'rfidSettingButton'", Button.class);
+    target.sensorSettingButton = Utils.findRequiredViewAsType(source, R.id.sensor_setting_button, "field 'sensorSettingButton'", Button.class);
+    target.changePasswordButton = Utils.findRequiredViewAsType(source, R.id.change_password_button, "field 'changePasswordButton'", Button.class);
+    target.versionInfoButton = Utils.findRequiredViewAsType(source, R.id.version_info_button, "field 'versionInfoButton'", Button.class);
+    target.logOutButton = Utils.findRequiredViewAsType(source, R.id.log_out_button, "field 'logOutButton'", TextView.class);
+    target.privacyButton = Utils.findRequiredViewAsType(source, R.id.privacy_button, "field 'privacyButton'", TextView.class);
+    target.serviceButton = Utils.findRequiredViewAsType(source, R.id.service_button, "field 'serviceButton'", TextView.class);
   }
 
   @Override

@@ -19,15 +19,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.prosdk.rfid.utils.UHFUtils;
-import com.alvalin.tools.base.util.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.login.event.LoginSuccessEvent;
 import com.alvalin.vctb.business.setting.uhfsetting.frequency.FrequencyPresenter;
 import com.alvalin.vctb.business.setting.uhfsetting.frequency.FrequencyView;
 import com.alvalin.vctb.business.setting.uhfsetting.status.FlagHolder;
-import com.alvalin.vctb.utils.DeviceConfig;
-import com.alvalin.vctb.utils.DeviceConfigStore;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfigStore;
 import com.alvalin.vctb.utils.pda.DeviceHelper;
 import com.alvalin.vctb.utils.pda.DeviceType;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
@@ -119,7 +119,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
      * Silently does nothing if the stored name maps to no type or the type is not in the list.
      */
     private void selectType() {
-        DeviceType deviceType = DeviceType.getDeviceType(DeviceConfig.getDeviceName());
+        DeviceType deviceType = DeviceType.getDeviceType(DeviceConfig.getDeviceType());
         if (deviceType == null) {
             return;
         }
@@ -220,8 +220,8 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
      * event.
      */
     private void enableUhfMode() {
-        if (!DeviceConfig.isUhfEnabled()) {
-            DeviceConfig.enableUhf();
+        if (!DeviceConfig.isDeviceUhf()) {
+            DeviceConfig.setDeviceUhf();
             EventBus.getDefault().post(new FlagHolder(true));
         }
     }
@@ -229,7 +229,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
     private void checkUhfFrequency() {
         // A negative value means no frequency has been stored yet, so the presenter must check it
         // first.
-        int flag = DeviceConfigStore.getInt("uhf_freq", -1); //根据Key获取Value，默认是-1
+        int flag = DeviceConfigStore.getInt2("uhf_freq", -1); //根据Key获取Value，默认是-1
         if (flag < 0) {
             // If the permission is denied, nothing is saved and the screen stays open.
             new RxPermissions(this)
@@ -255,7 +255,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
     }
 
     private void saveSelectedDevice(DeviceType deviceType) {
-        DeviceConfig.saveDeviceName(deviceType.getDeviceName());
+        DeviceConfig.setDeviceType(deviceType.getDeviceName());
         // Every successful path ends here, so the activity finishes only after the name is saved.
         notifyDeviceSelectedAndFinish();
     }

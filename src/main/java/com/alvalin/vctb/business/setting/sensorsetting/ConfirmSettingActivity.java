@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.alvalin.sensor.AlvaLinSensorSDK;
 import com.alvalin.sensor.biz.config.Config;
@@ -182,7 +182,7 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
     private void onNoUpdate() {
         // throttleFirst keeps only the first tap in each one-second window, so a double tap cannot
         // start two submissions.
-        a_2.a(submitSettingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(submitSettingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 
             @Override
             public void accept(Object o) throws Exception {
@@ -191,7 +191,7 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
         });
 
         // Tapping the QR image draws it again from the same verifyCode.
-        a_2.a(verificationCodeImageView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(verificationCodeImageView).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 
             @Override
             public void accept(Object o) throws Exception {

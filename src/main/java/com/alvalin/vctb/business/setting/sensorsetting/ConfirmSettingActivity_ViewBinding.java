@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.alvalin.vctb.R;
@@ -26,28 +26,28 @@ public class ConfirmSettingActivity_ViewBinding implements Unbinder {
 
         // The string names the field it is bound to. Keep it in line with the field name when
         // renaming.
-        target.passwordLayout = a_2.a(source, R.id.password_layout, "field 'passwordLayout'", TextInputLayout.class);
-        target.verificationLayout = a_2.a(source, R.id.verification_layout, "field 'verificationLayout'", TextInputLayout.class);
-        target.parameterTitle = a_2.a(source, R.id.parameter_title, "field 'parameterTitle'", TextView.class);
-        target.tempSettingStatus = a_2.a(source, R.id.temp_setting_status, "field 'tempSettingStatus'", TextView.class);
-        target.tempIntervalTextView = a_2.a(source, R.id.temp_interval, "field 'tempIntervalTextView'", TextView.class);
-        target.tempDelayTextView = a_2.a(source, R.id.temp_delay, "field 'tempDelayTextView'", TextView.class);
-        target.tempRuntimeTextView = a_2.a(source, R.id.temp_runtime, "field 'tempRuntimeTextView'", TextView.class);
-        target.tempMinTextView = a_2.a(source, R.id.temp_min, "field 'tempMinTextView'", TextView.class);
-        target.tempMaxTextView = a_2.a(source, R.id.temp_max, "field 'tempMaxTextView'", TextView.class);
-        target.tempSettingParaLayout = a_2.a(source, R.id.temp_setting_para_layout, "field 'tempSettingParaLayout'", LinearLayout.class);
-        target.humiditySettingStatus = a_2.a(source, R.id.humidity_setting_status, "field 'humiditySettingStatus'", TextView.class);
-        target.humidityIntervalTextView = a_2.a(source, R.id.humidity_interval, "field 'humidityIntervalTextView'", TextView.class);
-        target.humidityDelayTextView = a_2.a(source, R.id.humidity_delay, "field 'humidityDelayTextView'", TextView.class);
-        target.humidityRuntime = a_2.a(source, R.id.humidity_runtime, "field 'humidityRuntime'", TextView.class);
-        target.humiditySettingParaLayout = a_2.a(source, R.id.humidity_setting_para, "field 'humiditySettingParaLayout'", LinearLayout.class);
-        target.accelerateTitleTextView = a_2.a(source, R.id.accelerate_title_text_view, "field 'accelerateTitleTextView'", TextView.class);
-        target.accelerateSettingStatus = a_2.a(source, R.id.accelerate_setting_status, "field 'accelerateSettingStatus'", TextView.class);
-        target.accelerateTriggerType = a_2.a(source, R.id.accelerate_trigger_type, "field 'accelerateTriggerType'", TextView.class);
-        target.passwordEditText = a_2.a(source, R.id.password_edit_text, "field 'passwordEditText'", EditText.class);
-        target.verificationCodeEditText = a_2.a(source, R.id.verification_code, "field 'verificationCodeEditText'", EditText.class);
-        target.verificationCodeImageView = a_2.a(source, R.id.verification_code_image_view, "field 'verificationCodeImageView'", ImageView.class);
-        target.submitSettingButton = a_2.a(source, R.id.submit_setting_button, "field 'submitSettingButton'", Button.class);
+        target.passwordLayout = Utils.findRequiredViewAsType(source, R.id.password_layout, "field 'passwordLayout'", TextInputLayout.class);
+        target.verificationLayout = Utils.findRequiredViewAsType(source, R.id.verification_layout, "field 'verificationLayout'", TextInputLayout.class);
+        target.parameterTitle = Utils.findRequiredViewAsType(source, R.id.parameter_title, "field 'parameterTitle'", TextView.class);
+        target.tempSettingStatus = Utils.findRequiredViewAsType(source, R.id.temp_setting_status, "field 'tempSettingStatus'", TextView.class);
+        target.tempIntervalTextView = Utils.findRequiredViewAsType(source, R.id.temp_interval, "field 'tempIntervalTextView'", TextView.class);
+        target.tempDelayTextView = Utils.findRequiredViewAsType(source, R.id.temp_delay, "field 'tempDelayTextView'", TextView.class);
+        target.tempRuntimeTextView = Utils.findRequiredViewAsType(source, R.id.temp_runtime, "field 'tempRuntimeTextView'", TextView.class);
+        target.tempMinTextView = Utils.findRequiredViewAsType(source, R.id.temp_min, "field 'tempMinTextView'", TextView.class);
+        target.tempMaxTextView = Utils.findRequiredViewAsType(source, R.id.temp_max, "field 'tempMaxTextView'", TextView.class);
+        target.tempSettingParaLayout = Utils.findRequiredViewAsType(source, R.id.temp_setting_para_layout, "field 'tempSettingParaLayout'", LinearLayout.class);
+        target.humiditySettingStatus = Utils.findRequiredViewAsType(source, R.id.humidity_setting_status, "field 'humiditySettingStatus'", TextView.class);
+        target.humidityIntervalTextView = Utils.findRequiredViewAsType(source, R.id.humidity_interval, "field 'humidityIntervalTextView'", TextView.class);
+        target.humidityDelayTextView = Utils.findRequiredViewAsType(source, R.id.humidity_delay, "field 'humidityDelayTextView'", TextView.class);
+        target.humidityRuntime = Utils.findRequiredViewAsType(source, R.id.humidity_runtime, "field 'humidityRuntime'", TextView.class);
+        target.humiditySettingParaLayout = Utils.findRequiredViewAsType(source, R.id.humidity_setting_para, "field 'humiditySettingParaLayout'", LinearLayout.class);
+        target.accelerateTitleTextView = Utils.findRequiredViewAsType(source, R.id.accelerate_title_text_view, "field 'accelerateTitleTextView'", TextView.class);
+        target.accelerateSettingStatus = Utils.findRequiredViewAsType(source, R.id.accelerate_setting_status, "field 'accelerateSettingStatus'", TextView.class);
+        target.accelerateTriggerType = Utils.findRequiredViewAsType(source, R.id.accelerate_trigger_type, "field 'accelerateTriggerType'", TextView.class);
+        target.passwordEditText = Utils.findRequiredViewAsType(source, R.id.password_edit_text, "field 'passwordEditText'", EditText.class);
+        target.verificationCodeEditText = Utils.findRequiredViewAsType(source, R.id.verification_code, "field 'verificationCodeEditText'", EditText.class);
+        target.verificationCodeImageView = Utils.findRequiredViewAsType(source, R.id.verification_code_image_view, "field 'verificationCodeImageView'", ImageView.class);
+        target.submitSettingButton = Utils.findRequiredViewAsType(source, R.id.submit_setting_button, "field 'submitSettingButton'", Button.class);
     }
 
     /**

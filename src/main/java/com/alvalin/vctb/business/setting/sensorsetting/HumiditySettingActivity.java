@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.sensor.biz.setting.EstimateRuntime;
 import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
@@ -80,7 +80,7 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
     }
 
     private void onNoUpdate() {
-        a_2.a(saveSettingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onSaveClicked);
+        RxView.clicks(saveSettingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onSaveClicked);
         intervalView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

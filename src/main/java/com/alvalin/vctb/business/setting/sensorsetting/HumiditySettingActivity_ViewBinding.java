@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.alvalin.vctb.R;
 
@@ -22,11 +22,11 @@ public class HumiditySettingActivity_ViewBinding implements Unbinder {
     public HumiditySettingActivity_ViewBinding(HumiditySettingActivity target, View source) {
         this.target = target;
 
-        target.intervalView = a_2.a(source, R.id.interval_content_edit_text, "field 'intervalView'", EditText.class);
-        target.startDelayView = a_2.a(source, R.id.start_delay_content_edit_text, "field 'startDelayView'", EditText.class);
-        target.runningTimeView = a_2.a(source, R.id.running_content_edit_text, "field 'runningTimeView'", EditText.class);
-        target.tempStatusSwitch = a_2.a(source, R.id.temp_status_switch, "field 'tempStatusSwitch'", NiceSpinner.class);
-        target.saveSettingButton = a_2.a(source, R.id.save_setting_button, "field 'saveSettingButton'", Button.class);
+        target.intervalView = Utils.findRequiredViewAsType(source, R.id.interval_content_edit_text, "field 'intervalView'", EditText.class);
+        target.startDelayView = Utils.findRequiredViewAsType(source, R.id.start_delay_content_edit_text, "field 'startDelayView'", EditText.class);
+        target.runningTimeView = Utils.findRequiredViewAsType(source, R.id.running_content_edit_text, "field 'runningTimeView'", EditText.class);
+        target.tempStatusSwitch = Utils.findRequiredViewAsType(source, R.id.temp_status_switch, "field 'tempStatusSwitch'", NiceSpinner.class);
+        target.saveSettingButton = Utils.findRequiredViewAsType(source, R.id.save_setting_button, "field 'saveSettingButton'", Button.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.sensor.biz.setting.EstimateRuntime;
-import com.alvalin.tools.base.util.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.network.model.login.UserInfo;

@@ -90,7 +90,7 @@ public class VersionInfoActivity extends NfcNotHandledActivity implements Launch
 
         // Taps within one second of the last accepted tap are dropped, so rapid tapping starts
         // only one version check.
-        com.d.a.b.a_2.a(checkUpdateButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(checkUpdateButton)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -105,9 +105,9 @@ public class VersionInfoActivity extends NfcNotHandledActivity implements Launch
     private void setupSwipeBack() {
         final SwipePanel swipeLayout = new SwipePanel(this);
         // The left-edge swipe zone is 100 dp, converted to pixels for this display.
-        swipeLayout.setLeftEdgeSize(DensityUtils.dp2px(this, 100.0F));
+        swipeLayout.setLeftEdgeSize(DensityUtils.dpToPx(this, 100.0F));
         swipeLayout.setLeftDrawable(R.drawable.icon_base_back);
-        swipeLayout.wrapView(findViewById(R.id.version_container));
+        swipeLayout.attachTo(findViewById(R.id.version_container));
         swipeLayout.setOnFullSwipeListener(new SwipePanel.OnFullSwipeListener() {
             @Override
             public void onFullSwipe(int direction) {

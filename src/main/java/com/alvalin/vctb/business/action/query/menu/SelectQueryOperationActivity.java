@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.alvalin.tools.base.util.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.query.nfc.QueryByNfcActivity;
@@ -26,7 +26,7 @@ import com.alvalin.vctb.utils.AsyncRunner;
 import com.alvalin.vctb.utils.DensityUtils;
 import com.alvalin.vctb.utils.LocaleUtils;
 import com.alvalin.vctb.utils.NfcUtil;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.utils.pda.DeviceType;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.swipe.SwipePanel;
@@ -130,7 +130,7 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
         final SwipePanel swipePanel = new SwipePanel(this);
         swipePanel.setLeftEdgeSize(DensityUtils.dpToPx(this,100.0F));
         swipePanel.setLeftDrawable(R.drawable.icon_base_back);
-        swipePanel.attachToView(findViewById(R.id.query_container));
+        swipePanel.attachTo(findViewById(R.id.query_container));
         swipePanel.setOnFullSwipeListener(new SwipePanel.OnFullSwipeListener() {
             @Override
             public void onFullSwipe(int direction) {
@@ -150,7 +150,7 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
     private void getExcludedViews() {
         // throttleFirst passes the first event and drops the rest for one second. The permission
         // compose means the subscriber receives a Boolean grant result, not the raw event.
-        com.d.a.b.a_2.a(scanQrButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(scanQrButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(rxPermissions.a(new String[]{Manifest.permission.CAMERA}))
                 .subscribe(new Consumer() {
@@ -165,17 +165,17 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
 
         // As with the camera button, the value passed on is the permission result, which
         // handleNfcClick casts to Boolean.
-        com.d.a.b.a_2.a(scanNfcButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(scanNfcButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(rxPermissions.a(new String[]{Manifest.permission.NFC}))
                 .subscribe(o -> onNfcPermissionResult(o));
 
         // The scanner and UHF buttons ask for no permission, and the event value is ignored.
-        com.d.a.b.a_2.a(scannerButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(scannerButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> onScannerClick(o));
 
-        com.d.a.b.a_2.a(uhfButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(uhfButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> onUhfClick(o));
     }

@@ -20,11 +20,11 @@ public class SelectQueryOperationActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.appBarLayout = Utils.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-    target.scannerButton = Utils.a(source, R.id.scanner_button, "field 'scannerButton'", Button.class);
-    target.uhfButton = Utils.a(source, R.id.uhf_button, "field 'uhfButton'", Button.class);
-    target.scanQrButton = Utils.a(source, R.id.scan_qr_button, "field 'scanQrButton'", Button.class);
-    target.scanNfcButton = Utils.a(source, R.id.scan_nfc_button, "field 'scanNfcButton'", Button.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.scannerButton = Utils.findRequiredViewAsType(source, R.id.scanner_button, "field 'scannerButton'", Button.class);
+    target.uhfButton = Utils.findRequiredViewAsType(source, R.id.uhf_button, "field 'uhfButton'", Button.class);
+    target.scanQrButton = Utils.findRequiredViewAsType(source, R.id.scan_qr_button, "field 'scanQrButton'", Button.class);
+    target.scanNfcButton = Utils.findRequiredViewAsType(source, R.id.scan_nfc_button, "field 'scanNfcButton'", Button.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcHandledActivity;
 import com.alvalin.vctb.business.action.query.sensor.start.SensorStartActivity;
 import com.alvalin.vctb.business.action.query.web.WebActivity;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.dialog.callback.CountdownDialog;
 

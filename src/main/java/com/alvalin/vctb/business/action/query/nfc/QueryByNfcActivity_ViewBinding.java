@@ -19,7 +19,7 @@ public class QueryByNfcActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The layout set in onCreate must contain appBar_layout as a AlvaLinBarLayout.
-    target.appBarLayout = Utils.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ public class QueryByNfcPresenter extends BasePresenter<QueryByNfcView, QueryByNf
         // The view and context are captured once and used by both callbacks.
         final QueryByNfcView view = getView(QueryByNfcPresenter.class);
         // Passing the view's lifecycle binds the request to that view.
-        LifecycleProvider<com.trello.rxlifecycle3.a.a_2> lifecycle = view.getLifecycleProvider();
+        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycle = view.getLifecycleProvider();
         final Context context = view.getContext();
 
         OperatorApi.queryVidInfo(StringUtils.toPaddedHex(vid), new ResponseCallback() {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.query.nfc.QueryByNfcPresenter;

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
@@ -22,8 +22,8 @@ public class QueryByScannerActivity_ViewBinding implements Unbinder {
   public QueryByScannerActivity_ViewBinding(QueryByScannerActivity target, View source) {
     this.target = target;
 
-    target.appBarLayout = a_2.a(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
-    target.scanTipTextView = a_2.a(source, R.id.scan_tip_text_view, "field 'scanTipTextView'", TextView.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar_layout, "field 'appBarLayout'", AlvaLinBarLayout.class);
+    target.scanTipTextView = Utils.findRequiredViewAsType(source, R.id.scan_tip_text_view, "field 'scanTipTextView'", TextView.class);
   }
 
   @Override

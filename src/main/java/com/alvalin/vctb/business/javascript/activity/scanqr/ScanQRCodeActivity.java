@@ -16,7 +16,7 @@ import com.alvalin.vctb.view.dialog.callback.CountdownDialog;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ScanQRCodeActivity extends BaseScanQRCodeActivity {
 
@@ -159,7 +159,7 @@ public class ScanQRCodeActivity extends BaseScanQRCodeActivity {
 
     private void popBack() {
         GetVidListByQRCode vids = new GetVidListByQRCode(vidList);
-        c.a().c(vids);
+        EventBus.getDefault().post(vids);
         finish();
     }
 
@@ -167,6 +167,6 @@ public class ScanQRCodeActivity extends BaseScanQRCodeActivity {
     public void onBackPressed() {
         super.onBackPressed();
         GetVidListByQRCode vids = new GetVidListByQRCode(new ArrayList<String>(1));
-        c.a().c(vids);
+        EventBus.getDefault().post(vids);
     }
 }

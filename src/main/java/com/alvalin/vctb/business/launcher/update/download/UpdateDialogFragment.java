@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.rx.binding.view.RxViews;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
@@ -38,7 +38,7 @@ import com.alvalin.vctb.business.launcher.update.service.DownloadService;
 import com.alvalin.vctb.business.launcher.update.util.UpdateUtils;
 import com.alvalin.vctb.network.model.update.CheckVersionResult;
 import com.alvalin.vctb.utils.DensityUtils;
-import com.alvalin.vctb.utils.NetworkUtils;
+import com.alvalin.vctb.utils.LocaleUtils;
 import com.alvalin.vctb.view.progress.NumberProgressBar;
 
 import java.io.File;
@@ -181,13 +181,13 @@ public class UpdateDialogFragment extends DialogFragment {
    * or dismiss twice.
    */
   private void bindClicks() {
-    RxViews.clicks(updateRightButton)
+    RxView.clicks(updateRightButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(event -> onUpdateClick(event));
-    RxViews.clicks(updateLeftButton)
+    RxView.clicks(updateLeftButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(event -> onLaterClick(event));
-    RxViews.clicks(closeDialogButton)
+    RxView.clicks(closeDialogButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(event -> onCloseClick(event));
   }
@@ -225,7 +225,7 @@ public class UpdateDialogFragment extends DialogFragment {
       return;
     }
 
-    if (NetworkUtils.isNetworkAvailable(activity)) {
+    if (LocaleUtils.isNetworkAvailable(activity)) {
       requestPermission();
     } else {
       ToastUtils.show(activity, R.string.network_err);

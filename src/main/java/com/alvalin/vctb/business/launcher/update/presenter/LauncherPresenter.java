@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ResponseCallback;
@@ -27,7 +27,7 @@ public class LauncherPresenter extends BasePresenter<LauncherView, LauncherPrese
 
 		final LauncherView launcherView = getView(LauncherPresenter.class);
 		final Context context = launcherView.getContext();
-		final LifecycleProvider<a_2> lifecycleProvider = launcherView.getLifecycleProvider();
+		final LifecycleProvider<ActivityEvent> lifecycleProvider = launcherView.getLifecycleProvider();
 		final String currentVersion = UpdateUtils.getCurrentVersion(context);
 		ResponseCallback responseCallback = new ResponseCallback() {
 			@Override
@@ -85,7 +85,7 @@ public class LauncherPresenter extends BasePresenter<LauncherView, LauncherPrese
 	private CheckVersion buildRequest(String versionName) {
 		CheckVersion checkVersion = new CheckVersion();
 		checkVersion.setChannel("");
-		checkVersion.setLanguage(UpdateUtils.getLanguage());
+		checkVersion.setLanguage(com.alvalin.vctb.utils.LocaleUtils.getLanguage());
 		checkVersion.setPlatformType("Android");
 		checkVersion.setSoftwareVersion(versionName);
 		checkVersion.setAppid(ServerConfig.getAppId());

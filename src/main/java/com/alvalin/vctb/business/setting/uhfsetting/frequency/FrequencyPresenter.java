@@ -3,20 +3,20 @@ package com.alvalin.vctb.business.setting.uhfsetting.frequency;
 import android.text.TextUtils;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.a.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.request.ResponseCallback;
 import com.alvalin.vctb.network.HeaderFactory;
 import com.alvalin.vctb.network.model.uhf.UHFInfoResponse;
 import com.alvalin.vctb.utils.LocaleUtils;
 import com.alvalin.vctb.utils.StringUtils;
-import com.alvalin.vctb.utils.DeviceConfigStore;
+import com.alvalin.vctb.utils.auth.DeviceConfigStore;
 
 public class FrequencyPresenter extends BasePresenter<FrequencyView, FrequencyPresenter> {
 
     public void checkFrequency() {
         final FrequencyView view = getView(FrequencyPresenter.class);
-        final LifecycleProvider<a_2> lifecycleProvider = view.getLifecycleProvider();
+        final LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         HeaderFactory.fetchUhfInfo(LocaleUtils.getDeviceId(view.getContext()), new ResponseCallback() {
 
             @Override
@@ -55,7 +55,7 @@ public class FrequencyPresenter extends BasePresenter<FrequencyView, FrequencyPr
                     frequency = 1;
                 }
                 // Only 0, 1 or 2 is ever stored under this key.
-                DeviceConfigStore.putInt("uhf_freq", frequency);
+                DeviceConfigStore.putInt2("uhf_freq", frequency);
                 view.onFrequencySaved();
             }
 

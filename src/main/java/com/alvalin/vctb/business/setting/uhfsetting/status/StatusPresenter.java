@@ -2,7 +2,7 @@ package com.alvalin.vctb.business.setting.uhfsetting.status;
 
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.vctb.utils.AsyncRunner;
-import com.alvalin.vctb.utils.DeviceConfig;
+import com.alvalin.vctb.utils.auth.DeviceConfig;
 
 public class StatusPresenter extends BasePresenter<StatusView, StatusPresenter> {
 

@@ -18,7 +18,7 @@ import com.alvalin.common.utils.ServerTimer;
 import com.alvalin.sensor.AlvaLinSensorSDK;
 import com.alvalin.sensor.biz.config.Config;
 import com.alvalin.sensor.biz.temperature.SensorData;
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.tools.base.network.json.JsonUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
@@ -261,7 +261,7 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
     private void bindClickListeners() {
         // throttleFirst passes the first click and ignores further clicks within one second, so
         // one tap starts one read.
-        com.d.a.b.a_2.a(getDataButton)
+        com.jakewharton.rxbinding2.view.RxView.clicks(getDataButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

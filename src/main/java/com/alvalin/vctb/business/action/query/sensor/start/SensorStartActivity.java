@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.sensor.AlvaLinSensorSDK;
 import com.alvalin.sensor.biz.config.Config;
-import com.alvalin.tools.base.utils.ToastUtils;
+import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.query.sensor.config.SensorConfigActivity;
@@ -64,7 +64,7 @@ public class SensorStartActivity extends NfcNotHandledActivity {
             }
         });
         // ignore repeated clicks within one second
-        a_2.a(readConfigButton)
+        RxView.clicks(readConfigButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -68,7 +68,7 @@ public abstract class BindCollectionPlugin extends Plugin {
         List<String> vidList = getVidListFromBaseMap(data);
         // A missing, unreadable or empty vid list is rejected as invalid parameters.
         if (vidList == null || vidList.isEmpty()) {
-            logParameterFailed(ERROR_VISLIST, LogUploadUtils.getCallerElement());
+            logParameterFailed(ERROR_VISLIST, com.alvalin.vctb.utils.log.AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
             return;
         }
@@ -131,7 +131,7 @@ public abstract class BindCollectionPlugin extends Plugin {
                 super.onError(throwable);
                 // The caller element and the request are passed along so the subclass can log the
                 // failure.
-                failed(throwable, LogUploadUtils.getCallerElement(), bindCollectRequest);
+                failed(throwable, com.alvalin.vctb.utils.log.AlvaLinLogUtils.getCallerElement(), bindCollectRequest);
             }
         }, null);
     }
@@ -142,13 +142,13 @@ public abstract class BindCollectionPlugin extends Plugin {
         // null.
         Map<String, Object> submit = (HashMap<String, Object>) data;
         if (null == submit) {
-            logParameterFailed(ERROR_DATA, LogUploadUtils.getCallerElement());
+            logParameterFailed(ERROR_DATA, com.alvalin.vctb.utils.log.AlvaLinLogUtils.getCallerElement());
             return null;
         }
         Object custom = submit.get("custom");
         Object base = submit.get("base");
         if (base == null) {
-            logParameterFailed(ERROR_BASE, LogUploadUtils.getCallerElement());
+            logParameterFailed(ERROR_BASE, com.alvalin.vctb.utils.log.AlvaLinLogUtils.getCallerElement());
             return null;
         }
         BindCollectionSubmitRequest bindCollectRequest = new BindCollectionSubmitRequest();

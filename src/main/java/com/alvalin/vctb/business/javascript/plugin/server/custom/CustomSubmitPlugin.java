@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.alvalin.common.utils.GsonUtils;
+import com.alvalin.tools.base.network.json.JsonUtils;
 import com.alvalin.common.utils.ServerTimer;
 import com.alvalin.tools.base.network.request.ResponseCallback;
 import com.alvalin.tools.base.network.model.HttpResult;
@@ -21,7 +21,7 @@ import com.alvalin.vctb.network.model.datapoint.DataPoint;
 import com.alvalin.vctb.network.model.datapoint.DraftRequest;
 import com.alvalin.vctb.network.model.datapoint.RequestNoResponse;
 import com.alvalin.vctb.utils.AsyncRunner;
-import com.alvalin.vctb.utils.log.CallerLogUtils;
+import com.alvalin.vctb.utils.log.AlvaLinLogUtils;
 import com.alvalin.vctb.view.dialog.callback.CountdownDialog;
 import com.alvalin.vctb.view.dialog.dialogfragment.ConfirmDialogFragment;
 
@@ -136,7 +136,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
         // This cast is not guarded. A non-HashMap value throws here.
         HashMap<String, Object> map = (HashMap<String, Object>) dataValue;
         if (map == null) {
-            logParameterFailed("data = null", CallerLogUtils.getCallerElement());
+            logParameterFailed("data = null", AlvaLinLogUtils.getCallerElement());
             return null;
         }
         // Empty file entries are cleared only for the "track" business type.
@@ -146,7 +146,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
         Object customValue = map.get("custom");
         Object baseValue = map.get("base");
         if (customValue == null) {
-            logParameterFailed("custom = null", CallerLogUtils.getCallerElement());
+            logParameterFailed("custom = null", AlvaLinLogUtils.getCallerElement());
             return null;
         }
         DraftRequest draftRequest = new DraftRequest();
@@ -179,7 +179,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
             @Override
             public void onError(Throwable ex) {
                 super.onError(ex);
-                failed(ex, CallerLogUtils.getCallerElement(), draftRequest);
+                failed(ex, AlvaLinLogUtils.getCallerElement(), draftRequest);
             }
         }, null);
     }
@@ -207,7 +207,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
                     // Empty VID lists are removed before the data is serialized into the template.
                     data = MapUtils.clearEmptyVidList(data);
                 }
-                dataPoint.setTemplateData(GsonUtils.toJson(data));
+                dataPoint.setTemplateData(JsonUtils.toJson(data));
                 DataPointDao.newInstance(context).save(dataPoint);
                 return dataPoint.getId();
             }

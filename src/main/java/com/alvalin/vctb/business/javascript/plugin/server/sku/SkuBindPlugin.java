@@ -19,7 +19,7 @@ import com.alvalin.vctb.network.model.datapoint.SkuBatchListResponse;
 import com.alvalin.vctb.network.model.datapoint.SkuSubmitRequest;
 import com.alvalin.vctb.network.model.datapoint.sku.SkuListRequest;
 import com.alvalin.vctb.network.model.datapoint.sku.SkuListResponse;
-import com.alvalin.vctb.utils.log.LogUtils;
+import com.alvalin.vctb.utils.log.AlvaLinLogUtils;
 import com.alvalin.vctb.view.dialog.dialogfragment.ConfirmDialogFragment;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         // 获取JS请求返回的数据
         HashMap jsData = (HashMap) request.getData();
         if (jsData == null) {
-            logParameterFailed("data = null", LogUtils.getCallerElement());
+            logParameterFailed("data = null", AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
 
             return;
@@ -67,7 +67,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         // 获取base字段数据
         final Map<String, ?> baseMap = (Map<String, ?>) jsData.get("base");
         if (baseMap == null) {
-            logParameterFailed("base = null", LogUtils.getCallerElement());
+            logParameterFailed("base = null", AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
 
             return;
@@ -80,7 +80,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         // The getter returns an empty string when skuinfo is missing or empty, and null when its
         // first entry has no datavid. Both cases are rejected here.
         if (TextUtils.isEmpty(skuDataVid)) {
-            logParameterFailed("skuBizDataVid = null", LogUtils.getCallerElement());
+            logParameterFailed("skuBizDataVid = null", AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
             return;
         }
@@ -108,7 +108,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         final List<String> vidList = getVidList(baseMap);
         // A missing or empty vidlist is rejected regardless of the status.
         if (vidList == null || vidList.isEmpty()) {
-            logParameterFailed("vidlist = null", LogUtils.getCallerElement());
+            logParameterFailed("vidlist = null", AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
         } else {
             // The vid conflict check runs only when the status is SUBMIT. Any other status skips
@@ -478,7 +478,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                failed(e, LogUtils.getCallerElement(), skuSubmitRequest);
+                failed(e, AlvaLinLogUtils.getCallerElement(), skuSubmitRequest);
             }
         }, null);
     }
