@@ -225,7 +225,7 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Mo
             }
         };
         // item点击事件
-        adapter.a((adapter, view, position)
+        adapter.setOnItemClickListener((adapter, view, position)
                 -> onItemClick(adapter, view, position));
         // 设置Adapter
         projectRecyclerView.setAdapter(adapter);
@@ -248,7 +248,7 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Mo
         //empty view
         View emptyView = this.getLayoutInflater()
                 .inflate(R.layout.layout_empty_data, (ViewGroup) projectRecyclerView.getParent(), false);
-        adapter.c(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override

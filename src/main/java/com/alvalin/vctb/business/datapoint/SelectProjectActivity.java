@@ -189,7 +189,7 @@ public class SelectProjectActivity extends NfcNotHandledActivity implements Proj
                 projectNameTextView.setText(name);
             }
         };
-        adapter.a((adapter, view, position)
+        adapter.setOnItemClickListener((adapter, view, position)
                 -> onItemClick(adapter, view, position));
         projectRecyclerView.setAdapter(adapter);
     }
@@ -209,7 +209,7 @@ public class SelectProjectActivity extends NfcNotHandledActivity implements Proj
     private void showEmptyView() {
         View emptyView = this.getLayoutInflater()
                 .inflate(R.layout.layout_empty_data, (ViewGroup) projectRecyclerView.getParent(), false);
-        adapter.c(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override

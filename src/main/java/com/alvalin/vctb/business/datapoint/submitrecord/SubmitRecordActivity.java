@@ -168,7 +168,7 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
             }
         };
 
-        recordAdapter.a((BaseQuickAdapter, view, position) -> {
+        recordAdapter.setOnItemClickListener((BaseQuickAdapter, view, position) -> {
             onItemClick(BaseQuickAdapter, view, position);
         });
 
@@ -204,7 +204,7 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
         // Inflated against the list's parent to get layout params but not attached, because the
         // adapter places it.
         final View emptyView = getLayoutInflater().inflate(R.layout.layout_empty_data, (ViewGroup) recordRecyclerView.getParent(), false);
-        recordAdapter.c(emptyView);
+        recordAdapter.setEmptyView(emptyView);
     }
 
     /**
@@ -216,22 +216,22 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
 
         // Title
         int statusStrRes = RecordBean.DataStatus.getResString(item1.getSubmitStatus());
-        holder.a(R.id.record_title_text_view, statusStrRes > 0 ? getString(R.string.record_status, getString(statusStrRes)) : "");
+        holder.setText(R.id.record_title_text_view, statusStrRes > 0 ? getString(R.string.record_status, getString(statusStrRes)) : "");
 
         // Name
         if(item1.isLocal()){
-            holder.a(R.id.data_point_name_text_view, item1.getBizDataName());
+            holder.setText(R.id.data_point_name_text_view, item1.getBizDataName());
         }else if(bizName.equalsIgnoreCase("collectionBind")){
-            holder.a(R.id.data_point_name_text_view, StringUtils.shortenAddress(item1.getVid()));
+            holder.setText(R.id.data_point_name_text_view, StringUtils.shortenAddress(item1.getVid()));
         }else if(bizName.equalsIgnoreCase("collectionUnBind")){
-            holder.a(R.id.data_point_name_text_view, StringUtils.shortenAddress(item1.getVid()));
+            holder.setText(R.id.data_point_name_text_view, StringUtils.shortenAddress(item1.getVid()));
         }else if(bizName.equalsIgnoreCase("bind")){
-            holder.a(R.id.data_point_name_text_view, item1.getSkuName());
+            holder.setText(R.id.data_point_name_text_view, item1.getSkuName());
         }else{
-            holder.a(R.id.data_point_name_text_view, item1.getBizDataName());
+            holder.setText(R.id.data_point_name_text_view, item1.getBizDataName());
         }
 
-        holder.a(R.id.date_text_view, StringUtils.formatDateTime(item1.getSubmitTime()));
+        holder.setText(R.id.date_text_view, StringUtils.formatDateTime(item1.getSubmitTime()));
 
         View errorIcon = holder.getView(R.id.error_icon_image_view);
         // This is the same dataInfo field that checkErrorInfo parses when the record is opened.

@@ -19,10 +19,8 @@ import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.datapoint.upload.UploadFilePresenter;
 import com.alvalin.vctb.business.datapoint.upload.UploadFileView;
-import com.alvalin.vctb.business.javascript.WebFileUtils;
 import com.alvalin.vctb.business.javascript.action.ChooseFileAction;
 import com.alvalin.vctb.business.javascript.action.ChooseFileResultCallback;
-import com.alvalin.vctb.business.javascript.response.FileMode;
 import com.alvalin.vctb.network.model.file.UploadFileResponse;
 import com.alvalin.vctb.utils.ProductImageFiles;
 import com.alvalin.vctb.view.dialog.dialogfragment.ConfirmDialogFragment;
@@ -58,7 +56,8 @@ public class FileActivity extends DialogActivity implements UploadFileView, Choo
         closeLoadingDialog();
         // A null response is passed on to the callback as a null FileMode.
         if (uploadFileResponse != null) {
-            FileMode fileMode = new FileMode();
+            // Named in full: inside an activity the plain name is Context's own FileMode.
+            com.alvalin.vctb.business.javascript.response.FileMode fileMode = new com.alvalin.vctb.business.javascript.response.FileMode();
             fileMode.setFiletype(uploadFileResponse.getFileType());
             fileMode.setFilehash(uploadFileResponse.getFileHash());
             fileMode.setFilelocation(uploadFileResponse.getFileLocation());
@@ -205,6 +204,10 @@ public class FileActivity extends DialogActivity implements UploadFileView, Choo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        //UCrop encounters an error
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            ToastUtils.show(this, "Picture crop error");
+        }
         // Cancelled pickers, camera or crop stop here without calling the callback.
         if (resultCode != RESULT_OK) {
             return;
@@ -230,7 +233,7 @@ public class FileActivity extends DialogActivity implements UploadFileView, Choo
                 Uri uri = data.getData();
                 String path = null;
                 if (uri != null) {
-                    path = WebFileUtils.getPath(this, uri);
+                    path = FileUtils.getPath(this, uri);
                 }
                 uploadFile(path);
                 break;
@@ -249,10 +252,6 @@ public class FileActivity extends DialogActivity implements UploadFileView, Choo
                     uploadFile(path);
                 }
                 break;
-            }
-            //UCrop encounters an error
-            case UCrop.RESULT_ERROR: {
-                ToastUtils.show(this, "Picture crop error");
             }
             default:
         }

@@ -259,7 +259,6 @@ public class WebActivity extends QRActivity implements ActivityAction, DataPoint
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -295,8 +294,8 @@ public class WebActivity extends QRActivity implements ActivityAction, DataPoint
 
         CookieManager cookieManager = CookieManager.getInstance();
 
-        cookieManager.acceptThirdPartyCookies(webView);
-        cookieManager.acceptCookie();
+        cookieManager.setAcceptThirdPartyCookies(webView, true);
+        cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(ServerConfig.getOperatorApiBaseUrl(), "x-api-token=" + lastToken);
     }
 

@@ -13,8 +13,7 @@ import com.alvalin.vctb.business.javascript.response.VidStatus;
 import com.alvalin.vctb.utils.MainThreadRunner;
 
 /**
- * Handles "dataSource.infrar.single". It starts an infrared scan with a fixed false flag, tagged
- * with the request id.
+ * Handles "dataSource.infrar.single". It starts a single infrared scan tagged with the request id.
  */
 public class DataSourceInfrarSinglePlugin extends VidPlugin {
 
@@ -45,9 +44,9 @@ public class DataSourceInfrarSinglePlugin extends VidPlugin {
         // Scanned VIDs are sent afterwards by startCheckVid2Request.
         responseSuccess(request, new DataSourceVidResponse());
         VidRequest data = (VidRequest) request.getData();
-        // Unlike the multi plugin, the flag does not come from the request data. It is always
-        // false.
-        action.startInfrarScan(request.getRequestId(), false, new InfrarScanResultCallback() {
+        // Unlike the multi plugin, the flag does not come from the request data: single mode ends
+        // the request after the first result.
+        action.startInfrarScan(request.getRequestId(), true, new InfrarScanResultCallback() {
             @Override
             public void onInfrarScanResult(VidStatus vidStatus, String s) {
                 startCheckVid2Request(vidStatus, s, data);

@@ -112,7 +112,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
     private void loadDeviceList() {
         final List<DeviceType> deviceTypes = DeviceType.getDeviceList();
         deviceList.addAll(deviceTypes);
-        appBarLayout.bindActivity(this, true);
+        appBarLayout.setLeftButtonVisible(this, true);
     }
 
     /**
@@ -133,7 +133,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
             return;
         }
         selectPosition = position;
-        deviceAdapter.a(position);
+        deviceAdapter.refreshNotifyItemChanged(position);
     }
 
     private void setupRecyclerView() {
@@ -192,14 +192,14 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
                         return;
                     }
                     case SUPOIN: {
-                        if (!DeviceHelper.isSupoinAvailable()) {
+                        if (!DeviceHelper.isSupoin()) {
                             showMessage(R.string.device_select_failed);
                             return;
                         }
                         break;
                     }
                     case ScanSKU:
-                        if (!DeviceHelper.isScanSkuAvailable()) {
+                        if (!DeviceHelper.isAlps()) {
                             showMessage(R.string.device_select_failed);
                             return;
                         }
@@ -269,7 +269,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
      * The presenter reports through this callback and onFrequencyInvalid; both still accept C4050.
      */
     @Override
-    public void onNoUpdate() {
+    public void onFrequencySaved() {
         selectDefaultDevice();
     }
 

@@ -60,70 +60,70 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
         context.startActivity(intent);
     }
 
-    @BindView
+    @BindView(R.id.password_layout)
     TextInputLayout passwordLayout;
 
-    @BindView
+    @BindView(R.id.verification_layout)
     TextInputLayout verificationLayout;
 
-    @BindView
+    @BindView(R.id.parameter_title)
     TextView parameterTitle;
 
-    @BindView
+    @BindView(R.id.temp_setting_status)
     TextView tempSettingStatus;
 
-    @BindView
+    @BindView(R.id.temp_interval)
     TextView tempIntervalTextView;
 
-    @BindView
+    @BindView(R.id.temp_delay)
     TextView tempDelayTextView;
 
-    @BindView
+    @BindView(R.id.temp_runtime)
     TextView tempRuntimeTextView;
 
-    @BindView
+    @BindView(R.id.temp_min)
     TextView tempMinTextView;
 
-    @BindView
+    @BindView(R.id.temp_max)
     TextView tempMaxTextView;
 
-    @BindView
+    @BindView(R.id.temp_setting_para_layout)
     LinearLayout tempSettingParaLayout;
 
-    @BindView
+    @BindView(R.id.humidity_setting_status)
     TextView humiditySettingStatus;
 
-    @BindView
+    @BindView(R.id.humidity_interval)
     TextView humidityIntervalTextView;
 
-    @BindView
+    @BindView(R.id.humidity_delay)
     TextView humidityDelayTextView;
 
-    @BindView
+    @BindView(R.id.humidity_runtime)
     TextView humidityRuntime;
 
-    @BindView
+    @BindView(R.id.humidity_setting_para)
     LinearLayout humiditySettingParaLayout;
 
-    @BindView
+    @BindView(R.id.accelerate_title_text_view)
     TextView accelerateTitleTextView;
 
-    @BindView
+    @BindView(R.id.accelerate_setting_status)
     TextView accelerateSettingStatus;
 
-    @BindView
+    @BindView(R.id.accelerate_trigger_type)
     TextView accelerateTriggerType;
 
-    @BindView
+    @BindView(R.id.password_edit_text)
     EditText passwordEditText;
 
-    @BindView
+    @BindView(R.id.verification_code)
     EditText verificationCodeEditText;
 
-    @BindView
+    @BindView(R.id.verification_code_image_view)
     ImageView verificationCodeImageView;
 
-    @BindView
+    @BindView(R.id.submit_setting_button)
     Button submitSettingButton;
 
     private String verifyCode;

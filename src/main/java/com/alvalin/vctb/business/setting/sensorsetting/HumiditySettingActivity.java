@@ -40,19 +40,19 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
         context.startActivity(new Intent(context, HumiditySettingActivity.class));
     }
 
-    @BindView
+    @BindView(R.id.interval_content_edit_text)
     EditText intervalView;
 
-    @BindView
+    @BindView(R.id.start_delay_content_edit_text)
     EditText startDelayView;
 
-    @BindView
+    @BindView(R.id.running_content_edit_text)
     EditText runningTimeView;
 
-    @BindView
+    @BindView(R.id.temp_status_switch)
     NiceSpinner tempStatusSwitch;
 
-    @BindView
+    @BindView(R.id.save_setting_button)
     Button saveSettingButton;
 
     private boolean humidityEnabled;

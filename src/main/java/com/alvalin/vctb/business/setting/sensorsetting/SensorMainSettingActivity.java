@@ -109,7 +109,7 @@ public class SensorMainSettingActivity extends NfcNotHandledActivity {
   }
 
   /**
-   * The loading hint stays up across both reads. Every end of the chain must call hideLoading.
+   * The loading hint stays up across both reads. Every end of the chain must call dismissLoading.
    */
   private void onFrequencyInvalid() {
     showLoading(getString(R.string.sensor_setting_hint));
@@ -124,7 +124,7 @@ public class SensorMainSettingActivity extends NfcNotHandledActivity {
     if (null != cfg) {
       checkVerifyCode(cfg);
     } else {
-      hideLoading();
+      dismissLoading();
       ToastUtils.show(this, error);
     }
   }
@@ -136,7 +136,7 @@ public class SensorMainSettingActivity extends NfcNotHandledActivity {
   }
 
   private void onVerifyCodeRead(Config config, String code, int errorCode, String error) {
-    hideLoading();
+    dismissLoading();
     // A null or empty code counts as failure. The message comes from errorCode, not from the error
     // text.
     if (TextUtils.isEmpty(code)) {

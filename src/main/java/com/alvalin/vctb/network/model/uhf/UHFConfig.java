@@ -25,4 +25,20 @@ public class UHFConfig {
     public void setAlarm(boolean alarm) {
         this.alarm = alarm;
     }
+
+    public String getChipType() {
+        return chipType;
+    }
+
+    public int getPower() {
+        return power;
+    }
+
+    public int getFreqNumber() {
+        return freqNumber;
+    }
+
+    public boolean isAlarm() {
+        return alarm;
+    }
 }

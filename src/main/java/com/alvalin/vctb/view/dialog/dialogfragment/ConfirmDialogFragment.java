@@ -267,8 +267,9 @@ public class ConfirmDialogFragment {
     }
 
     /**
-     * The only dialog here that passes true to setCancelOutside and setCancelable and sets no
-     * width. The camera entry calls yes and the file entry calls no.
+     * The only dialog here that passes true to setCancelOutside (it stays cancelable, the
+     * DialogFragment default) and sets no width. The camera entry calls yes and the file entry
+     * calls no.
      */
     public static void showChooseImageDialog(FragmentManager manager, ConfirmCallback callback) {
 
@@ -308,7 +309,6 @@ public class ConfirmDialogFragment {
                     }
                 })
                 .setCancelOutside(true)
-                .setCancelable(true)
                 .show(manager);
     }
 

@@ -152,7 +152,7 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
         // compose means the subscriber receives a Boolean grant result, not the raw event.
         com.jakewharton.rxbinding2.view.RxView.clicks(scanQrButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .compose(rxPermissions.a(new String[]{Manifest.permission.CAMERA}))
+                .compose(rxPermissions.ensure(new String[]{Manifest.permission.CAMERA}))
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -167,7 +167,7 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
         // handleNfcClick casts to Boolean.
         com.jakewharton.rxbinding2.view.RxView.clicks(scanNfcButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .compose(rxPermissions.a(new String[]{Manifest.permission.NFC}))
+                .compose(rxPermissions.ensure(new String[]{Manifest.permission.NFC}))
                 .subscribe(o -> onNfcPermissionResult(o));
 
         // The scanner and UHF buttons ask for no permission, and the event value is ignored.

@@ -39,6 +39,7 @@ public class SaveDraftPlugin extends CustomSubmitPlugin {
         showLoadingDialog();
         Request<Map<String, Object>> request = JsonUtils.fromJson(params, new TypeToken<Request<Map<String, Object>>>() {
         }.getType());
+        dataValue = request.getData();
 
         final DataPoint dataPoint = ((DataPointAction) getAction()).getDataPoint();
         // "track", "custom" and any unlisted biz all go through submitCustom. getBiz() must not be

@@ -46,6 +46,7 @@ public class SubmitPlugin extends CustomSubmitPlugin {
         showLoadingDialog();
         final Request<Map<String, Object>> request = JsonUtils.fromJson(params, new TypeToken<Request<Map<String, Object>>>() {
         }.getType());
+        dataValue = request.getData();
 
         final DataPoint dataPoint = ((DataPointAction) getAction()).getDataPoint();
         // Unknown or "track"/"custom" biz values go through submitCustom. A null biz throws

@@ -26,7 +26,7 @@ import okhttp3.Response;
 public class OkHttpDownloader implements Downloader {
 
     @Override
-    public void download(@NonNull String url, @NonNull String dirPath, @NonNull String fileName, String md5, @NonNull final DownloadListener listener) {
+    public void download(@NonNull String url, @NonNull String md5, @NonNull String dirPath, String fileName, @NonNull final DownloadListener listener) {
 
         //判断url是否合理
         if (TextUtils.isEmpty(url)){

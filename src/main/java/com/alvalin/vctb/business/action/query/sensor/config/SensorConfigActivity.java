@@ -310,7 +310,7 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
     }
 
     private void saveRecord(SensorData sensorData) {
-        AsyncRunner.subscribeAsync(new AsyncRunner.Task<String>() {
+        AsyncRunner.subscribeAsync(new AsyncRunner.Task<String, String>() {
             @Override
             public String map(String songName) {
                 return persist(songName);

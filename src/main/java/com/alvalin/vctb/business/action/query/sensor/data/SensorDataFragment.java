@@ -215,27 +215,27 @@ public class SensorDataFragment extends Fragment {
       dataPoints[i] = new DataPoint(timeStamp, temp);
     }
 
-    primarySeries.b(graphView);
-    primarySeries.a(dataPoints);
-    primarySeries.a(true);
-    primarySeries.c(true);
-    primarySeries.b(true);
-    primarySeries.a(getString(R.string.graph_title_temp));
-    primarySeries.a(this::showTemperatureTooltip);
+    primarySeries.clearReference(graphView);
+    primarySeries.resetData(dataPoints);
+    primarySeries.setDrawBackground(true);
+    primarySeries.setAnimated(true);
+    primarySeries.setDrawDataPoints(true);
+    primarySeries.setTitle(getString(R.string.graph_title_temp));
+    primarySeries.setOnDataPointTapListener(this::showTemperatureTooltip);
 
-    graphView.c();
-    graphView.a(primarySeries);
-    graphView.getLegendRenderer().a(true);
-    graphView.getLegendRenderer().a(LegendRenderer.LegendAlign.TOP);
-    graphView.getLegendRenderer().a(18f);
-    graphView.getLegendRenderer().a(16777215);
-    graphView.getGridLabelRenderer().a(new TemperatureLabelFormatter(activity, timeFormat));
-    graphView.getGridLabelRenderer().a(4);
-    graphView.getGridLabelRenderer().a(15f);
-    graphView.getViewport().f(true);
-    graphView.getViewport().d(dataPoints[0].getX());
-    graphView.getViewport().c(dataPoints[size - 1].getX());
-    graphView.getViewport().e(true);
+    graphView.removeAllSeries();
+    graphView.addSeries(primarySeries);
+    graphView.getLegendRenderer().setVisible(true);
+    graphView.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.TOP);
+    graphView.getLegendRenderer().setTextSize(18f);
+    graphView.getLegendRenderer().setBackgroundColor(16777215);
+    graphView.getGridLabelRenderer().setLabelFormatter(new TemperatureLabelFormatter(activity, timeFormat));
+    graphView.getGridLabelRenderer().setNumHorizontalLabels(4);
+    graphView.getGridLabelRenderer().setTextSize(15f);
+    graphView.getViewport().setXAxisBoundsManual(true);
+    graphView.getViewport().setMinX(dataPoints[0].getX());
+    graphView.getViewport().setMaxX(dataPoints[size - 1].getX());
+    graphView.getViewport().setScalable(true);
   }
 
   private void showTemperatureTooltip(Series series, DataPointInterface dataPoint) {
@@ -264,27 +264,27 @@ public class SensorDataFragment extends Fragment {
       dataPoints[i] = new DataPoint(timeStamp, humidity);
     }
 
-    primarySeries.b(graphView);
-    primarySeries.a(dataPoints);
-    primarySeries.a(true);
-    primarySeries.c(true);
-    primarySeries.b(true);
-    primarySeries.a(getString(R.string.graph_title_humility));
-    primarySeries.a(this::showHumidityTooltip);
+    primarySeries.clearReference(graphView);
+    primarySeries.resetData(dataPoints);
+    primarySeries.setDrawBackground(true);
+    primarySeries.setAnimated(true);
+    primarySeries.setDrawDataPoints(true);
+    primarySeries.setTitle(getString(R.string.graph_title_humility));
+    primarySeries.setOnDataPointTapListener(this::showHumidityTooltip);
 
-    graphView.c();
-    graphView.a(primarySeries);
-    graphView.getLegendRenderer().a(true);
-    graphView.getLegendRenderer().a(LegendRenderer.LegendAlign.TOP);
-    graphView.getLegendRenderer().a(18f);
-    graphView.getLegendRenderer().a(16777215);
-    graphView.getGridLabelRenderer().a(new PercentLabelFormatter(activity, timeFormat));
-    graphView.getGridLabelRenderer().a(4);
-    graphView.getGridLabelRenderer().a(15f);
-    graphView.getViewport().f(true);
-    graphView.getViewport().d(dataPoints[0].getX());
-    graphView.getViewport().c(dataPoints[size - 1].getX());
-    graphView.getViewport().e(true);
+    graphView.removeAllSeries();
+    graphView.addSeries(primarySeries);
+    graphView.getLegendRenderer().setVisible(true);
+    graphView.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.TOP);
+    graphView.getLegendRenderer().setTextSize(18f);
+    graphView.getLegendRenderer().setBackgroundColor(16777215);
+    graphView.getGridLabelRenderer().setLabelFormatter(new PercentLabelFormatter(activity, timeFormat));
+    graphView.getGridLabelRenderer().setNumHorizontalLabels(4);
+    graphView.getGridLabelRenderer().setTextSize(15f);
+    graphView.getViewport().setXAxisBoundsManual(true);
+    graphView.getViewport().setMinX(dataPoints[0].getX());
+    graphView.getViewport().setMaxX(dataPoints[size - 1].getX());
+    graphView.getViewport().setScalable(true);
   }
 
   private void showHumidityTooltip(Series series, DataPointInterface dataPoint) {
@@ -326,61 +326,61 @@ public class SensorDataFragment extends Fragment {
       tertiarySeries = new LineGraphSeries<>();
     }
 
-    primarySeries.b(graphView);
+    primarySeries.clearReference(graphView);
     // A failure here is printed and the remaining axes are still set up and added.
     try {
-      primarySeries.a(xDataPoints);
+      primarySeries.resetData(xDataPoints);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    primarySeries.a(false);
-    primarySeries.c(true);
-    primarySeries.b(true);
-    primarySeries.a(Color.RED);
-    primarySeries.a(getString(R.string.graph_title_accelerate_x));
-    primarySeries.a(this::showAccelerateXTooltip);
+    primarySeries.setDrawBackground(false);
+    primarySeries.setAnimated(true);
+    primarySeries.setDrawDataPoints(true);
+    primarySeries.setColor(Color.RED);
+    primarySeries.setTitle(getString(R.string.graph_title_accelerate_x));
+    primarySeries.setOnDataPointTapListener(this::showAccelerateXTooltip);
 
-    secondarySeries.b(graphView);
+    secondarySeries.clearReference(graphView);
     try {
-      secondarySeries.a(yDataPoints);
+      secondarySeries.resetData(yDataPoints);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    secondarySeries.a(false);
-    secondarySeries.c(true);
-    secondarySeries.b(true);
-    secondarySeries.a(Color.GREEN);
-    secondarySeries.a(getString(R.string.graph_title_accelerate_y));
-    secondarySeries.a(this::showAccelerateYTooltip);
+    secondarySeries.setDrawBackground(false);
+    secondarySeries.setAnimated(true);
+    secondarySeries.setDrawDataPoints(true);
+    secondarySeries.setColor(Color.GREEN);
+    secondarySeries.setTitle(getString(R.string.graph_title_accelerate_y));
+    secondarySeries.setOnDataPointTapListener(this::showAccelerateYTooltip);
 
-    tertiarySeries.b(graphView);
+    tertiarySeries.clearReference(graphView);
     try {
-      tertiarySeries.a(zDataPoints);
+      tertiarySeries.resetData(zDataPoints);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    tertiarySeries.a(false);
-    tertiarySeries.c(true);
-    tertiarySeries.b(true);
-    tertiarySeries.a(Color.BLUE);
-    tertiarySeries.a(getString(R.string.graph_title_accelerate_z));
-    tertiarySeries.a(this::showAccelerateZTooltip);
+    tertiarySeries.setDrawBackground(false);
+    tertiarySeries.setAnimated(true);
+    tertiarySeries.setDrawDataPoints(true);
+    tertiarySeries.setColor(Color.BLUE);
+    tertiarySeries.setTitle(getString(R.string.graph_title_accelerate_z));
+    tertiarySeries.setOnDataPointTapListener(this::showAccelerateZTooltip);
 
-    graphView.c();
-    graphView.a(primarySeries);
-    graphView.a(secondarySeries);
-    graphView.a(tertiarySeries);
-    graphView.getLegendRenderer().a(true);
-    graphView.getLegendRenderer().a(LegendRenderer.LegendAlign.TOP);
-    graphView.getLegendRenderer().a(18f);
-    graphView.getLegendRenderer().a(16777215);
-    graphView.getGridLabelRenderer().a(new MilligramLabelFormatter(activity, timeFormat));
-    graphView.getGridLabelRenderer().a(4);
-    graphView.getGridLabelRenderer().a(15f);
-    graphView.getViewport().f(true);
-    graphView.getViewport().d(xDataPoints[0].getX());
-    graphView.getViewport().c(xDataPoints[size - 1].getX());
-    graphView.getViewport().e(true);
+    graphView.removeAllSeries();
+    graphView.addSeries(primarySeries);
+    graphView.addSeries(secondarySeries);
+    graphView.addSeries(tertiarySeries);
+    graphView.getLegendRenderer().setVisible(true);
+    graphView.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.TOP);
+    graphView.getLegendRenderer().setTextSize(18f);
+    graphView.getLegendRenderer().setBackgroundColor(16777215);
+    graphView.getGridLabelRenderer().setLabelFormatter(new MilligramLabelFormatter(activity, timeFormat));
+    graphView.getGridLabelRenderer().setNumHorizontalLabels(4);
+    graphView.getGridLabelRenderer().setTextSize(15f);
+    graphView.getViewport().setXAxisBoundsManual(true);
+    graphView.getViewport().setMinX(xDataPoints[0].getX());
+    graphView.getViewport().setMaxX(xDataPoints[size - 1].getX());
+    graphView.getViewport().setScalable(true);
   }
 
   private void showAccelerateXTooltip(Series series, DataPointInterface dataPoint) {

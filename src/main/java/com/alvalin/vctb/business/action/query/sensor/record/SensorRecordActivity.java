@@ -93,7 +93,7 @@ public class SensorRecordActivity extends MvpActivity {
                 bindRecord(helper, item);
             }
         };
-        adapter.a((adapter, view, position) -> onRecordClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onRecordClick(adapter, view, position));
 
         recordRecyclerView.setAdapter(adapter);
 
@@ -108,12 +108,12 @@ public class SensorRecordActivity extends MvpActivity {
         // The parent is passed only for layout params. With false, the inflater does not attach
         // the view here.
         View view = getLayoutInflater().inflate(R.layout.layout_empty_data, (ViewGroup) recordRecyclerView.getParent(), false);
-        adapter.c(view);
+        adapter.setEmptyView(view);
     }
 
     private void bindRecord(BaseViewHolder helper, SensorRecord item) {
-        helper.a(R.id.uid, item.getUid());
-        helper.a(R.id.time, StringUtils.formatUnixTime(item.getTime()));
+        helper.setText(R.id.uid, item.getUid());
+        helper.setText(R.id.time, StringUtils.formatUnixTime(item.getTime()));
     }
 
     private void openRecord(int position) {

@@ -19,6 +19,7 @@ import com.alvalin.vctb.db.dao.DataPointDao;
 import com.alvalin.vctb.network.OperatorApi;
 import com.alvalin.vctb.network.model.datapoint.DataPoint;
 import com.alvalin.vctb.network.model.datapoint.DraftRequest;
+import com.alvalin.vctb.network.model.datapoint.ErrorDataInfo;
 import com.alvalin.vctb.network.model.datapoint.RequestNoResponse;
 import com.alvalin.vctb.utils.AsyncRunner;
 import com.alvalin.vctb.utils.log.AlvaLinLogUtils;
@@ -36,7 +37,11 @@ import java.util.Map;
 public abstract class CustomSubmitPlugin extends SkuBindPlugin {
 
     private String draftStatus;
-    private Object dataValue;
+    /**
+     * The page's data of this request. Subclasses set it for every flow, so cacheSensorData keeps
+     * the data of a bind or collection submit too.
+     */
+    protected Object dataValue;
 
     /**
      * Both fields must be set before anything else. getDraftRequest and cacheSensorData read them
@@ -66,13 +71,13 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
             return;
         }
-        List<String> errorVidList = dataPoint.getErrorVidList();
+        List<ErrorDataInfo.DataBean> errorVidList = dataPoint.getErrorVidList();
         final List<String> vidList = getVidListFromCustomMap(dataValue);
         // The VID error dialog appears only when all three hold: the status is exactly "SUBMIT",
-        // the data point has a non-empty error list, and the submitted VIDs contain one of them.
-        // In every other case the draft is submitted directly.
+        // the data point has a non-empty error list, and the submitted VIDs (if any) contain one
+        // of them. In every other case the draft is submitted directly.
         if (TextUtils.equals(draftStatus, "SUBMIT")
-                && errorVidList != null && !errorVidList.isEmpty()
+                && errorVidList != null && !errorVidList.isEmpty() && vidList != null
                 && checkIsContainErrorView(vidList, errorVidList)) {
 
             // The loading dialog stays hidden while the user decides. It is shown again only if
@@ -141,7 +146,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
         }
         // Empty file entries are cleared only for the "track" business type.
         if ("track".equals(dataPoint.getBiz())) { //clear empty file
-            map = MapUtils.clearEmptyFile(map);
+            map = (HashMap<String, Object>) MapUtils.clearEmptyFile(map);
         }
         Object customValue = map.get("custom");
         Object baseValue = map.get("base");
@@ -186,8 +191,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
 
     /**
      * Stores the current data point locally with server time and the local flag, then shows the
-     * hint and opens the submit list. The template data is the value from the last submitCustom
-     * call.
+     * hint and opens the submit list. The template data is the page's data of this request.
      */
     protected void cacheSensorData() {
         final DataPointAction dataPointAction = (DataPointAction) getAction();
@@ -205,7 +209,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
                 HashMap<String, Object> data = (HashMap<String, Object>) dataValue;
                 if (data != null) {
                     // Empty VID lists are removed before the data is serialized into the template.
-                    data = MapUtils.clearEmptyVidList(data);
+                    data = (HashMap<String, Object>) MapUtils.clearEmptyVidList(data);
                 }
                 dataPoint.setTemplateData(JsonUtils.toJson(data));
                 DataPointDao.newInstance(context).save(dataPoint);

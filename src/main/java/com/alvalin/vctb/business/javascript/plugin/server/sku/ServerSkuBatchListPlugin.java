@@ -70,6 +70,8 @@ public class ServerSkuBatchListPlugin extends Plugin {
         skuListRequest.setProjectId(projectId);
         skuListRequest.setDatamodelUuid(dataPoint.getDatamodelUuid());
         skuListRequest.setInstanceUuid(dataPoint.getInstanceUuid());
+        // Batches are filtered by the SKU biz id found for the page's vid (null if none).
+        skuListRequest.setSkuBizDataId(bizDataId);
         // Query type 1 is the same value used in the bizDataId lookup.
         skuListRequest.setQueryType(1);
         skuListRequest.setVersion(dataPoint.getVersion());

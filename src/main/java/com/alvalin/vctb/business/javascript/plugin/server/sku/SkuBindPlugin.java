@@ -11,9 +11,9 @@ import com.alvalin.vctb.business.javascript.Request;
 import com.alvalin.vctb.business.javascript.action.DataPointAction;
 import com.alvalin.vctb.business.javascript.plugin.server.bind.BindCollectionPlugin;
 import com.alvalin.vctb.business.javascript.plugin.utils.MapUtils;
-import com.alvalin.vctb.business.javascript.request.BindSkuDataRequest;
 import com.alvalin.vctb.network.OperatorApi;
 import com.alvalin.vctb.network.model.datapoint.DataPoint;
+import com.alvalin.vctb.network.model.datapoint.ErrorDataInfo;
 import com.alvalin.vctb.network.model.datapoint.RequestNoResponse;
 import com.alvalin.vctb.network.model.datapoint.SkuBatchListResponse;
 import com.alvalin.vctb.network.model.datapoint.SkuSubmitRequest;
@@ -104,7 +104,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
     private void checkVidError(Request request, Map<String, ?> baseMap, String batchDataVid, String skuDataVid, SkuSubmitRequest skuSubmitRequest) {
         // Reads the action's current data point, not the one passed to skuBinding.
         final DataPoint dataPoint = ((DataPointAction) getAction()).getDataPoint();
-        List<String> vidError = dataPoint.getErrorVidList();
+        List<ErrorDataInfo.DataBean> vidError = dataPoint.getErrorVidList();
         final List<String> vidList = getVidList(baseMap);
         // A missing or empty vidlist is rejected regardless of the status.
         if (vidList == null || vidList.isEmpty()) {
@@ -241,16 +241,15 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
     private String getBatchBizDataVid(Map<String, ?> baseMap) {
         String batchBizDataVid = "";
         try {
-            // 获取Batch分组列表
-            List<BindSkuDataRequest.BaseBean.BatchinfoBean> skuGroupMapList =
-                    (List<BindSkuDataRequest.BaseBean.BatchinfoBean>) baseMap.get("batchinfo");
+            // 获取Batch分组列表: maps, as the page's JSON was parsed
+            List<Map<String, String>> skuGroupMapList =
+                    (List<Map<String, String>>) baseMap.get("batchinfo");
 
             // 获取当前Batch Model的datavid
             if (skuGroupMapList != null && !skuGroupMapList.isEmpty()) {
-                BindSkuDataRequest.BaseBean.BatchinfoBean batchInfoBean =
-                        skuGroupMapList.get(0);
-                if (batchInfoBean != null) {
-                    batchBizDataVid = batchInfoBean.getDatavid();
+                Map<String, String> batchInfoMap = skuGroupMapList.get(0);
+                if (batchInfoMap != null) {
+                    batchBizDataVid = batchInfoMap.get("datavid");
                 }
             }
         } catch (Exception e) {

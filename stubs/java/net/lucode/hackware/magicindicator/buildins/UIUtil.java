@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the MagicIndicator library's size helper (not served on Maven Central).
+ */
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public final class UIUtil {
+
+    public static int dip2px(Context context, double dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5);
+    }
+}
