@@ -1,7 +1,6 @@
 /*
- * Stand-in for the location service SDK's position (not served; the app's code reads it by these
- * short names): p() the result type, i()/j() latitude/longitude, m() accuracy in metres, and the
- * address x() country, v() province, w() city, y() district, z() street ("" when unknown).
+ * Stand-in for the location service SDK's position (not served): the result type, latitude,
+ * longitude, accuracy in metres (radius) and the address ("" where unknown).
  */
 package com.baidu.location;
 
@@ -24,39 +23,39 @@ public class BDLocation {
         this.address = address;
     }
 
-    public int p() {
+    public int getLocType() {
         return locType;
     }
 
-    public double i() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public double j() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public float m() {
+    public float getRadius() {
         return radius;
     }
 
-    public String x() {
+    public String getCountry() {
         return address[0];
     }
 
-    public String v() {
+    public String getProvince() {
         return address[1];
     }
 
-    public String w() {
+    public String getCity() {
         return address[2];
     }
 
-    public String y() {
+    public String getDistrict() {
         return address[3];
     }
 
-    public String z() {
+    public String getStreet() {
         return address[4];
     }
 }

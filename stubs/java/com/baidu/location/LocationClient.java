@@ -1,7 +1,6 @@
 /*
- * Stand-in for the location service SDK's client (not served; the app's code calls it by these
- * short names: a(listener) registers, a(option) sets the options, b() starts, c() stops). It hands
- * on to Android's LocationManager: every enabled provider is asked for updates, each position goes
+ * Stand-in for the location service SDK's client (not served). It hands on to Android's
+ * LocationManager: every enabled provider is asked for updates, each position goes
  * to the listeners, with its address from Android's Geocoder when the options want one.
  */
 package com.baidu.location;
@@ -22,7 +21,7 @@ import java.util.Locale;
 public class LocationClient {
 
     private final Context context;
-    private final List<b_2> listeners = new ArrayList<>();
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
 
     private final LocationListener providerListener = new LocationListener() {
@@ -48,17 +47,17 @@ public class LocationClient {
         this.context = context;
     }
 
-    public void a(b_2 listener) {
+    public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
     }
 
-    public void a(LocationClientOption option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
     /** Asks every enabled provider for positions; without location permission nothing comes. */
     @SuppressWarnings("MissingPermission")
-    public void b() {
+    public void start() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
             for (String provider : manager.getProviders(true)) {
@@ -69,7 +68,7 @@ public class LocationClient {
         }
     }
 
-    public void c() {
+    public void stop() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         manager.removeUpdates(providerListener);
     }
@@ -94,8 +93,8 @@ public class LocationClient {
         }
         BDLocation bdLocation = new BDLocation(BDLocation.TYPE_GPS, location.getLatitude(),
                 location.getLongitude(), location.getAccuracy(), address);
-        for (b_2 listener : new ArrayList<>(listeners)) {
-            listener.a(bdLocation);
+        for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+            listener.onReceiveLocation(bdLocation);
         }
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the location service SDK's options (not served; the app's code sets them by these
- * short names). Only the update interval, a(int) in milliseconds, and whether the address is
- * wanted, a(boolean), change what the stand-in client does; the SDK's other switches have no
- * counterpart on the device's own location providers.
+ * Stand-in for the location service SDK's options (not served). Only the update interval in
+ * milliseconds and whether the address is wanted change what the stand-in client does; the SDK's
+ * other switches (b..i, called by these short names, that cannot be told apart from the calls)
+ * have no counterpart on the device's own location providers.
  */
 package com.baidu.location;
 
@@ -15,18 +15,18 @@ public class LocationClientOption {
     int scanSpan;
     boolean needAddress;
 
-    public void a(LocationMode mode) {
+    public void setLocationMode(LocationMode mode) {
     }
 
     /** The coordinate system; the device's providers give WGS84 only. */
-    public void a(String coorType) {
+    public void setCoorType(String coorType) {
     }
 
-    public void a(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 
-    public void a(boolean needAddress) {
+    public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 

@@ -1,14 +1,11 @@
 /*
- * Stand-in for the QR scanner library's capture helper, under the short member names the app's
- * code calls it by. The camera and decoder are a device: decoded text comes from one plain entry,
- * deliver(text), which a driver calls; it goes to the OnCaptureCallback of the helper whose screen
- * is resumed. After each result decoding waits until e() (restart) or the next resume, and the
- * screen stays open whatever the callback returns. The torch goes through Android's CameraManager.
- *
- * Members: a(callback) sets the callback; a() create, b() resume, c() pause, d() destroy;
- * e() restarts decoding; a(on) turns the torch on or off. a(formats) (the decode formats) and
- * b/c/d/e(boolean) (four decoder and camera switches that cannot be told apart from the calls) set
- * up the camera and decoder, so they change nothing here.
+ * Stand-in for the QR scanner library's capture helper. The camera and decoder are a device:
+ * decoded text comes from one plain entry, deliver(text), which a driver calls; it goes to the
+ * OnCaptureCallback of the helper whose screen is resumed. After each result decoding waits until
+ * restartPreviewAndDecode() or the next resume, and the screen stays open whatever the callback
+ * returns. The torch goes through Android's CameraManager. The decode formats and b/c/d/e(boolean)
+ * (four decoder and camera switches, called by these short names, that cannot be told apart from
+ * the calls) set up the camera and decoder, so they change nothing here.
  */
 package com.king.zxing;
 
@@ -49,40 +46,40 @@ public class CaptureHelper {
         return true;
     }
 
-    public CaptureHelper a(OnCaptureCallback callback) {
+    public CaptureHelper setOnCaptureCallback(OnCaptureCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    public void a() {
+    public void onCreate() {
         // Nothing to set up: there is no camera preview.
     }
 
-    public void b() {
+    public void onResume() {
         live = this;
         decoding = true;
     }
 
-    public void c() {
+    public void onPause() {
         if (live == this) {
             live = null;
         }
     }
 
-    public void d() {
-        c();
+    public void onDestroy() {
+        onPause();
         callback = null;
     }
 
-    public void e() {
+    public void restartPreviewAndDecode() {
         decoding = true;
     }
 
-    public CaptureHelper a(Collection<?> formats) {
+    public CaptureHelper decodeFormats(Collection<?> formats) {
         return this;
     }
 
-    public void a(boolean torchOn) {
+    public void setTorch(boolean torchOn) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
+import com.baidu.location.BDAbstractLocationListener;
 import com.alvalin.vctb.network.model.location.LocationType;
 import com.alvalin.vctb.network.model.location.WorkLocation;
 
@@ -46,14 +46,14 @@ public class LocationLocator {
     private void initClient() {
         client = new LocationClient(context.getApplicationContext());
 
-        final b_2 myListener = new b_2() {
+        final BDAbstractLocationListener myListener = new BDAbstractLocationListener() {
             @Override
-            public void a(BDLocation location) {
+            public void onReceiveLocation(BDLocation location) {
                 // Null results and code 167 return before stopClient, so the client is left as it
                 // was and a later callback can still deliver.
                 if (location == null) return;
                 // 167 is treated as a failed locate result
-                if (location.p() == 167) {
+                if (location.getLocType() == 167) {
                     return;
                 }
 
@@ -66,21 +66,21 @@ public class LocationLocator {
                 }
             }
         };
-        client.a(myListener);
+        client.registerLocationListener(myListener);
 
         LocationClientOption option = createLocationOptions();
-        client.a(option);
+        client.setLocOption(option);
     }
 
     private void startClient() {
         if (client != null) {
-            client.b();
+            client.start();
         }
     }
 
     private void stopClient() {
         if (client != null) {
-            client.c();
+            client.stop();
         }
     }
 
@@ -91,18 +91,18 @@ public class LocationLocator {
         WorkLocation workLocation = new WorkLocation();
 
         workLocation.setType(LocationType.BAIDU.getName());
-        workLocation.setLatitude(location.i());
-        workLocation.setLongitude(location.j());
-        workLocation.setAccuracy(location.m());
+        workLocation.setLatitude(location.getLatitude());
+        workLocation.setLongitude(location.getLongitude());
+        workLocation.setAccuracy(location.getRadius());
 
-        String country = location.x();
-        String prov = location.v();
-        String city = location.w();
+        String country = location.getCountry();
+        String prov = location.getProvince();
+        String city = location.getCity();
         workLocation.setCountry(country);
         workLocation.setProv(prov);
         workLocation.setCity(city);
-        workLocation.setDistrict(location.y());
-        workLocation.setStreet(location.z());
+        workLocation.setDistrict(location.getDistrict());
+        workLocation.setStreet(location.getStreet());
         workLocation.setLocation(LocationHelper.formatAddress(country, prov, city));
 
         return workLocation;
@@ -111,13 +111,13 @@ public class LocationLocator {
     private LocationClientOption createLocationOptions() {
 
         LocationClientOption option = new LocationClientOption();
-        option.a(LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 
-        option.a("wgs84");
+        option.setCoorType("wgs84");
 
-        option.a(3000);
+        option.setScanSpan(3000);
 
-        option.a(true);
+        option.setIsNeedAddress(true);
 
         option.e(true);
 

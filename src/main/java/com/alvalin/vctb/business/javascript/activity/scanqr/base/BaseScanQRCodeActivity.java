@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.king.zxing.CaptureHelper;
 import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.e;
+import com.king.zxing.DecodeFormatManager;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.javascript.activity.DialogActivity;
 
@@ -54,11 +54,11 @@ public class BaseScanQRCodeActivity extends DialogActivity implements OnCaptureC
         //初始化CaptureHelper
         mCaptureHelper = new CaptureHelper(this, surfaceView, viewfinderView, null);
         //设置回调
-        mCaptureHelper.a(this);
-        mCaptureHelper.a();
+        mCaptureHelper.setOnCaptureCallback(this);
+        mCaptureHelper.onCreate();
         mCaptureHelper.d(true)
                 .e(false)
-                .a(e.d)
+                .decodeFormats(DecodeFormatManager.QR_CODE_FORMATS)
                 .c(false)
                 .b(true);
         // The flag flips first, so the icon and the helper call both get the new state. While
@@ -70,7 +70,7 @@ public class BaseScanQRCodeActivity extends DialogActivity implements OnCaptureC
             }else {
                 ivFlashImageView.setImageResource(R.drawable.icon_light_on);
             }
-            mCaptureHelper.a(torchEnable);
+            mCaptureHelper.setTorch(torchEnable);
         });
     }
 
@@ -78,25 +78,25 @@ public class BaseScanQRCodeActivity extends DialogActivity implements OnCaptureC
      * Hook for subclasses to call on the helper once a scan result has been handled.
      */
     protected void restartDecode() {
-        mCaptureHelper.e();
+        mCaptureHelper.restartPreviewAndDecode();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mCaptureHelper.b();
+        mCaptureHelper.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mCaptureHelper.c();
+        mCaptureHelper.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mCaptureHelper.d();
+        mCaptureHelper.onDestroy();
     }
 
     @Override
