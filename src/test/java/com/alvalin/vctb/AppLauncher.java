@@ -1,8 +1,6 @@
 package com.alvalin.vctb;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,15 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a launcher does: the application, then the MAIN/LAUNCHER activity of the
- * manifest; lets the main looper run for -Dapp.runMillis, prints the screen's visible texts and
- * saves a screenshot to -Dapp.screenshot. Run through {@link RunApp}, not by surefire.
+ * manifest; lets the main looper run -Dapp.runMillis on each screen, prints the screen and its
+ * visible texts, saves a screenshot and follows the next screen the app opens. Run through
+ * {@link RunApp}, not by surefire.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,38 +34,26 @@ public class AppLauncher {
         Context ctx = RuntimeEnvironment.getApplication();
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent);
-        String name = intent.getComponent().getClassName();
-        System.out.println("[app] application " + ctx.getClass().getName() + ", launching " + name);
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("[app] " + name + " is not in the build yet");
-            return;
-        }
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("app.runMillis", 0L)));
-        View root = activity.getWindow().getDecorView().getRootView();
-        System.out.println("[app] screen " + activity.getClass().getName());
-        dumpTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("app.screenshot", "target/run-app.png"));
-        png.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("[app] screenshot " + png.getAbsolutePath());
-    }
-
-    private static void dumpTexts(View v) {
-        if (v instanceof TextView && v.isShown()) {
-            System.out.println("[app]   " + v.getClass().getSimpleName() + ": \"" + ((TextView) v).getText() + "\"");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dumpTexts(((ViewGroup) v).getChildAt(i));
+        System.out.println("[app] application " + ctx.getClass().getName());
+        long runMillis = Long.getLong("app.runMillis", 3000L);
+        File dir = new File(System.getProperty("app.screenshots", "target/run-app"));
+        Activity activity = Driver.start(intent);
+        for (int screen = 1; activity != null && screen <= 10; screen++) {
+            Driver.settle(runMillis);
+            System.out.println("[app] screen " + screen + ": " + activity.getClass().getName());
+            for (String text : Driver.texts(activity)) {
+                System.out.println("[app]   \"" + text + "\"");
             }
+            View root = activity.getWindow().getDecorView().getRootView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(dir, screen + "-" + activity.getClass().getSimpleName() + ".png");
+            png.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("[app]   screenshot " + png.getAbsolutePath());
+            activity = Driver.next();
         }
     }
 }
