@@ -32,7 +32,9 @@ final class AccountRoutes {
             Seed.User user = seed.user(c.str("account").trim());
             if (user == null) throw new ApiError(StubServer.ACCOUNT_NOT_FOUND, "no such account");
             if (!user.password.equals(c.str("password"))) throw new ApiError(StubServer.WRONG_PASSWORD, "wrong password");
-            return map("token", s.newToken(user), "buId", user.bus.get(0));
+            String token = s.newToken(user);
+            c.ex.getResponseHeaders().add("Set-Cookie", "x-api-token=" + token + "; Path=/");
+            return map("token", token, "buId", user.bus.get(0));
         });
 
         routes.put("user/load", c -> {

@@ -208,11 +208,16 @@ public final class StubServer {
         }
     }
 
-    /** Every operator path but user/appLogin needs a token of a logged-in user in x-api-token. */
+    /**
+     * Every operator path but user/appLogin needs a token of a logged-in user in x-api-token: the
+     * header, or else the cookie that the login sets (the app stores the token only once its login
+     * steps are all done, so the steps between carry the cookie).
+     */
     private void operator(Call call, String sub) throws IOException {
         envelope(call, c -> {
             if (!sub.equals("user/appLogin")) {
-                c.user = userOf(c.header("x-api-token"));
+                String token = c.header("x-api-token");
+                c.user = userOf(token == null || token.isEmpty() ? c.cookie("x-api-token") : token);
                 if (c.user == null) throw new ApiError(TOKEN_INVALID, "missing or invalid token");
             }
             return routes.get(sub).handle(c);

@@ -17,6 +17,7 @@ import com.alvalin.vctb.network.OperatorApi;
 import com.alvalin.vctb.network.api.ServerErrorMapper;
 import com.alvalin.vctb.network.model.buid.BuIdResponse;
 import com.alvalin.vctb.network.model.login.AccountInfo;
+import com.alvalin.vctb.network.model.login.UserInfo;
 import com.alvalin.vctb.network.model.login.LoginRequest;
 import com.alvalin.vctb.network.model.login.LoginResponse;
 import com.alvalin.vctb.utils.auth.DeviceConfig;
@@ -174,6 +175,8 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginPresenter> {
 
     private void saveAccountInfo() {
         DeviceConfig.setUserName(accountName);
+        // Each user's sensor and UHF settings are kept under this name.
+        UserInfo.setAccount(accountName);
         DeviceConfig.setBuName(buName);
         DeviceConfig.setAccountId(accountId);
         DeviceConfig.setEnv(formalEnv);
