@@ -29,6 +29,19 @@ public final class Driver {
         ServerConfig.applyHost();
     }
 
+    /** Signs in on the login screen as a person does; returns the screen that follows it. */
+    public static Activity signIn(StubServer server, String account, String password) {
+        Activity login = Robolectric.buildActivity(com.alvalin.vctb.business.login.LoginT4Activity.class).setup().get();
+        settle(300);
+        ((TextView) login.findViewById(R.id.account_edit_text)).setText(account);
+        ((TextView) login.findViewById(R.id.password_edit_text)).setText(password);
+        ((TextView) login.findViewById(R.id.verification_code_edit_text)).setText(server.captchaCode());
+        ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        login.findViewById(R.id.login_button).performClick();
+        settle(2500);
+        return next();
+    }
+
     /** Lets millis of app time pass, in steps that also give the server's answers real time to come. */
     public static void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
