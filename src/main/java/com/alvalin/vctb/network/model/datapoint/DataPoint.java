@@ -4,7 +4,10 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import com.alvalin.tools.base.network.json.JsonUtils;
+
 import java.util.List;
+import java.util.Map;
 
 /**
  * The data point (data model of a process instance) the web page works on. It travels between
@@ -47,12 +50,6 @@ public class DataPoint {
     @DatabaseField(columnName = "version")
     private String version;
 
-    /**
-     * Version sent with submit and detail requests.
-     */
-    @DatabaseField(columnName = "submitVersion")
-    private String submitVersion;
-
     @DatabaseField(columnName = "bizDataId")
     private String bizDataId;
 
@@ -94,12 +91,6 @@ public class DataPoint {
      */
     @DatabaseField(columnName = "language", dataType = DataType.LONG_STRING)
     private String language;
-
-    /**
-     * Business type: "bind", "collectionBind", "collectionUnBind", "track" or "custom".
-     */
-    @DatabaseField(columnName = "biz")
-    private String biz;
 
     /**
      * True when a bind record that is already on chain is being changed.
@@ -180,8 +171,9 @@ public class DataPoint {
         this.version = version;
     }
 
+    /** The version sent with submit and detail requests: the version of the process instance. */
     public String getSubmitVersion() {
-        return submitVersion;
+        return version;
     }
 
     public String getBizDataId() {
@@ -252,8 +244,14 @@ public class DataPoint {
         this.language = language;
     }
 
+    /**
+     * Business type, as the template (the model of the data point's DCP detail) names it under
+     * "biz": "bind", "collectionBind", "collectionUnBind", "track" or "custom"; "" when it names none.
+     */
     public String getBiz() {
-        return biz;
+        Map<String, Object> model = template == null ? null : JsonUtils.fromJson(template, Map.class);
+        Object biz = model == null ? null : model.get("biz");
+        return biz == null ? "" : biz.toString();
     }
 
     public boolean isModify() {
