@@ -90,7 +90,7 @@ final class AccountRoutes {
             for (Seed.Process p : seed.processes(projectId)) {
                 List<Object> models = new ArrayList<>();
                 for (Seed.Model m : p.dataModels) {
-                    models.add(map("modelName", m.modelName, "modelUuid", m.modelUuid, "biz", m.biz));
+                    models.add(map("modelName", m.modelName, "modelUuid", m.modelUuid));
                 }
                 list.add(map("instanceUuid", p.instanceUuid, "version", p.version, "processDetail",
                         map("processName", p.processName, "processCode", p.processCode, "dataModelInfos", models)));
