@@ -34,6 +34,7 @@ import com.alvalin.sensor.biz.verify.VerifyBean;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class AlvaLinSensorSDK {
@@ -109,6 +110,11 @@ public class AlvaLinSensorSDK {
         }
         resumed = null;
         listener = null;
+    }
+
+    /** Whether a logger with this id (hex) was ever presented: the NFC SDK tells loggers from other tags by it. */
+    public static boolean knows(String uid) {
+        return PRESENTED.containsKey(uid.toUpperCase(Locale.ROOT));
     }
 
     /** Driver entry: this logger now lies on the phone (null: none does). */

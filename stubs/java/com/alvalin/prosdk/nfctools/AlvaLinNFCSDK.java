@@ -3,8 +3,8 @@
  * keeps Android's NFC reader mode on for that screen; a tag that Android delivers, or that a driver
  * taps through presentTag, is reported to the screen's callback on the main thread: onVerifyStart,
  * then a VerifyResult whose vid is the tag's id in upper-case hex. The code is 1 once the SDK is
- * registered (registerSDK: the app signs a challenge), 3003 before; a vicinity tag (ISO 15693: an
- * 8-byte id starting with E0, as the sensor loggers have) gets 2009. A device without NFC gets
+ * registered (registerSDK: the app signs a challenge), 3003 before; a sensor logger's tag (one
+ * presented to the sensor SDK) gets 2009. A device without NFC gets
  * 3001 on resume, NFC switched off 3002.
  */
 package com.alvalin.prosdk.nfctools;
@@ -20,6 +20,7 @@ import android.util.Log;
 import com.alvalin.common.register.SignAction;
 import com.alvalin.common.register.SignRegister;
 import com.alvalin.prosdk.network.bean.VerifyResult;
+import com.alvalin.sensor.AlvaLinSensorSDK;
 
 public class AlvaLinNFCSDK {
 
@@ -100,8 +101,8 @@ public class AlvaLinNFCSDK {
         for (byte b : id) {
             vid.append(String.format("%02X", b));
         }
-        boolean vicinity = id.length == 8 && (id[0] & 0xFF) == 0xE0;
-        int code = !REGISTER.isRegistered() ? SignRegister.SIGN_REJECTED : vicinity ? SENSOR_TAG : OK;
+        boolean logger = AlvaLinSensorSDK.knows(vid.toString());
+        int code = !REGISTER.isRegistered() ? SignRegister.SIGN_REJECTED : logger ? SENSOR_TAG : OK;
         if (debug) {
             Log.d(TAG, "tag " + vid + " -> " + code);
         }

@@ -21,9 +21,9 @@ public abstract class NfcNotHandledActivity extends BaseActivity {
     public void onNfcResume() {
         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter != null) {
-            // Reader mode for NFC-A and NFC-V is enabled with no callback, so tags of these types
-            // are picked up while this screen is in front.
-            nfcAdapter.enableReaderMode(this, null,
+            // Reader mode for NFC-A and NFC-V is enabled with a callback that does nothing, so tags
+            // of these types are picked up, and dropped, while this screen is in front.
+            nfcAdapter.enableReaderMode(this, tag -> { },
                     NfcAdapter.FLAG_READER_NFC_A
                             | NfcAdapter.FLAG_READER_NFC_V,
                     null);

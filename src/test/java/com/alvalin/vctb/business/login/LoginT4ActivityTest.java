@@ -70,6 +70,20 @@ public class LoginT4ActivityTest {
     }
 
     @Test
+    public void theAgreementPagesOpenInTheWebScreen() {
+        login.findViewById(R.id.service_text_view).performClick();
+        android.content.Intent service = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+        login.findViewById(R.id.privacy_text_view).performClick();
+        android.content.Intent privacy = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+
+        assertEquals("https://cdn.example/Toolchain/Work/html/user_en.html", service.getStringExtra("url"));
+        assertEquals("https://cdn.example/Toolchain/Work/html/profile_en.html", privacy.getStringExtra("url"));
+        Activity page = Driver.start(service);
+        Driver.settle(200);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void theFieldsAreCheckedInOrderBeforeAnyCall() {
         String code = server.captchaCode();
         String[][] cases = {
