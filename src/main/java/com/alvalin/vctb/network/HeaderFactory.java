@@ -106,6 +106,7 @@ public class HeaderFactory {
     //根据mac 地址查询RFID工作信息。
     public static void fetchUhfInfo(String mac, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider){
         if(TextUtils.isEmpty(mac)){
+            callback.onError(null);
             return;
         }
         Map<String,String> body = new HashMap<>(1);
