@@ -40,7 +40,7 @@ public class ServerErrorMapper {
 
     /** Errors of a password change: a wrong old password, or another error. */
     public static String getPasswordErrorMessage(String code) {
-        return WRONG_PASSWORD.equals(code) ? string(R.string.hint_wrong_psw2) : getStandardAppErrorMessage(code);
+        return WRONG_PASSWORD.equals(code) ? string(R.string.old_password_wrong) : getStandardAppErrorMessage(code);
     }
 
     /** The error a record carries from its last submit. */
