@@ -393,11 +393,11 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
                 dismissLoading();
                 // 1 means the config was written, anything else is an error
                 if (result == 1) {
-                    // Success closes the screen only if both configured running times (seconds /
-                    // 60) are no greater than estimateTime / 3600. For example, a stored 7200
-                    // gives 120 and needs an estimateTime of at least 432000. Otherwise the dialog
-                    // shows that limit.
-                    int runningS = (int) (estimateTime / 3600);
+                    // Success closes the screen only if both configured running times are no
+                    // greater than the estimate, all in minutes. For example, a stored 7200 gives
+                    // 120 and needs an estimateTime of at least 7200. Otherwise the dialog shows
+                    // that limit.
+                    int runningS = (int) (estimateTime / 60);
                     int tempRunningS = sensorConfig.getRunningTime() / 60;
                     int humRunningS = sensorConfig.getHumidityRunningTime() / 60;
                     if (tempRunningS <= runningS && humRunningS <= runningS) {

@@ -57,9 +57,9 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
 
     private boolean humidityEnabled;
 
-    private int humidityInterval;//采样间隔：秒
+    private int humidityInterval;//采样间隔：分钟
 
-    private int humidityStartDelay;// 启动延迟：秒,single second
+    private int humidityStartDelay;// 启动延迟：分钟
 
     private int humidityRunningTime;//运行时间：秒
 
@@ -211,8 +211,8 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
                 runTime = runningTimeView.getText().toString();
 
         /*
-        * 采样间隔：秒
-        * 启动延迟：秒
+        * 采样间隔：分钟
+        * 启动延迟：分钟
         * 运行时间：分钟
         * */
         humidityInterval = StringUtils.parseIntOrZero(interval);
@@ -231,10 +231,10 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
 
         long runTimeS = estimateRunningTime2(sampleInterval);
         if (runTimeS > 0) {
-            // The estimate is divided by 3600 before it is written into the running-time field.
-            // For example, 7200 writes "2".
-            String seconds = String.valueOf(runTimeS / 3600);
-            runningTimeView.setText(seconds);
+            // The estimate (seconds) is written into the running-time field in minutes. For
+            // example, 7200 writes "120".
+            String minutes = String.valueOf(runTimeS / 60);
+            runningTimeView.setText(minutes);
         }
     }
 

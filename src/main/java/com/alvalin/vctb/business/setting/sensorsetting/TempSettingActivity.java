@@ -267,8 +267,8 @@ public class TempSettingActivity extends NfcNotHandledActivity {
       long runningTime = estimateRunningTime3(interval, min, max);
       // A result of 0 or less, including a failed estimate, leaves the field as it is.
       if (runningTime > 0) {
-        // Integer division truncates, e.g. 5399 → "1".
-        String text = String.valueOf(runningTime / 3600L);
+        // Seconds to the field's minutes; integer division truncates, e.g. 119 → "1".
+        String text = String.valueOf(runningTime / 60L);
         runningContentEditText.setText(text);
       }
     }

@@ -197,9 +197,9 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
             int startDelay = config.getStartDelay();
             float realValidMinimum = config.getRealValidMinimum();
             float realValidMaximum = config.getRealValidMaximum();
-            // A runningTime of 0 shows the infinite label. Otherwise it is divided by 3600 and
-            // truncated: 7200 gives 2, 5400 gives 1.
-            String timeSufIfInfinite = runningTime == 0 ? getString(R.string.sensor_running_infinite) : String.valueOf(runningTime / 3600);
+            // A runningTime of 0 shows the infinite label. Otherwise it is shown in minutes,
+            // truncated: 7200 gives 120, 150 gives 2.
+            String timeSufIfInfinite = runningTime == 0 ? getString(R.string.sensor_running_infinite) : String.valueOf(runningTime / 60);
             tempSettingParaLayout.setVisibility(View.VISIBLE);
             tempIntervalTextView.setText(getString(R.string.sensor_interval_para, interval));
             // Truncating division: 300 gives 5, 90 gives 1.
@@ -214,7 +214,7 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
             int interval = config.getHumidityInterval();
             int startDelay = config.getHumidityStartDelay();
             int humidityRunningTime = config.getHumidityRunningTime();
-            String timeSufIfInfinite = humidityRunningTime == 0 ? getString(R.string.sensor_running_infinite) : String.valueOf(humidityRunningTime / 3600);
+            String timeSufIfInfinite = humidityRunningTime == 0 ? getString(R.string.sensor_running_infinite) : String.valueOf(humidityRunningTime / 60);
             humiditySettingParaLayout.setVisibility(View.VISIBLE);
             humidityIntervalTextView.setText(getString(R.string.sensor_interval_para, interval));
             humidityDelayTextView.setText(getString(R.string.sensor_delay_para, startDelay / 60));
