@@ -412,7 +412,7 @@ public class SensorDataFragment extends Fragment {
 
   private String formatAcceleration(DataPointInterface dataPoint) {
     Date date = new Date((long) dataPoint.getX());
-    return timeFormat.format(date) + " humility:" + valueFormat.format(dataPoint.getY()) + "mg";
+    return timeFormat.format(date) + " acceleration:" + valueFormat.format(dataPoint.getY()) + "mg";
   }
 
   private void verifyTemperature() {
