@@ -120,9 +120,11 @@ final class AccountRoutes {
                 for (Seed.Model m : p.dataModels) {
                     if (m.modelUuid.equals(modelUuid)) {
                         JsonObject d = m.dcp;
+                        // A data model with no published detail answers none; a detail may lack its model.
+                        if (d == null) return null;
                         // The model names the data point's business kind, from which the app takes it.
-                        JsonObject model = d.getAsJsonObject("model").deepCopy();
-                        model.addProperty("biz", m.biz);
+                        JsonObject model = d.has("model") ? d.getAsJsonObject("model").deepCopy() : null;
+                        if (model != null) model.addProperty("biz", m.biz);
                         return map("defaultLanguage", d.get("defaultLanguage"), "languageDetail", d.get("languageDetail"),
                                 "modelDetail", map("model", model, "referenceList", d.get("referenceList")),
                                 "supportLanguages", d.get("supportLanguages"));
