@@ -52,8 +52,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
         this.dataPoint = dataPoint;
 
         String biz = dataPoint.getBiz();
-        // A null biz throws NullPointerException here. "track" and any unknown type both load
-        // common records.
+        // "track", any unknown type and "" (a template that names none) load common records.
         switch (biz){
             case "bind":
                 loadSkuRecords(view, b, context, dataPoint);

@@ -211,7 +211,7 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
      * Binds the item views
      */
     private void bindItem(BaseViewHolder holder, RecordBean item1) {
-        // dataPoint and its biz must be non-null here. Biz names are matched ignoring case.
+        // dataPoint must be non-null here. Biz names are matched ignoring case.
         String bizName = dataPoint.getBiz();
 
         // Title
