@@ -55,8 +55,11 @@ public class SensorQueryTest {
     private Application app;
 
     @Before
-    public void nfcOn() {
+    public void nfcOn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the app's database stays open across tests: start each with no stored reads
+        SensorRecordDao dao = SensorRecordDao.newInstance(app);
+        dao.delete(dao.queryForAll());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         AlvaLinSensorSDK.presentTag(null);
