@@ -2,8 +2,6 @@ package com.alvalin.vctb.business.datapoint.submitrecord.detail;
 
 import android.content.Context;
 
-import com.trello.rxlifecycle3.LifecycleProvider;
-import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
@@ -12,9 +10,7 @@ import com.alvalin.vctb.R;
 import com.alvalin.vctb.network.OperatorApi;
 import com.alvalin.vctb.network.api.ServerErrorMapper;
 import com.alvalin.vctb.network.model.datapoint.DataQueryBindDetailRequest;
-import com.alvalin.vctb.network.model.datapoint.DataQueryBindDetailResult;
 import com.alvalin.vctb.network.model.datapoint.DataQueryDetailRequest;
-import com.alvalin.vctb.network.model.datapoint.DataQueryDetailResult;
 
 /**
  * Loads the stored data of one submitted record, so that the record can be opened again.
@@ -25,33 +21,24 @@ public class DetailPresenter extends BasePresenter<DetailView, DetailPresenter> 
      * Detail of a bind record; the view gets a DataQueryBindDetailResult.
      */
     public void loadBindDetail(DataQueryBindDetailRequest request) {
-        final DetailView view = getView(DetailPresenter.class);
-        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
-        final Context context = view.getContext();
-        OperatorApi.queryDataPointBindDetail(request, new ResponseCallback<HttpResult<DataQueryBindDetailResult>>() {
-            @Override
-            public void onSuccess(HttpResult<DataQueryBindDetailResult> result) {
-                view.showDetail(result.getData());
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                super.onError(throwable);
-                handleError(throwable, view, context);
-            }
-        }, lifecycle);
+        DetailView view = getView(DetailPresenter.class);
+        OperatorApi.queryDataPointBindDetail(request, detailCallback(view), view.getLifecycleProvider());
     }
 
     /**
      * Detail of any other record; the view gets a DataQueryDetailResult.
      */
     public void loadDetail(DataQueryDetailRequest request) {
-        final DetailView view = getView(DetailPresenter.class);
-        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
+        DetailView view = getView(DetailPresenter.class);
+        OperatorApi.queryDataPointDetail(request, detailCallback(view), view.getLifecycleProvider());
+    }
+
+    /** Hands the record's detail, whichever kind it is, to the view. */
+    private ResponseCallback<HttpResult<?>> detailCallback(final DetailView view) {
         final Context context = view.getContext();
-        OperatorApi.queryDataPointDetail(request, new ResponseCallback<HttpResult<DataQueryDetailResult>>() {
+        return new ResponseCallback<HttpResult<?>>() {
             @Override
-            public void onSuccess(HttpResult<DataQueryDetailResult> result) {
+            public void onSuccess(HttpResult<?> result) {
                 view.showDetail(result.getData());
             }
 
@@ -60,7 +47,7 @@ public class DetailPresenter extends BasePresenter<DetailView, DetailPresenter> 
                 super.onError(throwable);
                 handleError(throwable, view, context);
             }
-        }, lifecycle);
+        };
     }
 
     /**
