@@ -4,10 +4,12 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.alvalin.vctb.network.api.ServerConfig;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +70,22 @@ public final class Driver {
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : start(intent);
+    }
+
+    /** The next screen the app asked for, started over the screen that asked: that one pauses first. */
+    public static Activity nextOver(Activity below) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
+        return next();
+    }
+
+    /** Back on a screen opened over another, in the system's order: the screen below resumes before the top one ends. */
+    public static void back(Activity top, Activity below) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        top.onBackPressed();
+        system.callActivityOnPause(top);
+        system.callActivityOnResume(below);
+        system.callActivityOnStop(top);
+        system.callActivityOnDestroy(top);
     }
 
     /** The texts a person sees on the screen, top to bottom. */

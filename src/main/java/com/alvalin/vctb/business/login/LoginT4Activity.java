@@ -28,7 +28,7 @@ import com.alvalin.tools.base.mvp.PresenterHolder;
 import com.alvalin.tools.base.network.request.HttpClient;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
-import com.alvalin.vctb.business.javascript.activity.WebActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.business.login.flow.LoginPresenter;
 import com.alvalin.vctb.business.login.flow.LoginView;
 import com.alvalin.vctb.business.login.event.LoginSuccessEvent;
@@ -213,11 +213,11 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
 
     private void onServiceClick(Object object) throws Exception {
         // The locale picks the Chinese or English page; the third argument is always empty.
-        WebActivity.open(this, LocaleUtils.isChinese()?"https://cdn.example/Toolchain/Work/html/user_cn.html":"https://cdn.example/Toolchain/Work/html/user_en.html", new com.alvalin.vctb.network.model.datapoint.DataPoint());
+        WebActivity.start(this, LocaleUtils.isChinese()?"https://cdn.example/Toolchain/Work/html/user_cn.html":"https://cdn.example/Toolchain/Work/html/user_en.html","");
     }
 
     private void onPrivacyClick(Object object) throws Exception {
-        WebActivity.open(this, LocaleUtils.isChinese()?"https://cdn.example/Toolchain/Work/html/profile_cn.html":"https://cdn.example/Toolchain/Work/html/profile_en.html", new com.alvalin.vctb.network.model.datapoint.DataPoint());
+        WebActivity.start(this, LocaleUtils.isChinese()?"https://cdn.example/Toolchain/Work/html/profile_cn.html":"https://cdn.example/Toolchain/Work/html/profile_en.html","");
     }
 
     private void togglePasswordVisibility() {

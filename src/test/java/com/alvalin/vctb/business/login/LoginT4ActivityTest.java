@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.alvalin.vctb.Driver;
 import com.alvalin.vctb.R;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.business.main.MainT4Activity;
 import com.alvalin.vctb.network.model.login.UserInfo;
 import com.alvalin.vctb.utils.auth.DeviceConfig;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 import stubs.server.StubServer;
 
 /** J03 login: the checks, the three calls against the server, the session and what follows. */
@@ -70,7 +73,7 @@ public class LoginT4ActivityTest {
     }
 
     @Test
-    public void theAgreementPagesOpenInTheWebScreen() {
+    public void theAgreementPagesOpenInThePlainWebScreenWhoseBackStepsThroughItsPages() {
         login.findViewById(R.id.service_text_view).performClick();
         android.content.Intent service = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
         login.findViewById(R.id.privacy_text_view).performClick();
@@ -80,7 +83,18 @@ public class LoginT4ActivityTest {
         assertEquals("https://cdn.example/Toolchain/Work/html/profile_en.html", privacy.getStringExtra("url"));
         Activity page = Driver.start(service);
         Driver.settle(200);
+        assertTrue(String.valueOf(page), page instanceof WebActivity);
+        assertFalse(page.findViewById(R.id.right_btn).isShown()); // no data-collection menu
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals("https://cdn.example/Toolchain/Work/html/user_en.html", web.getUrl());
+        ShadowWebView history = org.robolectric.Shadows.shadowOf(web);
+        history.pushEntryToHistory("https://cdn.example/Toolchain/Work/html/user_en.html");
+        history.pushEntryToHistory("https://cdn.example/Toolchain/Work/html/profile_en.html"); // a link followed
+        page.findViewById(R.id.left_btn).performClick();
+        assertEquals(1, history.getGoBackInvocations());
         assertFalse(page.isFinishing());
+        page.findViewById(R.id.left_btn).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

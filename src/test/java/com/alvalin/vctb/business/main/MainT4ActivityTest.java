@@ -18,7 +18,7 @@ import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.action.query.menu.SelectQueryOperationActivity;
 import com.alvalin.vctb.business.action.query.nfc.QueryByNfcActivity;
 import com.alvalin.vctb.business.datapoint.SelectProjectActivity;
-import com.alvalin.vctb.business.javascript.activity.WebActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.business.login.LoginT4Activity;
 import com.alvalin.vctb.business.setting.profile.UserCenterActivity;
 import com.alvalin.vctb.utils.auth.DeviceConfig;

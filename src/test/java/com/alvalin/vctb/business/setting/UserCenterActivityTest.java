@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.alvalin.vctb.Driver;
 import com.alvalin.vctb.R;
-import com.alvalin.vctb.business.javascript.activity.WebActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.business.login.LoginT4Activity;
 import com.alvalin.vctb.business.setting.profile.UserCenterActivity;
 import com.alvalin.vctb.business.setting.sensorsetting.SensorMainSettingActivity;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.alvalin.tools.base.mvp.PresenterHolder;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
-import com.alvalin.vctb.business.javascript.activity.WebActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.business.login.LoginT4Activity;
 import com.alvalin.vctb.business.setting.changepassword.PasswordChangeActivity;
 import com.alvalin.vctb.business.setting.selectdevice.SelectDeviceTypeActivity;
@@ -200,7 +200,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
                         String url = LocaleUtils.isChinese() ?
                                 "https://cdn.app.example/docs/html/profile_cn.html" :
                                 "https://cdn.app.example/docs/html/profile_en.html";
-                        WebActivity.open(UserCenterActivity.this, url, new com.alvalin.vctb.network.model.datapoint.DataPoint());
+                        WebActivity.start(UserCenterActivity.this, url, "");
                     }
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks(serviceButton).throttleFirst(1, TimeUnit.SECONDS)
@@ -210,7 +210,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
                         String url = LocaleUtils.isChinese() ?
                                 "https://cdn.app.example/docs/html/user_cn.html" :
                                 "https://cdn.app.example/docs/html/user_en.html";
-                        WebActivity.open(UserCenterActivity.this, url, new com.alvalin.vctb.network.model.datapoint.DataPoint());
+                        WebActivity.start(UserCenterActivity.this, url, "");
                     }
                 });
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.webkit.WebView;
 import com.alvalin.prosdk.nfctools.AlvaLinNFCSDK;
 import com.alvalin.sensor.AlvaLinSensorSDK;
 import com.alvalin.sensor.SensorTag;
@@ -17,6 +18,7 @@ import com.alvalin.vctb.Driver;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.action.query.nfc.QueryByNfcActivity;
 import com.alvalin.vctb.business.action.query.sensor.start.SensorStartActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.utils.auth.DeviceConfig;
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +63,13 @@ public class QueryByNfcTest {
         Driver.settle(2200);
         AlvaLinNFCSDK.presentTag("04a1b2c3d4e5f6");
         Driver.settle(300);
-        assertEquals("WebActivity " + server.getBaseUrl() + "/h5/vid/04A1B2C3D4E5F6", openedPage());
+        Activity page = Driver.nextOver(nfc);
+        assertTrue(String.valueOf(page), page instanceof WebActivity);
+        assertEquals(server.getBaseUrl() + "/h5/vid/04A1B2C3D4E5F6", ((WebView) page.findViewById(R.id.webView)).getUrl());
+        Driver.back(page, nfc);
+        AlvaLinNFCSDK.presentTag("E004015000000010"); // the next tag, on the same screen
+        Driver.settle(300);
+        assertEquals("WebActivity " + server.getBaseUrl() + "/h5/vid/E004015000000010", openedPage());
 
         AlvaLinSensorSDK.presentTag(new SensorTag("E0040150000000A1", "E004015000000001"));
         AlvaLinNFCSDK.presentTag("E0040150000000A1");

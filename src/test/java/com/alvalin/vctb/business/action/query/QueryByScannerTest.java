@@ -2,6 +2,7 @@ package com.alvalin.vctb.business.action.query;
 
 import static com.alvalin.vctb.business.action.query.QueryMenuTest.openedPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.KeyEvent;
 import com.alvalin.vctb.Driver;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.action.query.scanner.QueryByScannerActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
 import org.junit.After;
@@ -67,7 +69,13 @@ public class QueryByScannerTest {
         c4050.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 139));
         Barcode2DWithSoft.presentBarcode("http://tags.example/v/ 04A1B2C3D4E5F7 ");
         Driver.settle(300);
-        assertEquals("WebActivity " + server.getBaseUrl() + "/h5/vid/04A1B2C3D4E5F7", openedPage());
+        Activity page = Driver.nextOver(c4050);
+        assertTrue(String.valueOf(page), page instanceof WebActivity);
+        Driver.back(page, c4050);
+        c4050.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 139)); // the next code, on the same screen
+        Barcode2DWithSoft.presentBarcode("4A1B2C3D4E5F6");
+        Driver.settle(300);
+        assertEquals("WebActivity " + server.getBaseUrl() + "/h5/vid/04A1B2C3D4E5F6", openedPage());
     }
 
     @Test

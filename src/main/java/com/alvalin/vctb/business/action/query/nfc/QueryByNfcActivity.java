@@ -13,7 +13,7 @@ import com.alvalin.prosdk.network.bean.VerifyResult;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcHandledActivity;
 import com.alvalin.vctb.business.action.query.sensor.start.SensorStartActivity;
-import com.alvalin.vctb.business.javascript.activity.WebActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.dialog.callback.CountdownDialog;
@@ -97,7 +97,7 @@ public class QueryByNfcActivity extends NfcHandledActivity implements QueryByNfc
     public void showWebPage(String jumphUrl, String userToken) {
         dismissMessageDialog();
         // The user token is not forwarded; WebActivity gets an empty string as its third argument.
-        WebActivity.open(this, jumphUrl, new com.alvalin.vctb.network.model.datapoint.DataPoint());
+        WebActivity.start(this, jumphUrl, "");
         isVerifying = false;
     }
 

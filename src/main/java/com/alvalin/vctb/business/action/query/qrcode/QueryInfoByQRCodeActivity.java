@@ -10,7 +10,7 @@ import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
 import com.alvalin.tools.base.network.request.ResponseCallback;
 import com.alvalin.vctb.R;
-import com.alvalin.vctb.business.javascript.activity.WebActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.business.javascript.activity.scanqr.base.BaseScanQRCodeActivity;
 import com.alvalin.vctb.network.OperatorApi;
 import com.alvalin.vctb.network.api.ServerErrorMapper;
@@ -73,7 +73,7 @@ public class QueryInfoByQRCodeActivity extends BaseScanQRCodeActivity {
                 // Only this path closes the dialog directly. Failure paths close it through the
                 // delayed countdown, which also restarts the scan.
                 dismissDialog();
-                WebActivity.open(QueryInfoByQRCodeActivity.this, url, new com.alvalin.vctb.network.model.datapoint.DataPoint());
+                WebActivity.start(QueryInfoByQRCodeActivity.this, url, "");
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.query.nfc.QueryByNfcPresenter;
 import com.alvalin.vctb.business.action.query.nfc.QueryByNfcView;
-import com.alvalin.vctb.business.javascript.activity.WebActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.view.bar.AlvaLinBarLayout;
 import com.alvalin.vctb.view.dialog.callback.CountdownDialog;
 
@@ -65,7 +65,7 @@ public class QueryByScannerActivity extends NfcNotHandledActivity implements Que
     @Override
     public void showWebPage(String vid, String authCode) {
         dismissMessageDialog();
-        WebActivity.open(this, vid, new com.alvalin.vctb.network.model.datapoint.DataPoint());
+        WebActivity.start(this, vid, authCode);
         // The flag is cleared after navigating away, so scans are accepted again when the user
         // returns.
         queryInProgress = false;

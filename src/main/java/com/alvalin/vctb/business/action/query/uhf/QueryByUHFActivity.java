@@ -14,7 +14,7 @@ import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.business.action.query.nfc.QueryByNfcPresenter;
 import com.alvalin.vctb.business.action.query.nfc.QueryByNfcView;
-import com.alvalin.vctb.business.javascript.activity.WebActivity;
+import com.alvalin.vctb.business.action.query.web.WebActivity;
 import com.alvalin.vctb.business.setting.uhfsetting.ChipType;
 import com.alvalin.vctb.business.setting.uhfsetting.UhfPower;
 import com.alvalin.vctb.network.api.NfcErrorMessages;
@@ -96,7 +96,7 @@ public class QueryByUHFActivity extends NfcNotHandledActivity implements QueryBy
     @Override
     public void showWebPage(String url, String version) {
         dismissMessageDialog();
-        WebActivity.open(this, url, new com.alvalin.vctb.network.model.datapoint.DataPoint());
+        WebActivity.start(this, url, "");
         queryInProgress = false;
     }
 
