@@ -88,6 +88,8 @@ public class LoginT4ActivityTest {
         WebView web = page.findViewById(R.id.webView);
         assertEquals("https://cdn.example/Toolchain/Work/html/user_en.html", web.getUrl());
         ShadowWebView history = org.robolectric.Shadows.shadowOf(web);
+        history.getWebChromeClient().onReceivedTitle(web, "Terms of Service"); // as the page loads
+        assertEquals("[Terms of Service]", Driver.texts(page).toString());
         history.pushEntryToHistory("https://cdn.example/Toolchain/Work/html/user_en.html");
         history.pushEntryToHistory("https://cdn.example/Toolchain/Work/html/profile_en.html"); // a link followed
         page.findViewById(R.id.left_btn).performClick();
