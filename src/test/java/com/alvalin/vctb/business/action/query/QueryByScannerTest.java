@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.device.ScanDevice;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 import com.alvalin.vctb.Driver;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.action.query.scanner.QueryByScannerActivity;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +80,20 @@ public class QueryByScannerTest {
         Barcode2DWithSoft.presentBarcode("4A1B2C3D4E5F6");
         Driver.settle(300);
         assertEquals("WebActivity " + server.getBaseUrl() + "/h5/vid/04A1B2C3D4E5F6", openedPage());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLongestTitleReadsWholeBesideTheSandboxBadgeOnA360dpScreen() {
+        DeviceConfig.setEnv(false); // a sandbox account
+        Activity screen = scannerOf("PHONE");
+        TextView title = screen.findViewById(R.id.app_title_text);
+        View badge = screen.findViewById(R.id.sand_box_image_view);
+        assertTrue(badge.isShown());
+        assertEquals("Query by barcode scanner", title.getText().toString());
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
+        assertTrue(title.getRight() <= badge.getLeft());
     }
 
     @Test
