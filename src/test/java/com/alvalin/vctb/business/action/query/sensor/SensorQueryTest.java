@@ -152,11 +152,12 @@ public class SensorQueryTest {
     }
 
     @Test
-    public void theChartsShowEachChannelOrWhyNotATapGivesAValueAndVerifyTheSdksAnswer() {
+    public void theChartsShowEachChannelOrWhyNotATapGivesAValueAndVerifyTheSdksAnswer() throws InterruptedException {
         SensorTag tag = new SensorTag("E0A1000000000010", "E004015000000010").supports(true, false, true);
         configured(startScreen(), tag, tempAndShocks());
         tag.shock(120, -40, 980);
-        SystemClock.sleep(5);
+        // the logger stamps its shocks by the wall clock, which SystemClock.sleep does not move on this host
+        Thread.sleep(5);
         tag.shock(300, 300, 300);
         Activity charts = getData(Driver.next());
         Driver.settle(300);
