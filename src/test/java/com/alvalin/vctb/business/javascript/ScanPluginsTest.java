@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.device.ScanDevice;
@@ -20,7 +21,9 @@ import com.alvalin.sensor.SensorTag;
 import com.alvalin.vctb.Driver;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.business.javascript.activity.scanqr.ScanQRCodeActivity;
+import com.alvalin.vctb.network.api.ServerConfig;
 import com.alvalin.vctb.utils.auth.DeviceConfig;
+import com.alvalin.vctb.view.dialog.callback.CountdownDialog;
 import com.google.gson.JsonObject;
 import com.king.zxing.CaptureHelper;
 import com.zebra.adc.decoder.Barcode2DWithSoft;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
@@ -104,6 +108,14 @@ public class ScanPluginsTest {
         String single = page.lastScript();
         trigger(page);
         assertEquals("a single read ends the request", single, page.lastScript());
+
+        page.send("dataSource.rfid.single", "{}");
+        press(page);
+        trigger(page);
+        assertEquals("[{\"vid\":\"E2801160600002084D5F4A11\",\"code\":1}]", pushedVids(page, "rq-dataSource.rfid.single"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a double press leaves no verifying dialog behind", dialog instanceof CountdownDialog && dialog.isShowing());
+        }
 
         page.send("dataSource.rfid.multi", "{\"isSingle\":false,\"max\":10}");
         trigger(page);
@@ -201,6 +213,15 @@ public class ScanPluginsTest {
     }
 
     @Test
+    public void aBindingPageGetsTheVidsOnceTheServerHasCheckedThem() {
+        WebPage page = WebPage.open(server, "Apple harvest 2024", "Bind SKU");
+        assertEquals("[{\"vid\":\"E004015000000001\",\"code\":1}]", scanQr(page, "E004015000000001"));
+        System.setProperty("vctb.server", "http://127.0.0.1:9");
+        ServerConfig.applyHost();
+        assertEquals("unchecked, a vid does not pass", "[{\"vid\":\"E004015000000002\",\"code\":0}]", scanQr(page, "E004015000000002"));
+    }
+
+    @Test
     public void theScanScreenRefusesBadRepeatedAndSurplusCodesAndBackClosesTheScan() {
         WebPage page = WebPage.open(server, "Apple harvest 2024", "Harvest record");
         page.send("dataSource.qr.multi", "{\"isSingle\":false,\"max\":1}");
@@ -236,13 +257,27 @@ public class ScanPluginsTest {
 
     /** The UHF trigger of the handheld is pressed. */
     private static void trigger(WebPage page) {
-        page.activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, 139, 0, 0, 8, 0));
+        press(page);
         Driver.settle(50);
+    }
+
+    private static void press(WebPage page) {
+        page.activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, 139, 0, 0, 8, 0));
     }
 
     private static void scanWithEngine(String code) {
         Barcode2DWithSoft.presentBarcode(code);
         Driver.settle(50);
+    }
+
+    /** The vids pushed to the page for one code read on the scan screen, once they come. */
+    private static String scanQr(WebPage page, String code) {
+        page.send("dataSource.qr.single", "{}");
+        scanScreen();
+        String before = page.lastScript();
+        CaptureHelper.deliver(code);
+        WebPage.waitFor(() -> !page.lastScript().equals(before), 3000);
+        return pushedVids(page, "rq-dataSource.qr.single");
     }
 
     private static ScanQRCodeActivity scanScreen() {

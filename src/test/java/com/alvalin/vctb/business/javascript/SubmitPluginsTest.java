@@ -22,6 +22,10 @@ import com.alvalin.vctb.network.model.datapoint.DataPoint;
 import com.alvalin.tools.base.network.json.JsonUtils;
 import com.alvalin.vctb.utils.auth.DeviceConfig;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +59,11 @@ public class SubmitPluginsTest {
     @Test
     public void aRecordIsSubmittedAndThePageStartsAfresh() {
         WebPage page = WebPage.open(server, "Apple harvest 2024", "Harvest record");
+        String start = shadowOf(page.webView()).getLastLoadedUrl();
+        shadowOf(page.webView()).getWebViewClient().shouldOverrideUrlLoading(page.webView(), server.getBaseUrl() + "/h5/vid/E004015000000001");
         assertEquals(page.activity.getString(R.string.data_point_submit_success), send(page, "dataSource.server.submit", HARVEST));
         page.controller.newIntent(reloaded(page));
-        assertEquals(1, shadowOf(page.webView()).getReloadInvocations());
+        assertEquals("the page the app asks for is loaded, not the one shown", start, shadowOf(page.webView()).getLastLoadedUrl());
         page.send("template.data", null);
         JsonObject status = page.reply("template.data").getAsJsonObject("data").getAsJsonObject("statusData");
         assertEquals("init", status.get("editStatus").getAsString());
@@ -160,7 +166,7 @@ public class SubmitPluginsTest {
         WebPage packing = WebPage.open(server, "Apple harvest 2024", "Box packing");
         send(packing, "dataSource.server.submit", collection("E004015000000010", "\"E004015000000001\",\"E004015000000002\""));
         reloaded(packing);
-        String secondBox = collection("E004015000000020", "\"E004015000000002\",\"E004015000000003\"");
+        String secondBox = collection("E004015000000020", "\"E004015000000001\",\"E004015000000002\",\"E004015000000003\"");
         send(packing, "dataSource.server.submit", secondBox);
         reloaded(packing);
 
@@ -170,13 +176,14 @@ public class SubmitPluginsTest {
         WebPage box = WebPage.start(reopened);
         box.send("dataSource.server.submit", secondBox);
         Dialog dialog = vidErrorDialog(box);
-        assertEquals(box.activity.getString(R.string.data_point_bind_collection_dialog_text1, 2), text(dialog, R.id.total));
-        assertEquals(box.activity.getString(R.string.data_point_bind_collection_dialog_text2, 1), text(dialog, R.id.fail));
+        assertEquals(box.activity.getString(R.string.data_point_bind_collection_dialog_text1, 3), text(dialog, R.id.total));
+        assertEquals(box.activity.getString(R.string.data_point_bind_collection_dialog_text2, 2), text(dialog, R.id.fail));
         dialog.findViewById(R.id.resubmit).performClick();
         WebPage.waitFor(() -> !WebPage.dialogMessage().isEmpty(), 3000);
         assertEquals(box.activity.getString(R.string.data_point_submit_success), WebPage.dialogMessage());
         reloaded(box);
 
+        // One of the record's two refused vids, sent alone: all that is sent is refused.
         WebPage onlyRefused = WebPage.start(reopened);
         onlyRefused.send("dataSource.server.submit", collection("E004015000000020", "\"E004015000000002\""));
         dialog = vidErrorDialog(onlyRefused);
@@ -184,6 +191,27 @@ public class SubmitPluginsTest {
         dialog.findViewById(R.id.resubmit).performClick();
         Intent cleaned = WebPage.nextScreen();
         assertEquals("", JsonUtils.fromJson(cleaned.getStringExtra("dataPoint"), DataPoint.class).getBizDataId());
+    }
+
+    @Test
+    public void anAnswerWithoutItsRequestNumberIsAServerError() throws Exception {
+        WebPage page = WebPage.open(server, "Apple harvest 2024", "Bind SKU");
+        HttpServer noData = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noData.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"200\",\"message\":\"success\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noData.start();
+        try {
+            System.setProperty("vctb.server", "http://127.0.0.1:" + noData.getAddress().getPort());
+            ServerConfig.applyHost();
+            assertEquals(page.activity.getString(R.string.server_error),
+                    send(page, "dataSource.server.submit", binding("E0040150A0000101", "\"E004015000000001\"")));
+        } finally {
+            noData.stop(0);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.alvalin.tools.base.network.json.JsonUtils;
@@ -51,6 +52,7 @@ public class WebActivityTest {
         WebView webView = page.webView();
         assertEquals(server.getBaseUrl() + "/h5/index.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(Locale.getDefault().getLanguage(), shadowOf(webView).getLastAdditionalHttpHeaders().get("Accept-Language"));
+        assertEquals("a secure page loads no insecure script", WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         String token = DeviceConfig.getUserToken();
         assertFalse(token.isEmpty());
         assertEquals("x-api-token=" + token, CookieManager.getInstance().getCookie(server.getBaseUrl() + "/h5/index.html"));
@@ -103,10 +105,17 @@ public class WebActivityTest {
         assertFalse(page.activity.findViewById(R.id.network_exception).isShown());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
 
-        // A link is opened in the page itself, which the WebView keeps in its history.
+        // A link of the app's pages is opened in the page itself, which the WebView keeps in its
+        // history; an outside link opens in the plain web page, which has no native bridge.
         String link = server.getBaseUrl() + "/h5/vid/E004015000000001";
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        String outside = "https://trace.example/v/E004015000000001";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, outside));
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        Intent plain = WebPage.nextScreen();
+        assertEquals(com.alvalin.vctb.business.action.query.web.WebActivity.class.getName(), plain.getComponent().getClassName());
+        assertEquals(outside, plain.getStringExtra("url"));
         shadowOf(webView).pushEntryToHistory(server.getBaseUrl() + "/h5/index.html");
         shadowOf(webView).pushEntryToHistory(link);
         back();

@@ -15,8 +15,8 @@ import com.alvalin.vctb.view.dialog.callback.CountdownDialog;
 import com.alvalin.vctb.view.dialog.loading.LoadingDialog;
 
 /**
- * Keeps two independent dialogs: a countdown dialog for status messages and a plain loading
- * dialog. The dismiss calls do nothing while the activity is finishing.
+ * Keeps two independent dialogs: a countdown dialog for status messages, which a new one replaces,
+ * and a plain loading dialog. The dismiss calls do nothing while the activity is finishing.
  */
 public class DialogActivity extends MvpActivity implements TokenExpiryListener, DialogAction {
     private CountdownDialog dialog;
@@ -36,6 +36,8 @@ public class DialogActivity extends MvpActivity implements TokenExpiryListener, 
 
     @Override
     public void showLoadingDialog(String message) {
+        // One countdown dialog at a time: the one it replaces would stay on screen for good.
+        dismissDialog();
         dialog = new CountdownDialog(DialogActivity.this);
         dialog.show();
         dialog.setMessage(message);
@@ -54,6 +56,7 @@ public class DialogActivity extends MvpActivity implements TokenExpiryListener, 
 
     @Override
     public void showDelayDismissDialog(int mode, String message, CountdownDialog.DismissCallback dismissCallback) {
+        dismissDialog();
         dialog = new CountdownDialog(getContext());
         dialog.show();
         // The countdown is fixed at 2 seconds. The dialog is shown first because

@@ -169,7 +169,7 @@ public class FileActivity extends DialogActivity implements UploadFileView, Choo
 
     private void openFile() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        String[] mimeTypes = {"application/pdf", "audio/mp3", "application/*;"};
+        String[] mimeTypes = {"application/pdf", "audio/mp3", "application/*"};
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         startActivityForResult(intent, FILE_REQUEST_CODE);

@@ -63,6 +63,15 @@ public class RfidActivity extends NfcActivity implements RfidAction {
     }
 
     @Override
+    protected void onDestroy() {
+        // A batch inventory still running would go on reading for a closed screen.
+        if (isInventory) {
+            stopReadTag();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == 139 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getRepeatCount() == 0) {

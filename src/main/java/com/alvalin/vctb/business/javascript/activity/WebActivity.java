@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -127,7 +128,8 @@ public class WebActivity extends QRActivity implements ActivityAction, DataPoint
             dataPoint = JsonUtils.fromJson(json, DataPoint.class);
         }
 
-        reload();
+        showNetworkEnableView(true);
+        webView.loadUrl(curUrl, getWebViewHeader());
     }
 
     @Override
@@ -262,7 +264,7 @@ public class WebActivity extends QRActivity implements ActivityAction, DataPoint
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WorkWebViewClient());
@@ -365,9 +367,20 @@ public class WebActivity extends QRActivity implements ActivityAction, DataPoint
 
     private class WorkWebViewClient extends WebViewClient {
 
+        /**
+         * Only the app's own pages open here, where the native bridge is; an outside link opens in
+         * the plain web page, which has none.
+         */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri link = Uri.parse(url);
+            Uri app = Uri.parse(ServerConfig.getMobileWebBaseUrl());
+            if (TextUtils.equals(link.getScheme(), app.getScheme()) && TextUtils.equals(link.getHost(), app.getHost())
+                    && link.getPort() == app.getPort()) {
+                view.loadUrl(url);
+            } else {
+                com.alvalin.vctb.business.action.query.web.WebActivity.start(WebActivity.this, url, null);
+            }
             return true;
         }
 

@@ -5,6 +5,7 @@ import com.alvalin.vctb.business.javascript.Plugin;
 import com.alvalin.vctb.business.javascript.Request;
 import com.alvalin.vctb.business.javascript.Response;
 import com.alvalin.vctb.business.javascript.action.Action;
+import com.alvalin.vctb.business.javascript.action.DataPointAction;
 import com.alvalin.vctb.business.javascript.plugin.utils.CheckVidLegalUtils;
 import com.alvalin.vctb.business.javascript.plugin.utils.CheckVidProjectAccessUtils;
 import com.alvalin.vctb.business.javascript.response.DataSourceVidResponse;
@@ -18,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base class for the data source plugins. It formats scanned vids as padded hex and pushes them to
- * the page as a "web.setVidData" request through window.alvalin_nativeBridgeRequest.
+ * Base class for the data source plugins. It formats scanned vids as padded hex, has them checked
+ * for the data point's business (CheckVidLegalUtils) and pushes them to the page as a
+ * "web.setVidData" request through window.alvalin_nativeBridgeRequest.
  */
 public class VidPlugin extends Plugin {
 
@@ -34,9 +36,9 @@ public class VidPlugin extends Plugin {
 
     public void startCheckVid2Request(List<VidStatus> vidStatusList, String requestId, VidRequest vidRequest) {
         // Formatting rewrites each VidStatus in place, so the caller's list entries are changed
-        // before they are sent.
+        // before they are checked and sent.
         formatResult(vidStatusList);
-        nativeRequest(vidStatusList, requestId);
+        checkVid(vidStatusList, ((DataPointAction) getAction()).getDataPoint(), requestId, vidRequest);
     }
 
     private void formatResult(List<VidStatus> vidList) {

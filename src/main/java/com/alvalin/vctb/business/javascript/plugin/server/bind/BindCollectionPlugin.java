@@ -22,6 +22,7 @@ import com.alvalin.vctb.network.model.datapoint.RequestNoResponse;
 import com.alvalin.vctb.utils.log.LogUploadUtils;
 import com.alvalin.vctb.view.dialog.dialogfragment.ConfirmDialogFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,12 +78,14 @@ public abstract class BindCollectionPlugin extends Plugin {
         if (TextUtils.equals(draftStatus, "SUBMIT") && errorVidList != null && !errorVidList.isEmpty() && checkIsContainErrorView(vidList, errorVidList)) {
             dismissLoadingDialog();
             final int total = vidList.size();
-            final int errorCount = errorVidList.size();
+            // The sent vids that are refused, counted on a copy: the list itself is cleaned only
+            // when the user resubmits.
+            final int errorCount = total - cleanVidList(new ArrayList<>(vidList), errorVidList).size();
             showVidListErrorDialog(total, errorCount, new ConfirmDialogFragment.ConfirmCallback() {
                 @Override
                 public void yes() {
-                    // Compares list sizes only. For example, 3 vids and 3 error entries means
-                    // reload; 5 vids with 2 matching error entries submits the remaining 3.
+                    // All refused means reload; 5 vids of which 2 are refused submits the
+                    // remaining 3.
                     if (total == errorCount) {
                         reload();
                     } else {
@@ -116,7 +119,7 @@ public abstract class BindCollectionPlugin extends Plugin {
             @Override
             public void onSuccess(Object o) {
                 HttpResult<RequestNoResponse> result = (HttpResult<RequestNoResponse>) o;
-                String requestNo = result.getData().getRequestNo();
+                String requestNo = result.getData() == null ? null : result.getData().getRequestNo();
                 // A response counts as success only if it carries a non-empty requestNo. Otherwise
                 // it is reported as server_error.
                 if (TextUtils.isEmpty(requestNo)) {

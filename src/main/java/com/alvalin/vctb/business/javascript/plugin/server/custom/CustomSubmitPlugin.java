@@ -26,6 +26,7 @@ import com.alvalin.vctb.utils.log.AlvaLinLogUtils;
 import com.alvalin.vctb.view.dialog.callback.CountdownDialog;
 import com.alvalin.vctb.view.dialog.dialogfragment.ConfirmDialogFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,12 +85,13 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
             // the upload continues.
             dismissLoadingDialog();
             final int total = vidList.size();
-            final int errorCount = errorVidList.size();
+            // The submitted VIDs that are refused, counted on a copy of the list.
+            final int errorCount = total - cleanVidList(new ArrayList<>(vidList), errorVidList).size();
             showVidListErrorDialog(total, errorCount, new ConfirmDialogFragment.ConfirmCallback() {
                 @Override
                 public void yes() {
-                    // This compares counts only. For example, 5 VIDs with 5 errors reloads instead
-                    // of submitting, while 5 VIDs with 2 errors submits the cleaned list.
+                    // For example, 5 VIDs all refused reloads instead of submitting, while 5 VIDs
+                    // of which 2 are refused submits the cleaned list.
                     if (total == errorCount) {//全是非法VID
                         reload();
                     } else {
@@ -173,8 +175,8 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
             public void onSuccess(Object data) {
                 RequestNoResponse submitResponse = ((HttpResult<RequestNoResponse>) data).getData();
                 // The submit counts as successful only if the server returns a non-empty request
-                // number. Otherwise it is reported as a server error.
-                if (TextUtils.isEmpty(submitResponse.getRequestNo())) {
+                // number. Otherwise (no data either) it is reported as a server error.
+                if (submitResponse == null || TextUtils.isEmpty(submitResponse.getRequestNo())) {
                     failed(R.string.server_error);
                 } else {
                     success();

@@ -22,6 +22,7 @@ import com.alvalin.vctb.network.model.datapoint.sku.SkuListResponse;
 import com.alvalin.vctb.utils.log.AlvaLinLogUtils;
 import com.alvalin.vctb.view.dialog.dialogfragment.ConfirmDialogFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,11 +119,11 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
                     // The loading dialog is hidden while the confirm dialog is shown and brought
                     // back before the network calls.
                     dismissLoadingDialog();
-                    // errorCount is the size of the whole error list, not of its overlap with
-                    // vidList. For example, with 10 vids and 3 errors, "yes" submits the remaining
-                    // 7; with 5 and 5 there is nothing left, so the page reloads.
+                    // errorCount counts the sent vids that are refused, on a copy of the list.
+                    // For example, with 10 vids of which 3 are refused, "yes" submits the
+                    // remaining 7; with 5 of 5 there is nothing left, so the page reloads.
                     final int total = vidList.size();
-                    final int errorCount = vidError.size();
+                    final int errorCount = total - cleanVidList(new ArrayList<>(vidList), vidError).size();
                     showVidListErrorDialog(total, errorCount, new ConfirmDialogFragment.ConfirmCallback() {
                         @Override
                         public void yes() {
@@ -465,9 +466,9 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
             public void onSuccess(HttpResult<RequestNoResponse> requestNoResponseHttpResult) {
                 RequestNoResponse response = requestNoResponseHttpResult.getData();
 
-                // A successful HTTP call with an empty request number still counts as a server
+                // A successful HTTP call without a request number still counts as a server
                 // error.
-                if (TextUtils.isEmpty(response.getRequestNo())) {
+                if (response == null || TextUtils.isEmpty(response.getRequestNo())) {
                     failed(R.string.server_error);
                 } else {
                     success();

@@ -120,8 +120,9 @@ public class SkuListPlugin extends Plugin {
             skuName = (String) skuSnapShotBaseMap.get("productname");
             skuCode = (String) skuSnapShotBaseMap.get("skucode");
 
-            // mainimage is expected to be a parsed JSON object holding a fileName.
-            if (skuSnapShotBaseMap.containsKey("mainimage")) {
+            // mainimage is expected to be a parsed JSON object holding a fileName; a null one is
+            // no image.
+            if (skuSnapShotBaseMap.get("mainimage") != null) {
                 skuImageName = (String) ((LinkedTreeMap) skuSnapShotBaseMap.get("mainimage")).get("fileName");
             }
         }
@@ -198,7 +199,8 @@ public class SkuListPlugin extends Plugin {
         // casts rely on.
         LinkedTreeMap<String, ?> skuSnapShotMap =
                 (LinkedTreeMap<String, ?>) JsonUtils.fromJson(dataPoint.getSkuSnapShot().getDataValue(), Object.class);
-        if (!skuSnapShotMap.containsKey("base")) {
+        // An empty snapshot parses to null: there is no base to read.
+        if (skuSnapShotMap == null || !skuSnapShotMap.containsKey("base")) {
             return null;
         }
 
