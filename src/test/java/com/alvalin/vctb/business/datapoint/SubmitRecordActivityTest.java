@@ -249,6 +249,8 @@ public class SubmitRecordActivityTest {
     public void aLocalDraftOpensTheWebPageAtOnce() {
         Activity dataPoints = appleHarvest();
         DataPoint point = pointOf(dataPoints, "Field inspection");
+        point.setSoftDataStatus("disable");  // kept from the page of a record not yet final
+        point.setTemplateDataStatus("submitted");
         DataPoint draft = saveDraft(point, System.currentTimeMillis(), "Row C", "");
         Activity records = records(dataPoints, point);
         server.stop();
@@ -258,6 +260,8 @@ public class SubmitRecordActivityTest {
         assertTrue(opened.isLocal());
         assertEquals(draft.getId(), opened.getId());
         assertEquals(draft.getTemplateData(), opened.getTemplateData());
+        assertEquals("enable", opened.getSoftDataStatus());
+        assertEquals("draft", opened.getTemplateDataStatus());
         assertTrue(records.isFinishing());
     }
 

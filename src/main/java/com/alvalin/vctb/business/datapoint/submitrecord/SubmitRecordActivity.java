@@ -249,11 +249,12 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
 
         // Local records open straight away from their own DataPoint, with no detail request.
         if(selectedRecord.isLocal()){
-            dataPoint.setSoftDataStatus("enable");
-            dataPoint.setTemplateDataStatus("draft");
             DataPoint newDataPoint=selectedRecord.getDataPoint();
 
             dataPoint = newDataPoint;
+            // A local copy is always an enabled draft, whatever the page it was kept from.
+            dataPoint.setSoftDataStatus("enable");
+            dataPoint.setTemplateDataStatus("draft");
             openWebAndFinish();
             return;
         }
