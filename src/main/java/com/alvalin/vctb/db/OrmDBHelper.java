@@ -39,7 +39,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
      */
     private static final Class<?>[] TABLE_CLASSES = new Class<?>[]{ActivityDataModelData.class,
             SensorRecord.class, DataPoint.class};
-    private static OrmDBHelper OrmHelper;
+    private static volatile OrmDBHelper OrmHelper;
 
     private Map<String, Dao> daos = new HashMap<>();
     private Map<String, BaseDaoImpl<?, ?>> implDaos = new HashMap<>();

@@ -40,9 +40,10 @@ public class ActivityDataModelDao extends BaseDaoImpl<ActivityDataModelData, Str
             if (activityData == null) {
                 activityData = new ActivityDataModelData();
                 activityData.setUuid(uuid);
-                activityData.setDataModel(dataModel);
-                createOrUpdate(activityData);
             }
+            // A stored row takes the new data model.
+            activityData.setDataModel(dataModel);
+            createOrUpdate(activityData);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,10 +55,12 @@ public class HistoryDB {
             //利用游标定位，移到第一条记录，利用moveToNext()逐条读取
             cursor = db.rawQuery(sql, new String[]{UserInfo.getAccount()});
             ArrayList<String> mHistory = new ArrayList<String>();
-            cursor.moveToFirst();
-            do {
-                mHistory.add(0,cursor.getString(2));
-            }while (cursor.moveToNext());
+            if (cursor.moveToFirst()) {
+                do {
+                    mHistory.add(0,cursor.getString(2));
+                }while (cursor.moveToNext());
+            }
+            cursor.close();
             return mHistory;
         } catch (Exception e) {
             if (cursor != null) {

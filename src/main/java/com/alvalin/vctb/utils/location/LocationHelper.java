@@ -55,11 +55,12 @@ public class LocationHelper {
     }
 
     /**
-     * country must not be null. Null prov or city values are formatted as "null". Example:
-     * ("France", "Île-de-France", "Paris") gives "Paris Île-de-France France".
+     * A null country counts as empty (a location without its address). Null prov or city values
+     * are formatted as "null". Example: ("France", "Île-de-France", "Paris") gives
+     * "Paris Île-de-France France".
      */
     public static String formatAddress(String country, String prov, String city) {
-        country = country.trim();
+        country = country == null ? "" : country.trim();
 
         // 国内使用中文结构，国外为便于识别使用国人习惯的结构
         if (TextUtils.equals(country, "中国") || TextUtils.equals(country, "中國")) {

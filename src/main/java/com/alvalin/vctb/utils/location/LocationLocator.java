@@ -49,11 +49,13 @@ public class LocationLocator {
         final BDAbstractLocationListener myListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                // Null results and code 167 return before stopClient, so the client is left as it
-                // was and a later callback can still deliver.
-                if (location == null) return;
-                // 167 is treated as a failed locate result
-                if (location.getLocType() == 167) {
+                // Null results and code 167 are a failed locate: the client stops and the listener
+                // hears null, which LocationHelper counts as this source's answer.
+                if (location == null || location.getLocType() == 167) {
+                    stopClient();
+                    if (listener != null) {
+                        listener.onLocateResult(null);
+                    }
                     return;
                 }
 
@@ -85,7 +87,7 @@ public class LocationLocator {
     }
 
     /**
-     * The display address always goes through formatAddress, which throws if the country is null.
+     * The display address always goes through formatAddress, which takes a null country as empty.
      */
     private WorkLocation toWorkLocation(BDLocation location) {
         WorkLocation workLocation = new WorkLocation();

@@ -134,6 +134,7 @@ public class SubmitPluginsTest {
         DataPointDao dao = DataPointDao.newInstance(page.activity);
         DataPoint kept = dao.readGroupByTime(page.activity.getDataPoint().getInstanceUuid()).get(0);
         assertTrue("the device keeps the binding's entries", kept.getTemplateData().contains("E0040150A0000102"));
+        assertTrue("a whole number above 2^53 keeps its digits", kept.getTemplateData().contains("\"lot\":9007199254740993"));
         dao.deleteVid(kept);
     }
 
@@ -277,7 +278,7 @@ public class SubmitPluginsTest {
 
     private static String binding(String skuVid, String vids) {
         return "{\"base\":{\"skuinfo\":[{\"datavid\":\"" + skuVid + "\",\"uuid\":\"\"}],\"batchinfo\":[{\"datavid\":\"e0040150b0000102\"}],"
-                + "\"vidlist\":{\"vidlist\":[" + vids + "]}},\"custom\":{\"note\":\"line 2\"}}";
+                + "\"vidlist\":{\"vidlist\":[" + vids + "]}},\"custom\":{\"note\":\"line 2\",\"lot\":9007199254740993}}";
     }
 
     private static String collection(String box, String vids) {

@@ -108,13 +108,20 @@ public class JsonUtils {
                 case STRING:
                     return in.nextString();
                 case NUMBER:
-                    // The number is read as a double first, so one rule covers integers and
-                    // decimals. For example, 3 or 3.0 becomes the Long 3, while 2.5 stays a
+                    // A whole number in the long range is read as it is written, so an id above
+                    // 2^53 keeps all its digits. Any other number is read as a double, so one rule
+                    // covers the rest. For example, 3 or 3.0 becomes the Long 3, while 2.5 stays a
                     // Double.
-                    double dbNum = in.nextDouble();
-                    // Values above the long range are kept as double, because casting them to long
+                    String text = in.nextString();
+                    try {
+                        return Long.parseLong(text);
+                    } catch (NumberFormatException notALong) {
+                        // a decimal, an exponent or a number beyond the long range
+                    }
+                    double dbNum = Double.parseDouble(text);
+                    // Values at or above 2^63 are kept as double, because casting them to long
                     // would clamp them.
-                    if (dbNum > (double) Long.MAX_VALUE)
+                    if (dbNum >= (double) Long.MAX_VALUE)
                         return dbNum;
                     long lngNum = (long) dbNum;
                     if (dbNum == (double) lngNum)

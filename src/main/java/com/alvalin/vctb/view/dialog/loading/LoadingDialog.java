@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,10 +61,11 @@ public class LoadingDialog extends Dialog {
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
 
-        // A Service has no activity window token, so the dialog needs a system alert window type.
-        // That type requires the overlay permission.
+        // A Service has no activity window token, so the dialog needs an overlay window type
+        // (from Android 8 the only one an app may use). That type requires the overlay permission.
         if (context instanceof Service) {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         // The dialog is already showing when it is returned.
         dialog.show();

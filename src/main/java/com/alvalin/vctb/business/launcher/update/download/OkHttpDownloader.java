@@ -66,6 +66,7 @@ public class OkHttpDownloader implements Downloader {
 
                 //判断网络问题
                 if (!response.isSuccessful()){
+                    response.close();
                     listener.onFailed("");
                     return;
                 }
