@@ -5,6 +5,6 @@ public interface InfrarScanAction extends Action {
     /**
      * Each start is paired with endInfrarScan, which stops the scan.
      */
-    void startInfrarScan(String type, boolean isOpenHapticFeedback, InfrarScanResultCallback infrarScanResultCallback);
+    void startInfrarScan(String requestId, boolean isSingle, InfrarScanResultCallback infrarScanResultCallback);
     void endInfrarScan();
 }

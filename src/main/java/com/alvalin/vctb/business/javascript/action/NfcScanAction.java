@@ -5,7 +5,7 @@ public interface NfcScanAction extends Action {
     /**
      * requestId is passed back with each result; results are dropped while it is empty.
      */
-    void startNfcScan(boolean isOpenHapticFeedback, String requestId, NfcSingleResultCallback nfcSingleResultCallback);
+    void startNfcScan(boolean isSingle, String requestId, NfcSingleResultCallback nfcSingleResultCallback);
 
     void endNfcScan();
 

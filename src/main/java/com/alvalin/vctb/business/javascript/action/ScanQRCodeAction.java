@@ -7,5 +7,5 @@ public interface ScanQRCodeAction extends Action {
     /**
      * The scan result is delivered through scanQRCodeResultCallback.
      */
-    void startScanQRCode(String format, List<String> formatList, boolean isOpenHapticFeedback, int time, ScanQRCodeResultCallback scanQRCodeResultCallback);
+    void startScanQRCode(String requestId, List<String> vidList, boolean isSingle, int max, ScanQRCodeResultCallback scanQRCodeResultCallback);
 }

@@ -43,7 +43,7 @@ public class NfcActivity extends FileActivity implements NfcScanAction {
     }
 
     @Override
-    public void startNfcScan(boolean isOpenHapticFeedback, String requestId, NfcSingleResultCallback nfcSingleResultCallback) {
+    public void startNfcScan(boolean isSingle, String requestId, NfcSingleResultCallback nfcSingleResultCallback) {
         this.nfcSingleResultCallback = nfcSingleResultCallback;
         this.requestId = requestId;
         // Repeated starts only replace the callback and requestId; the reader is enabled once.

@@ -36,7 +36,7 @@ public class QRActivity extends PdaActivity implements ScanQRCodeAction {
     }
 
     @Override
-    public void startScanQRCode(String requestId, List<String> vidList, boolean duplicateCheck, int pause, ScanQRCodeResultCallback callback) {
+    public void startScanQRCode(String requestId, List<String> vidList, boolean isSingle, int max, ScanQRCodeResultCallback callback) {
         scanQRCodeResultCallback = callback;
         this.requestId = requestId;
         // Copies into a new ArrayList so a null or empty vidList becomes an empty list.
@@ -44,7 +44,7 @@ public class QRActivity extends PdaActivity implements ScanQRCodeAction {
         if (vidList != null && !vidList.isEmpty()) {
             localVidList.addAll(vidList);
         }
-        ScanQRCodeActivity.open(this, localVidList, duplicateCheck, pause);
+        ScanQRCodeActivity.open(this, localVidList, isSingle, max);
     }
 
     /**

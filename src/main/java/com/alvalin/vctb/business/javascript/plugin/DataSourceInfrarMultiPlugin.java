@@ -45,10 +45,10 @@ public class DataSourceInfrarMultiPlugin extends VidPlugin {
         // Scanned VIDs are sent afterwards by startCheckVid2Request.
         responseSuccess(request, new DataSourceVidResponse());
         VidRequest data = (VidRequest) request.getData();
-        boolean isMulti = data.isSingle();
+        boolean isSingle = data.isSingle();
         // Every result is checked against the same request data, so all callbacks share this
         // request's settings.
-        action.startInfrarScan(request.getRequestId(), isMulti, new InfrarScanResultCallback() {
+        action.startInfrarScan(request.getRequestId(), isSingle, new InfrarScanResultCallback() {
             @Override
             public void onInfrarScanResult(VidStatus vidStatus, String s) {
                 startCheckVid2Request(vidStatus, s, data);

@@ -45,10 +45,10 @@ public class DataSourceNfcMultiPlugin extends VidPlugin {
         // Each read is sent afterwards by startCheckVid2Request.
         responseSuccess(request, new DataSourceVidResponse());
         VidRequest data = (VidRequest) request.getData();
-        boolean isMulti = data.isSingle();
+        boolean isSingle = data.isSingle();
         // Note the argument order: the flag comes first and the request id second, which is the
         // reverse of startInfrarScan.
-        action.startNfcScan(isMulti, request.getRequestId(), new NfcSingleResultCallback() {
+        action.startNfcScan(isSingle, request.getRequestId(), new NfcSingleResultCallback() {
             @Override
             public void onNfcResultReceived(VidStatus vidStatus, String s) {
                 startCheckVid2Request(vidStatus, s, data);

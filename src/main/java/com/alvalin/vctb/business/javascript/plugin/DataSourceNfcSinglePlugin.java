@@ -46,8 +46,8 @@ public class DataSourceNfcSinglePlugin extends VidPlugin {
         responseSuccess(request, new DataSourceVidResponse());
         VidRequest data = (VidRequest) request.getData();
         // The flag is fixed here and not taken from the request data, unlike the multi plugin.
-        boolean isMulti = true;
-        action.startNfcScan(isMulti, request.getRequestId(), new NfcSingleResultCallback() {
+        boolean isSingle = true;
+        action.startNfcScan(isSingle, request.getRequestId(), new NfcSingleResultCallback() {
             @Override
             public void onNfcResultReceived(VidStatus vidStatus, String s) {
                 startCheckVid2Request(vidStatus, s, data);

@@ -49,7 +49,7 @@ public class DataSourceQRMultiPlugin extends VidPlugin {
 
         // Each request starts with a fresh, empty history, so VIDs from earlier scans are not
         // carried over.
-        ArrayList<String> historicalVids = new ArrayList();
+        ArrayList<String> historicalVids = new ArrayList<>();
         String requestId = request.getRequestId();
         VidRequest vidRequestData = (VidRequest) request.getData();
         // max and isSingle come straight from the request data. The request data must be present,
