@@ -36,13 +36,13 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
 
     private InfrarScanResultCallback infrarScanResultCallback;
     /**
-     * Despite its name, this flag marks an active infrared (barcode) request; startInfrarScan sets
-     * it and endInfrarScan clears it.
+     * Marks an active infrared (barcode) request; startInfrarScan sets it and endInfrarScan clears
+     * it.
      */
-    private boolean isScanNFC;
+    private boolean isScanInfrar;
     private boolean isSingle;
     //当前支持的设备 SUPOIN
-    private ReaderManager readerSuppoinManager = null;
+    private ReaderManager readerSupoinManager = null;
     //推拉设备广播
     private SupoinQRCodeBroadcast scanDataReceiver;
     //广升源设备广播
@@ -98,7 +98,7 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
                 // The configured type alone is not enough here; the hardware must also report
                 // itself as Supoin, or the manager stays null and no broadcast is registered.
                 if (DeviceHelper.isSupoin()) {
-                    readerSuppoinManager = ReaderManager.getReaderManager();
+                    readerSupoinManager = ReaderManager.getReaderManager();
                     initScannerSetting();
                 }
                 break;
@@ -127,7 +127,7 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
      * Init Scanner setting
      */
     protected void initScannerSetting() {
-        DeviceHelper.configureScanner(readerSuppoinManager);
+        DeviceHelper.configureScanner(readerSupoinManager);
     }
 
     /**
@@ -135,8 +135,8 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
      */
     private void registerScannerBroadcast() {
         // The Supoin branch wins when both apply. A new receiver is created on every resume and
-        // matched by onPause. ChainWay results come through ScanBack instead of a broadcast.
-        if (DeviceHelper.isSupoin() && readerSuppoinManager != null) {
+        // matched by onPause. ChainWay results come through scanCallback instead of a broadcast.
+        if (DeviceHelper.isSupoin() && readerSupoinManager != null) {
             scanDataReceiver = new SupoinQRCodeBroadcast();
             scanDataReceiver.setListener(new SupoinQRCodeBroadcast.SupoinQRCodeListener() {
                 @Override
@@ -148,7 +148,7 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
             registerReceiver(scanDataReceiver, filter);
         } else if (scanDevice != null) {
             scanSKUQRCodeBroadcast = new ScanSKUQRCodeBroadcast();
-            scanSKUQRCodeBroadcast.setListener(new com.alvalin.vctb.utils.pda.ScanSKUQRCodeBroadcast.ScanSKUQRCodeListener() {
+            scanSKUQRCodeBroadcast.setListener(new ScanSKUQRCodeBroadcast.ScanSKUQRCodeListener() {
                 @Override
                 public void onGetQRCode(String broadString) {
                     onQRCodeReceived(broadString);
@@ -180,9 +180,9 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
      * destroy scanner device.
      */
     protected void destroyScannerManager() {
-        if (readerSuppoinManager != null) {
-            readerSuppoinManager.release();
-            readerSuppoinManager = null;
+        if (readerSupoinManager != null) {
+            readerSupoinManager.release();
+            readerSupoinManager = null;
         } else if (scanDevice != null) {
             scanDevice.stopScan();
         } else {
@@ -286,7 +286,7 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
             try {
                 ToastUtils.showDebugToast(PdaActivity.this, "startHandsFree" + barcode2DWithSoft.startHandsFree());
                 // The trigger key always starts hands-free mode, whatever isSingle holds.
-                barcode2DWithSoft.setScanCallback(ScanBack);
+                barcode2DWithSoft.setScanCallback(scanCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -306,7 +306,7 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
                 } else {
                     barcode2DWithSoft.startHandsFree();
                 }
-                barcode2DWithSoft.setScanCallback(ScanBack);
+                barcode2DWithSoft.setScanCallback(scanCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -339,7 +339,7 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
     /**
      * scanner result callback.
      */
-    public Barcode2DWithSoft.ScanCallback ScanBack = new Barcode2DWithSoft.ScanCallback() {
+    public Barcode2DWithSoft.ScanCallback scanCallback = new Barcode2DWithSoft.ScanCallback() {
         @Override
         public void onScanComplete(int i, int length, byte[] bytes) {
             // Empty reads are ignored. Only the first length bytes are decoded, using the platform
@@ -372,10 +372,8 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
         if (event.getKeyCode() == 139) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getRepeatCount() == 0) {
-                    // Device id 5 is the barcode trigger (RfidActivity.TRIGGER_CODE).
-                    // super.dispatchKeyEvent reaches RfidActivity, which handles device id 8 for
-                    // UHF.
-                    if (event.getDeviceId() == 5) {
+                    // super.dispatchKeyEvent reaches RfidActivity, which handles TRIGGER_UHF.
+                    if (event.getDeviceId() == TRIGGER_CODE) {
                         startChainWayScanner();
                     }
                 }
@@ -417,15 +415,15 @@ public class PdaActivity extends RfidActivity implements InfrarScanAction {
         this.requestId = reqUID;
         // Hardware is only started on the first call; a repeated call just replaces the callback,
         // id and mode.
-        if (!isScanNFC) {
+        if (!isScanInfrar) {
             startChainWayScanner(isSingle);
         }
-        isScanNFC = true;
+        isScanInfrar = true;
     }
 
     @Override
     public void endInfrarScan() {
-        isScanNFC = false;
+        isScanInfrar = false;
         infrarScanResultCallback = null;
         requestId = "";
         // Hands-free is only stopped if the last request was not single. isSingle keeps that
