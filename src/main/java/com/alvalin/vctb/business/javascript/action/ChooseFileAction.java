@@ -8,7 +8,7 @@ public interface ChooseFileAction extends Action {
      * FileActivity matches fileType to these by exact equality; any other value gets a null
      * result.
      */
-    String IAMGE_TYPE = "image/*";
+    String IMAGE_TYPE = "image/*";
     String VIDEO_TYPE = "video/*";
     String FILE_TYPE = "*/*";
 

@@ -89,7 +89,7 @@ public class FileActivity extends DialogActivity implements UploadFileView, Choo
             return;
         }
         chooseResultCallback = resultCallback;
-        if (IAMGE_TYPE.equals(type)) {
+        if (IMAGE_TYPE.equals(type)) {
             showChooseImageDialog();
         } else if (VIDEO_TYPE.equals(type)) {
             // Video needs CAMERA as well as storage. If permission is denied, the callback is
