@@ -83,8 +83,8 @@ public class SaveDraftPlugin extends CustomSubmitPlugin {
 
     @Override
     protected void failed(Throwable throwable, StackTraceElement ste, Object submitRequest) {
-        ActivityAction request = (ActivityAction) getAction();
-        Context context = request.getContext();
+        ActivityAction action = (ActivityAction) getAction();
+        Context context = action.getContext();
         context.getString(R.string.network_err);
         String errorCode = throwable.getMessage();
         // An ApiException carries a server error code. A token-invalid code is handed to the
@@ -93,7 +93,7 @@ public class SaveDraftPlugin extends CustomSubmitPlugin {
             dismissLoadingDialog();
             errorCode = ((ApiException)throwable).getStringCode();
             if (ServerErrorMapper.isTokenInvalid(errorCode)) {
-                request.onTokenInvalid();
+                action.onTokenInvalid();
                 return;
             }
             deleteSensorData();

@@ -91,8 +91,8 @@ public class SubmitPlugin extends CustomSubmitPlugin {
 
     @Override
     protected void failed(Throwable throwable, StackTraceElement ste, Object submitRequest) {
-        ActivityAction request = (ActivityAction) getAction();
-        Context context = request.getContext();
+        ActivityAction action = (ActivityAction) getAction();
+        Context context = action.getContext();
         context.getString(R.string.network_err);
         String errorCode = throwable.getMessage();
         // Server-coded failures use the code from getStringCode(). An invalid token goes to
@@ -101,7 +101,7 @@ public class SubmitPlugin extends CustomSubmitPlugin {
             dismissLoadingDialog();
             errorCode = ((ApiException)throwable).getStringCode();
             if (ServerErrorMapper.isTokenInvalid(errorCode)) {
-                request.onTokenInvalid();
+                action.onTokenInvalid();
                 return;
             }
             deleteSensorData();

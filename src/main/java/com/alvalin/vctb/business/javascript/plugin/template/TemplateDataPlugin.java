@@ -45,7 +45,7 @@ public class TemplateDataPlugin extends Plugin {
     private void tellWeb(Request request, Object template, Object data, Object language) {
         DataPointAction action = (DataPointAction) getAction();
         DataPoint dataPoint = action.getDataPoint();
-        String data_point_status = dataPoint.getTemplateDataStatus();
+        String dataPointStatus = dataPoint.getTemplateDataStatus();
         BizDataStatus status = new BizDataStatus();
         status.setDataPoint(dataPoint.getBiz());
         boolean userPermission = dataPoint.hasOperatePermission();//用户是否有权操作
@@ -54,11 +54,11 @@ public class TemplateDataPlugin extends Plugin {
         if (!userPermission) {//无权操作
             status.setSoftDataStatus("disable");
         } else {
-            String softDataStaus = dataPoint.getSoftDataStatus();
-            if (TextUtils.isEmpty(softDataStaus)) {//默认为enable
+            String softDataStatus = dataPoint.getSoftDataStatus();
+            if (TextUtils.isEmpty(softDataStatus)) {//默认为enable
                 status.setSoftDataStatus("enable");
             } else {
-                status.setSoftDataStatus(softDataStaus);
+                status.setSoftDataStatus(softDataStatus);
             }
         }
         // The order matters. A non-local data point with no biz data id or no parsed data is
@@ -66,9 +66,9 @@ public class TemplateDataPlugin extends Plugin {
         // compared ignoring case, and any other value falls back to "draftedit".
         if (!dataPoint.isLocal() && (TextUtils.isEmpty(dataPoint.getBizDataId()) || data == null)) {//远程数据不存在时为初始状态
             status.setEditStatus("init");
-        } else if ("draft".equalsIgnoreCase(data_point_status)) {
+        } else if ("draft".equalsIgnoreCase(dataPointStatus)) {
             status.setEditStatus("draftedit");
-        } else if ("submitted".equalsIgnoreCase(data_point_status)) {
+        } else if ("submitted".equalsIgnoreCase(dataPointStatus)) {
             status.setEditStatus("submitedit");
         } else {
             status.setEditStatus("draftedit");

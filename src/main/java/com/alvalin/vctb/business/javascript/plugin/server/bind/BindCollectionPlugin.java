@@ -19,6 +19,7 @@ import com.alvalin.vctb.network.model.datapoint.BindCollectionSubmitRequest;
 import com.alvalin.vctb.network.model.datapoint.DataPoint;
 import com.alvalin.vctb.network.model.datapoint.ErrorDataInfo;
 import com.alvalin.vctb.network.model.datapoint.RequestNoResponse;
+import com.alvalin.vctb.utils.log.AlvaLinLogUtils;
 import com.alvalin.vctb.utils.log.LogUploadUtils;
 import com.alvalin.vctb.view.dialog.dialogfragment.ConfirmDialogFragment;
 
@@ -37,7 +38,7 @@ public abstract class BindCollectionPlugin extends Plugin {
     protected static final String ERROR_CUSTOM = "custom = null";
     protected static final String ERROR_DATA = "data = null";
     protected static final String ERROR_BASE = "base = null";
-    protected static final String ERROR_VISLIST = "vidlist = null";
+    protected static final String ERROR_VIDLIST = "vidlist = null";
     protected static final String ERROR_SKUBIZDATAVID = "skuBizDataVid = null";
     /**
      * Per-call state set by bindCollection and read later, including inside the async callback. A
@@ -69,13 +70,13 @@ public abstract class BindCollectionPlugin extends Plugin {
         List<String> vidList = getVidListFromBaseMap(data);
         // A missing, unreadable or empty vid list is rejected as invalid parameters.
         if (vidList == null || vidList.isEmpty()) {
-            logParameterFailed(ERROR_VISLIST, com.alvalin.vctb.utils.log.AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_VIDLIST, AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
             return;
         }
         // Known error vids are checked only when submitting. Drafts are sent unchanged even if
         // they contain error vids.
-        if (TextUtils.equals(draftStatus, "SUBMIT") && errorVidList != null && !errorVidList.isEmpty() && checkIsContainErrorView(vidList, errorVidList)) {
+        if (TextUtils.equals(draftStatus, "SUBMIT") && errorVidList != null && !errorVidList.isEmpty() && checkIsContainErrorVid(vidList, errorVidList)) {
             dismissLoadingDialog();
             final int total = vidList.size();
             // The sent vids that are refused, counted on a copy: the list itself is cleaned only
@@ -134,7 +135,7 @@ public abstract class BindCollectionPlugin extends Plugin {
                 super.onError(throwable);
                 // The caller element and the request are passed along so the subclass can log the
                 // failure.
-                failed(throwable, com.alvalin.vctb.utils.log.AlvaLinLogUtils.getCallerElement(), bindCollectRequest);
+                failed(throwable, AlvaLinLogUtils.getCallerElement(), bindCollectRequest);
             }
         }, null);
     }
@@ -145,13 +146,13 @@ public abstract class BindCollectionPlugin extends Plugin {
         // null.
         Map<String, Object> submit = (HashMap<String, Object>) data;
         if (null == submit) {
-            logParameterFailed(ERROR_DATA, com.alvalin.vctb.utils.log.AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_DATA, AlvaLinLogUtils.getCallerElement());
             return null;
         }
         Object custom = submit.get("custom");
         Object base = submit.get("base");
         if (base == null) {
-            logParameterFailed(ERROR_BASE, com.alvalin.vctb.utils.log.AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_BASE, AlvaLinLogUtils.getCallerElement());
             return null;
         }
         BindCollectionSubmitRequest bindCollectRequest = new BindCollectionSubmitRequest();
@@ -191,7 +192,7 @@ public abstract class BindCollectionPlugin extends Plugin {
     /**
      * Vids match case-insensitively. Returns true on the first vid that appears in the error list.
      */
-    protected boolean checkIsContainErrorView(List<String> vidList, List<ErrorDataInfo.DataBean> errorVidList) {
+    protected boolean checkIsContainErrorVid(List<String> vidList, List<ErrorDataInfo.DataBean> errorVidList) {
         for (ErrorDataInfo.DataBean dataBeanErrors : errorVidList
                 ) {
             for (int i = 0, len = vidList.size(); i < len; i++) {

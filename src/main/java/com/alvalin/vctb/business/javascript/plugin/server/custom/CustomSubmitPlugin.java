@@ -79,7 +79,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
         // of them. In every other case the draft is submitted directly.
         if (TextUtils.equals(draftStatus, "SUBMIT")
                 && errorVidList != null && !errorVidList.isEmpty() && vidList != null
-                && checkIsContainErrorView(vidList, errorVidList)) {
+                && checkIsContainErrorVid(vidList, errorVidList)) {
 
             // The loading dialog stays hidden while the user decides. It is shown again only if
             // the upload continues.
@@ -122,11 +122,11 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
     private List<String> getVidListFromCustomMap(Object dataValue) {
         List<String> vidList = null;
         try {
-            Map<String, Object> customMap = (Map<String, Object>) dataValue;
-            Map<String, Object> vidListMapCarrier = (Map<String, Object>) customMap.get("custom");
-            Map<String, List<String>> dataSourceVidListMapCarrier = (Map<String, List<String>>) vidListMapCarrier.get("vidlist");
-            if (dataSourceVidListMapCarrier != null) {
-                vidList = dataSourceVidListMapCarrier.get("vidlist");
+            Map<String, Object> dataMap = (Map<String, Object>) dataValue;
+            Map<String, Object> customMap = (Map<String, Object>) dataMap.get("custom");
+            Map<String, List<String>> vidListMap = (Map<String, List<String>>) customMap.get("vidlist");
+            if (vidListMap != null) {
+                vidList = vidListMap.get("vidlist");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
         // This cast is not guarded. A non-HashMap value throws here.
         HashMap<String, Object> map = (HashMap<String, Object>) dataValue;
         if (map == null) {
-            logParameterFailed("data = null", AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_DATA, AlvaLinLogUtils.getCallerElement());
             return null;
         }
         // Empty file entries are cleared only for the "track" business type.
@@ -153,7 +153,7 @@ public abstract class CustomSubmitPlugin extends SkuBindPlugin {
         Object customValue = map.get("custom");
         Object baseValue = map.get("base");
         if (customValue == null) {
-            logParameterFailed("custom = null", AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_CUSTOM, AlvaLinLogUtils.getCallerElement());
             return null;
         }
         DraftRequest draftRequest = new DraftRequest();

@@ -47,12 +47,12 @@ public class PricePlugin extends Plugin {
 
         Type type = new TypeToken<Request<Map<String, Object>>>() {
         }.getType();
-        final Request<Map<String, Object>> request = (Request<Map<String, Object>>) JsonUtils.fromJson(requestJson, type);
+        final Request<Map<String, Object>> request = JsonUtils.fromJson(requestJson, type);
         final DataPoint dataPoint = ((DataPointAction) getAction()).getDataPoint();
         // Any business type not listed, including "custom", is priced as DATAPOINT.
         switch (dataPoint.getBiz()) {
             case "bind":
-                checkSKuBindPrice(requestJson, dataPoint);
+                checkSkuBindPrice(requestJson, dataPoint);
                 break;
             case "track":
                 checkTrackPrice(requestJson, request, dataPoint);
@@ -76,10 +76,10 @@ public class PricePlugin extends Plugin {
      * Parses the JSON again as BindSkuDataRequest, because the typed base.vidlist.vidlist is
      * needed for the price query.
      */
-    private void checkSKuBindPrice(final String requestJson, DataPoint dataPoint) {
+    private void checkSkuBindPrice(final String requestJson, DataPoint dataPoint) {
         Type type = new TypeToken<Request<BindSkuDataRequest>>() {
         }.getType();
-        final Request<BindSkuDataRequest> bindRequest = (Request<BindSkuDataRequest>) JsonUtils.fromJson(requestJson, type);
+        final Request<BindSkuDataRequest> bindRequest = JsonUtils.fromJson(requestJson, type);
         BindSkuDataRequest bindSkuDataRequest = bindRequest.getData();
         // If data is missing, the plugin replies with error code 0 and an empty message, and no
         // query is sent.

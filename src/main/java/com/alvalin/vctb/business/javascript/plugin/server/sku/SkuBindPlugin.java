@@ -54,7 +54,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         // 获取JS请求返回的数据
         HashMap jsData = (HashMap) request.getData();
         if (jsData == null) {
-            logParameterFailed("data = null", AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_DATA, AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
 
             return;
@@ -68,7 +68,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         // 获取base字段数据
         final Map<String, ?> baseMap = (Map<String, ?>) jsData.get("base");
         if (baseMap == null) {
-            logParameterFailed("base = null", AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_BASE, AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
 
             return;
@@ -81,7 +81,7 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         // The getter returns an empty string when skuinfo is missing or empty, and null when its
         // first entry has no datavid. Both cases are rejected here.
         if (TextUtils.isEmpty(skuDataVid)) {
-            logParameterFailed("skuBizDataVid = null", AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_SKUBIZDATAVID, AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
             return;
         }
@@ -109,13 +109,13 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         final List<String> vidList = getVidList(baseMap);
         // A missing or empty vidlist is rejected regardless of the status.
         if (vidList == null || vidList.isEmpty()) {
-            logParameterFailed("vidlist = null", AlvaLinLogUtils.getCallerElement());
+            logParameterFailed(ERROR_VIDLIST, AlvaLinLogUtils.getCallerElement());
             failed(R.string.tc_standardapp_InvalidRequestParamsException);
         } else {
             // The vid conflict check runs only when the status is SUBMIT. Any other status skips
             // the dialog and resolves ids directly.
             if (TextUtils.equals(draftStatus, "SUBMIT")) {
-                if (vidError != null && !vidError.isEmpty() && checkIsContainErrorView(vidList, vidError)) {
+                if (vidError != null && !vidError.isEmpty() && checkIsContainErrorVid(vidList, vidError)) {
                     // The loading dialog is hidden while the confirm dialog is shown and brought
                     // back before the network calls.
                     dismissLoadingDialog();
@@ -243,12 +243,12 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         String batchBizDataVid = "";
         try {
             // 获取Batch分组列表: maps, as the page's JSON was parsed
-            List<Map<String, String>> skuGroupMapList =
+            List<Map<String, String>> batchGroupMapList =
                     (List<Map<String, String>>) baseMap.get("batchinfo");
 
             // 获取当前Batch Model的datavid
-            if (skuGroupMapList != null && !skuGroupMapList.isEmpty()) {
-                Map<String, String> batchInfoMap = skuGroupMapList.get(0);
+            if (batchGroupMapList != null && !batchGroupMapList.isEmpty()) {
+                Map<String, String> batchInfoMap = batchGroupMapList.get(0);
                 if (batchInfoMap != null) {
                     batchBizDataVid = batchInfoMap.get("datavid");
                 }
@@ -413,8 +413,8 @@ public abstract class SkuBindPlugin extends BindCollectionPlugin {
         OperatorApi.queryBatchSkuList(skuListRequest, new ResponseCallback<HttpResult<SkuBatchListResponse>>() {
             @Override
             public void onSuccess(
-                    HttpResult<SkuBatchListResponse> skuBindPointListResponse) {
-                SkuBatchListResponse skuBatchListResponse = skuBindPointListResponse.getData();
+                    HttpResult<SkuBatchListResponse> skuBatchListResult) {
+                SkuBatchListResponse skuBatchListResponse = skuBatchListResult.getData();
                 String batchBizDataId = null;
 
                 if (skuBatchListResponse != null) {
