@@ -34,8 +34,7 @@ public class MapUtils {
             return fromData;
         }
 
-        String key = BATCH_KEY;
-        clearCustom(custom, key);
+        clearCustom(custom, BATCH_KEY);
 
         return fromData;
     }
@@ -55,8 +54,7 @@ public class MapUtils {
             return fromData;
         }
 
-        String key = VIDLIST_KEY;
-        clearCustom(custom, key);
+        clearCustom(custom, VIDLIST_KEY);
 
         return fromData;
     }
@@ -77,14 +75,9 @@ public class MapUtils {
         }
         // The three keys are cleared independently. Each uses "filelocation" as the field that
         // must be non-empty.
-        String keyimages = "trackimages";
-        clearCustom(custom, keyimages);
-
-        String key = "files";
-        clearCustom(custom, key);
-
-        String keyvideos = "trackvideo";
-        clearCustom(custom, keyvideos);
+        clearCustom(custom, "trackimages");
+        clearCustom(custom, "files");
+        clearCustom(custom, "trackvideo");
 
         return fromData;
     }
@@ -97,16 +90,16 @@ public class MapUtils {
         // A value of an unexpected shape throws inside this block and is only printed. The entry
         // keeps its value, along with any removals already made.
         try {
-            Object objcet = custom.get(key);
-            if (objcet instanceof List) {//数组
-                List<HashMap<String, ?>> customfiles = (List<HashMap<String, ?>>) objcet;
+            Object value = custom.get(key);
+            if (value instanceof List) {//数组
+                List<HashMap<String, ?>> customfiles = (List<HashMap<String, ?>>) value;
                 if (customfiles.isEmpty()) {
                     custom.remove(key);
                 } else {
                     clearListItem(custom, key, customfiles);
                 }
             } else {//对象
-                HashMap<String, ?> customfiles = (HashMap<String, ?>) objcet;
+                HashMap<String, ?> customfiles = (HashMap<String, ?>) value;
                 clearItem(custom, key, customfiles);
             }
         } catch (Exception e) {
@@ -172,8 +165,8 @@ public class MapUtils {
                 }
             }
             // The key is dropped when every item has been removed.
-            if (customfiles.isEmpty()) {(
-                    custom).remove(key);
+            if (customfiles.isEmpty()) {
+                custom.remove(key);
             }
         }
     }
