@@ -189,12 +189,12 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Mo
      */
     private void setupSpinner() {
         int padding = getResources().getDimensionPixelSize(R.dimen.spinner_padding);
-        Drawable border_light = getDrawable(R.drawable.border_light);
+        Drawable borderLight = getDrawable(R.drawable.border_light);
         // The data source is attached before the selected index is set, so the index refers to
         // this list.
         projectSelectSpinner.attachDataSource(projects);
         projectSelectSpinner.setSelectedIndex(selectedIndex);
-        projectSelectSpinner.setBackground(border_light);
+        projectSelectSpinner.setBackground(borderLight);
         projectSelectSpinner.setPadding(padding, 0, padding, 0);
 
         projectSelectSpinner.setOnSpinnerItemSelectedListener((parent, view, position, id)
@@ -304,9 +304,9 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Mo
     /**
      * 获取数采点详情
      */
-    private void requestDetail(DataPointResponse.ProcessDetailBean.DataModelInfosBean selectedProject) {
+    private void requestDetail(DataPointResponse.ProcessDetailBean.DataModelInfosBean dataPoint) {
         showLoading(getString(R.string.loading_datapoint_list));
-        getPresenter(DetailPresenter.class).loadDetail(selectedProject);
+        getPresenter(DetailPresenter.class).loadDetail(dataPoint);
     }
 
     @Override
@@ -334,28 +334,28 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Mo
             // The uuid is put into the model before it is serialised into the template, so the
             // template carries it.
             modelDetail.put("uuid", modelUuid);
-            DataPoint wdp = new DataPoint();
-            wdp.setDatamodelUuid(modelUuid);
-            wdp.setProjectId(projectId);
-            wdp.setInstanceUuid(dataPoint.getInstanceUuid());
-            wdp.setVersion(dataPoint.getVersion());
+            DataPoint pointToOpen = new DataPoint();
+            pointToOpen.setDatamodelUuid(modelUuid);
+            pointToOpen.setProjectId(projectId);
+            pointToOpen.setInstanceUuid(dataPoint.getInstanceUuid());
+            pointToOpen.setVersion(dataPoint.getVersion());
             // Starts a fresh record: empty business id, no template data and no status.
-            wdp.setBizDataId("");
-            wdp.setTemplate(JsonUtils.toJson(modelDetail));
-            wdp.setTemplateData(null);
-            wdp.setTemplateDataStatus(null);
-            wdp.setDataPointName(dataPoint.getModelName());
-            wdp.setPermission(dataPoint.getPermission());
+            pointToOpen.setBizDataId("");
+            pointToOpen.setTemplate(JsonUtils.toJson(modelDetail));
+            pointToOpen.setTemplateData(null);
+            pointToOpen.setTemplateDataStatus(null);
+            pointToOpen.setDataPointName(dataPoint.getModelName());
+            pointToOpen.setPermission(dataPoint.getPermission());
 
             // If this step fails, the DataPoint simply has no language set and is still opened.
-            attachLanguageDetail(data, modelUuid, wdp);
+            attachLanguageDetail(data, modelUuid, pointToOpen);
 
-            if (wdp.hasOperatePermission()) {
+            if (pointToOpen.hasOperatePermission()) {
                 // 可录入，跳录入
-                WebActivity.open(SelectDataPointActivity.this, wdp);
+                WebActivity.open(SelectDataPointActivity.this, pointToOpen);
             } else {
                 // 不可录入，跳提交记录
-                SubmitRecordActivity.start(SelectDataPointActivity.this, wdp);
+                SubmitRecordActivity.start(SelectDataPointActivity.this, pointToOpen);
             }
             dismissLoading();
         } else {
@@ -369,7 +369,7 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Mo
      * and fr and supported [en, zh], fr is dropped. Any exception, such as a missing map or an
      * unexpected type, is caught and printed, leaving the language unset.
      */
-    private void attachLanguageDetail(DCPDetailResponse data, String modelUuid, DataPoint wdp) {
+    private void attachLanguageDetail(DCPDetailResponse data, String modelUuid, DataPoint point) {
         try {
             List<String> supportLanguages = data.getSupportLanguages();
             LinkedTreeMap<String, Object> languageDetail = (LinkedTreeMap<String, Object>) data.getLanguageDetail();
@@ -387,9 +387,8 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Mo
                 language.remove(key);
             }
             // The language uuid differs from the model uuid only in its fifth-to-last character.
-            String uuid = transformUuid(modelUuid);
-            languageDetail.put("uuid", uuid);
-            wdp.setLanguage(JsonUtils.toJson(languageDetail));
+            languageDetail.put("uuid", transformUuid(modelUuid));
+            point.setLanguage(JsonUtils.toJson(languageDetail));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -417,7 +416,7 @@ public class SelectDataPointActivity extends NfcNotHandledActivity implements Mo
      * displayed.
      */
     @Override
-    public void showError2(String msg) {
+    public void showModelsError(String msg) {
         dismissLoading();
         // 关闭刷新视图
         refreshLayout.setRefreshing(false);

@@ -142,10 +142,10 @@ public class SelectProjectActivity extends NfcNotHandledActivity implements Proj
      */
     private void setupSpinner() {
         int padding = getResources().getDimensionPixelSize(R.dimen.spinner_padding);
-        Drawable border_light = getDrawable(R.drawable.border_light);
+        Drawable borderLight = getDrawable(R.drawable.border_light);
         businessSelectSpinner.attachDataSource(buList);
         businessSelectSpinner.setSelectedIndex(selectedIndex);
-        businessSelectSpinner.setBackground(border_light);
+        businessSelectSpinner.setBackground(borderLight);
         businessSelectSpinner.setPadding(padding, 0, padding, 0);
 
         businessSelectSpinner.setOnSpinnerItemSelectedListener((parent, view, position, id)

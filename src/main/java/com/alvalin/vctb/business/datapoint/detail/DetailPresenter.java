@@ -22,7 +22,7 @@ public class DetailPresenter extends BasePresenter<DetailView, DetailPresenter> 
      */
     public void loadDetail(DataPointResponse.ProcessDetailBean.DataModelInfosBean model){
         DetailView view = getView(DetailPresenter.class);
-        LifecycleProvider<ActivityEvent> b = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         Context context = view.getContext();
         String modelUuid = model.getModelUuid();
         String version = model.getVersion();
@@ -34,8 +34,8 @@ public class DetailPresenter extends BasePresenter<DetailView, DetailPresenter> 
         }
         OperatorApi.queryDcpDetail(modelUuid, processCode, version, new ResponseCallback<HttpResult<DCPDetailResponse>>() {
             @Override
-            public void onSuccess(HttpResult<DCPDetailResponse> y) {
-                DCPDetailResponse detail = y.getData();
+            public void onSuccess(HttpResult<DCPDetailResponse> result) {
+                DCPDetailResponse detail = result.getData();
                 // The model is passed back with the detail so the view can show both.
                 view.showDetail(detail, model);
             }
@@ -45,7 +45,7 @@ public class DetailPresenter extends BasePresenter<DetailView, DetailPresenter> 
                 super.onError(throwable);
                 handleError(throwable, view, context);
             }
-        }, b);
+        }, lifecycle);
     }
     /**
      * Token expiry goes to onTokenExpire only. API codes map to a standard message, and any other

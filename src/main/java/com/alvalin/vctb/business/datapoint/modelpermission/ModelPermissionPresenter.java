@@ -28,12 +28,12 @@ public class ModelPermissionPresenter extends BasePresenter<ModelPermissionView,
 
     public void loadModels(String projectId){
         ModelPermissionView view = getView(ModelPermissionPresenter.class);
-        LifecycleProvider<ActivityEvent> b = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         Context context = view.getContext();
         OperatorApi.listDataPoints(projectId, new ResponseCallback<HttpResult<ArrayList<DataPointResponse>>>() {
             @Override
-            public void onSuccess(HttpResult<ArrayList<DataPointResponse>> y) {
-                ArrayList<DataPointResponse> dataPointResponses = y.getData();
+            public void onSuccess(HttpResult<ArrayList<DataPointResponse>> result) {
+                ArrayList<DataPointResponse> dataPointResponses = result.getData();
                 List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> models = flattenModels(dataPointResponses);
                 // With no models there is nothing to match, so the permission request is skipped
                 // and the empty list is shown.
@@ -43,7 +43,7 @@ public class ModelPermissionPresenter extends BasePresenter<ModelPermissionView,
                 }
                 // Permissions are only asked for after the data point list succeeds, because they
                 // are written onto the flattened models.
-                applyPermissions(models, projectId, view, b, context);
+                applyPermissions(models, projectId, view, lifecycle, context);
             }
 
             @Override
@@ -51,25 +51,25 @@ public class ModelPermissionPresenter extends BasePresenter<ModelPermissionView,
                 super.onError(throwable);
                 handleError(throwable, view, context);
             }
-        }, b);
+        }, lifecycle);
     }
 
-    private void applyPermissions(List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> models, String projectId , ModelPermissionView view, LifecycleProvider<ActivityEvent> b ,Context context){
+    private void applyPermissions(List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> models, String projectId, ModelPermissionView view, LifecycleProvider<ActivityEvent> lifecycle, Context context){
         OperatorApi.queryDataPointPermissions(projectId, new ResponseCallback<HttpResult<ArrayList<DataPointPermissionResponse>>>() {
             @Override
-            public void onSuccess(HttpResult<ArrayList<DataPointPermissionResponse>> y) {
-                ArrayList<DataPointPermissionResponse> permissions = y.getData();
+            public void onSuccess(HttpResult<ArrayList<DataPointPermissionResponse>> result) {
+                ArrayList<DataPointPermissionResponse> permissions = result.getData();
                 // Each model takes the permission of the first entry whose data model id equals
                 // its uuid. A model with no matching entry keeps the permission it already had.
                 for (DataPointResponse.ProcessDetailBean.DataModelInfosBean model: models){
                     String modelUuid = model.getModelUuid();
                     for (DataPointPermissionResponse permission: permissions){
-                        String p_modelUuid = permission.getDataModelId();
-                        String p = permission.getPermission();
+                        String dataModelId = permission.getDataModelId();
+                        String permissionValue = permission.getPermission();
                         // TextUtils.equals treats two nulls as equal, so a model without a uuid
                         // matches an entry without a data model id.
-                        if (TextUtils.equals(p_modelUuid, modelUuid)){
-                            model.setPermission(p);
+                        if (TextUtils.equals(dataModelId, modelUuid)){
+                            model.setPermission(permissionValue);
                             break;
                         }
                     }
@@ -82,7 +82,7 @@ public class ModelPermissionPresenter extends BasePresenter<ModelPermissionView,
                 super.onError(throwable);
                 handleError(throwable, view, context);
             }
-        }, b);
+        }, lifecycle);
     }
 
     /**
@@ -105,10 +105,10 @@ public class ModelPermissionPresenter extends BasePresenter<ModelPermissionView,
             List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> dataModelInfosBeans = processDetailBean.getDataModelInfos();
             // Each model gets the instance uuid, version and process code of its data point.
             // DetailPresenter rejects a model that lacks version or process code.
-            for (DataPointResponse.ProcessDetailBean.DataModelInfosBean b: dataModelInfosBeans){
-                b.setInstanceUuid(instanceUuid);
-                b.setVersion(version);
-                b.setProcessCode(processCode);
+            for (DataPointResponse.ProcessDetailBean.DataModelInfosBean model: dataModelInfosBeans){
+                model.setInstanceUuid(instanceUuid);
+                model.setVersion(version);
+                model.setProcessCode(processCode);
             }
             models.addAll(dataModelInfosBeans);
         }
@@ -129,6 +129,6 @@ public class ModelPermissionPresenter extends BasePresenter<ModelPermissionView,
             }
             errMsg = ServerErrorMapper.getStandardAppErrorMessage(resultCode);
         }
-        view.showError2(errMsg);
+        view.showModelsError(errMsg);
     }
 }

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public interface ModelPermissionView extends TokenExpiryListener {
 
-    void showError2(String errMsg);
+    void showModelsError(String errMsg);
     void showModels(List<DataPointResponse.ProcessDetailBean.DataModelInfosBean> models);
 }

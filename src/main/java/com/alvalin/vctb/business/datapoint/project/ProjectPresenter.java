@@ -22,7 +22,7 @@ public class ProjectPresenter extends BasePresenter<ProjectView, ProjectPresente
      */
     public void loadProjects(String buId){
         ProjectView view = getView(ProjectPresenter.class);
-        LifecycleProvider<ActivityEvent> b = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         Context context = view.getContext();
         ProjectRequest projectRequest = new ProjectRequest();
         projectRequest.setBuId(buId);
@@ -31,8 +31,8 @@ public class ProjectPresenter extends BasePresenter<ProjectView, ProjectPresente
 
         OperatorApi.listProjects(projectRequest, new ResponseCallback<HttpResult<ProjectResponse>>() {
             @Override
-            public void onSuccess(HttpResult<ProjectResponse> y) {
-                ProjectResponse projectResponse = y.getData();
+            public void onSuccess(HttpResult<ProjectResponse> result) {
+                ProjectResponse projectResponse = result.getData();
                 List<ProjectResponse.ListBean> list = projectResponse.getList();
                 view.showProjects(list);
             }
@@ -42,7 +42,7 @@ public class ProjectPresenter extends BasePresenter<ProjectView, ProjectPresente
                 super.onError(throwable);
                 handleError(throwable, context, view);
             }
-        }, b);
+        }, lifecycle);
     }
 
     /**

@@ -46,7 +46,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
 
     public void loadRecords(DataPoint dataPoint){
         RecordView view = getView(RecordPresenter.class);
-        LifecycleProvider<ActivityEvent> b = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         Context context = view.getContext();
         this.view = view;
         this.dataPoint = dataPoint;
@@ -55,17 +55,17 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
         // "track", any unknown type and "" (a template that names none) load common records.
         switch (biz){
             case "bind":
-                loadSkuRecords(view, b, context, dataPoint);
+                loadSkuRecords(view, lifecycle, context, dataPoint);
                 break;
             case "collectionBind":
-                loadBindCollectionRecords(view, b, context, dataPoint);
+                loadBindCollectionRecords(view, lifecycle, context, dataPoint);
                 break;
             case "collectionUnBind":
-                loadUnbindCollectionRecords(view, b, context, dataPoint);
+                loadUnbindCollectionRecords(view, lifecycle, context, dataPoint);
                 break;
             case "track":
             default:
-                loadCommonRecords(view, b, context, dataPoint);
+                loadCommonRecords(view, lifecycle, context, dataPoint);
                 break;
 
         }
@@ -74,7 +74,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
     /**
      * Bind type
      */
-    private void loadSkuRecords(RecordView view, LifecycleProvider<ActivityEvent> b, Context context, DataPoint dataPoint) {
+    private void loadSkuRecords(RecordView view, LifecycleProvider<ActivityEvent> lifecycle, Context context, DataPoint dataPoint) {
         SkuRecordRequest request = new SkuRecordRequest();
         // Only the first page is asked for. The other record requests set no page.
         request.setPage(1);
@@ -83,16 +83,15 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
         request.setProjectId(dataPoint.getProjectId());
         OperatorApi.querySkuBindRecords(request, new ResponseCallback<HttpResult<SkuRecordResponse>>() {
             @Override
-            public void onSuccess(HttpResult<SkuRecordResponse> y) {
-                SkuRecordResponse skuRecordResponse = y.getData();
+            public void onSuccess(HttpResult<SkuRecordResponse> result) {
+                SkuRecordResponse skuRecordResponse = result.getData();
                 List<SkuRecordResponse.ListBean> list = skuRecordResponse.getList();
                 List<RecordBean> recordBeans = new ArrayList<>();
                 // A null or empty list gives an empty remote list, and local drafts are still
                 // merged in.
                 if (list != null && !list.isEmpty()){
-                    for (SkuRecordResponse.ListBean b: list){
-                        RecordBean r = toSkuRecord(b);
-                        recordBeans.add(r);
+                    for (SkuRecordResponse.ListBean item: list){
+                        recordBeans.add(toSkuRecord(item));
                     }
                 }
                 mergeLocalRecords(recordBeans);
@@ -103,29 +102,28 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
                 super.onError(throwable);
                 handleError(throwable, context, view);
             }
-        }, b);
+        }, lifecycle);
     }
 
     /**
      * Track type
      */
-    private void loadCommonRecords(RecordView view, LifecycleProvider<ActivityEvent> b, Context context, DataPoint dataPoint) {
+    private void loadCommonRecords(RecordView view, LifecycleProvider<ActivityEvent> lifecycle, Context context, DataPoint dataPoint) {
         CommonRecordRequest request = new CommonRecordRequest();
         request.setDatamodelUuid(dataPoint.getDatamodelUuid());
         request.setInstanceUuid(dataPoint.getInstanceUuid());
         request.setProjectId(dataPoint.getProjectId());
         // Common records are always queried with this fixed business data type.
-        request.setBizDataType("DATAPOINT");
+        request.setBizDataType(CommonRecordRequest.DATAPOINT);
         OperatorApi.queryCommonRecords(request, new ResponseCallback<HttpResult<CommonRecordResponse>>() {
             @Override
-            public void onSuccess(HttpResult<CommonRecordResponse> y) {
-                CommonRecordResponse skuRecordResponse = y.getData();
-                List<CommonRecordResponse.ListBean> list = skuRecordResponse.getList();
+            public void onSuccess(HttpResult<CommonRecordResponse> result) {
+                CommonRecordResponse commonRecordResponse = result.getData();
+                List<CommonRecordResponse.ListBean> list = commonRecordResponse.getList();
                 List<RecordBean> recordBeans = new ArrayList<>();
                 if (list != null && !list.isEmpty()){
-                    for (CommonRecordResponse.ListBean b: list){
-                        RecordBean r = toCommonRecord(b);
-                        recordBeans.add(r);
+                    for (CommonRecordResponse.ListBean item: list){
+                        recordBeans.add(toCommonRecord(item));
                     }
                 }
                 mergeLocalRecords(recordBeans);
@@ -136,27 +134,26 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
                 super.onError(throwable);
                 handleError(throwable, context, view);
             }
-        }, b);
+        }, lifecycle);
     }
 
     /**
      * CollectionBinding type
      */
-    private void loadBindCollectionRecords(RecordView view, LifecycleProvider<ActivityEvent> b, Context context, DataPoint dataPoint) {
+    private void loadBindCollectionRecords(RecordView view, LifecycleProvider<ActivityEvent> lifecycle, Context context, DataPoint dataPoint) {
         BindCollectionRecordRequest request = new BindCollectionRecordRequest();
         request.setDatamodelUuid(dataPoint.getDatamodelUuid());
         request.setInstanceUuid(dataPoint.getInstanceUuid());
         request.setProjectId(dataPoint.getProjectId());
         OperatorApi.queryBindCollectionRecords(request, new ResponseCallback<HttpResult<BindCollectionRecordResponse>>() {
             @Override
-            public void onSuccess(HttpResult<BindCollectionRecordResponse> y) {
-                BindCollectionRecordResponse skuRecordResponse = y.getData();
-                List<BindCollectionRecordResponse.ListBean> list = skuRecordResponse.getList();
+            public void onSuccess(HttpResult<BindCollectionRecordResponse> result) {
+                BindCollectionRecordResponse bindRecordResponse = result.getData();
+                List<BindCollectionRecordResponse.ListBean> list = bindRecordResponse.getList();
                 List<RecordBean> recordBeans = new ArrayList<>();
                 if (list != null && !list.isEmpty()){
-                    for (BindCollectionRecordResponse.ListBean b: list){
-                        RecordBean r = toBindRecord(b);
-                        recordBeans.add(r);
+                    for (BindCollectionRecordResponse.ListBean item: list){
+                        recordBeans.add(toBindRecord(item));
                     }
                 }
                 mergeLocalRecords(recordBeans);
@@ -167,13 +164,13 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
                 super.onError(throwable);
                 handleError(throwable, context, view);
             }
-        }, b);
+        }, lifecycle);
     }
 
     /**
      * CollectionUnbind type
      */
-    private void loadUnbindCollectionRecords(RecordView view, LifecycleProvider<ActivityEvent> b, Context context, DataPoint dataPoint) {
+    private void loadUnbindCollectionRecords(RecordView view, LifecycleProvider<ActivityEvent> lifecycle, Context context, DataPoint dataPoint) {
         // Unbind uses the same request and response types as bind but a different endpoint, and
         // converts with toUnbindRecord.
         BindCollectionRecordRequest request = new BindCollectionRecordRequest();
@@ -182,14 +179,13 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
         request.setInstanceUuid(dataPoint.getInstanceUuid());
         OperatorApi.queryUnbindCollectionRecords(request, new ResponseCallback<HttpResult<BindCollectionRecordResponse>>() {
             @Override
-            public void onSuccess(HttpResult<BindCollectionRecordResponse> y) {
-                BindCollectionRecordResponse skuRecordResponse = y.getData();
-                List<BindCollectionRecordResponse.ListBean> list = skuRecordResponse.getList();
+            public void onSuccess(HttpResult<BindCollectionRecordResponse> result) {
+                BindCollectionRecordResponse unbindRecordResponse = result.getData();
+                List<BindCollectionRecordResponse.ListBean> list = unbindRecordResponse.getList();
                 List<RecordBean> recordBeans = new ArrayList<>();
                 if (list != null && !list.isEmpty()){
-                    for (BindCollectionRecordResponse.ListBean b: list){
-                        RecordBean r = toUnbindRecord(b);
-                        recordBeans.add(r);
+                    for (BindCollectionRecordResponse.ListBean item: list){
+                        recordBeans.add(toUnbindRecord(item));
                     }
                 }
                 mergeLocalRecords(recordBeans);
@@ -200,101 +196,101 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
                 super.onError(throwable);
                 handleError(throwable, context, view);
             }
-        }, b);
+        }, lifecycle);
     }
 
     /**
-     * @param b SKU server response got from server
+     * @param item SKU server response got from server
      * @return SKU record
      */
-    private RecordBean toSkuRecord(SkuRecordResponse.ListBean b) {
-        RecordBean r = new RecordBean();
-        r.setSkuName(b.getSkuName());
-        r.setSkuBizDataId(b.getSkuBizDataId());
-        r.setVidCount(b.getVidCount());
-        r.setDataUuid(b.getDataUuid());
-        r.setBizDataId(b.getBizDataId());
-        r.setSubmitTime(b.getSubmitTime());
-        r.setnOnChainStatus(b.getNOnChainStatus());
-        String status = b.getSubmitStatus();
-        r.setSubmitStatus(status);
-        r.setDraftStatus(RecordBean.DataStatus.isDraftStatus(status));
-        r.setDataInfo(b.getDataInfo());
-        r.setVersion(b.getVersion());
-        r.setVerificationStatus(b.getVerificationStatus());
-        return r;
+    private RecordBean toSkuRecord(SkuRecordResponse.ListBean item) {
+        RecordBean record = new RecordBean();
+        record.setSkuName(item.getSkuName());
+        record.setSkuBizDataId(item.getSkuBizDataId());
+        record.setVidCount(item.getVidCount());
+        record.setDataUuid(item.getDataUuid());
+        record.setBizDataId(item.getBizDataId());
+        record.setSubmitTime(item.getSubmitTime());
+        record.setnOnChainStatus(item.getNOnChainStatus());
+        String status = item.getSubmitStatus();
+        record.setSubmitStatus(status);
+        record.setDraftStatus(RecordBean.DataStatus.isDraftStatus(status));
+        record.setDataInfo(item.getDataInfo());
+        record.setVersion(item.getVersion());
+        record.setVerificationStatus(item.getVerificationStatus());
+        return record;
     }
 
     /**
-     * @param b common server response got from server
+     * @param item common server response got from server
      * @return common record
      */
-    private RecordBean toCommonRecord(CommonRecordResponse.ListBean b) {
-        RecordBean r = new RecordBean();
-        r.setDataUuid(b.getDataUuid());
-        r.setBizDataId(b.getBizDataId());
-        r.setBizDataType(b.getBizDataType());
-        r.setBizDataName(b.getBizDataName());
-        r.setCreator(b.getCreator());
-        r.setModifier(b.getModifier());
+    private RecordBean toCommonRecord(CommonRecordResponse.ListBean item) {
+        RecordBean record = new RecordBean();
+        record.setDataUuid(item.getDataUuid());
+        record.setBizDataId(item.getBizDataId());
+        record.setBizDataType(item.getBizDataType());
+        record.setBizDataName(item.getBizDataName());
+        record.setCreator(item.getCreator());
+        record.setModifier(item.getModifier());
         // Update time fills the submit time, so common records sort by the same field as the other
         // types.
-        r.setSubmitTime(b.getUpdateTime());
+        record.setSubmitTime(item.getUpdateTime());
         // Common records carry no on-chain status.
-        r.setnOnChainStatus(null);
-        String status = b.getSubmitStatus();
-        r.setSubmitStatus(status);
-        r.setDraftStatus(RecordBean.DataStatus.isDraftStatus(status));
+        record.setnOnChainStatus(null);
+        String status = item.getSubmitStatus();
+        record.setSubmitStatus(status);
+        record.setDraftStatus(RecordBean.DataStatus.isDraftStatus(status));
         // The error info object is stored as JSON text. When it is null, dataInfo is left unset.
-        ErrorDataInfo dataInfo = b.getDataInfo();
+        ErrorDataInfo dataInfo = item.getDataInfo();
         if (dataInfo != null){
-            r.setDataInfo(JsonUtils.toJson(dataInfo));
+            record.setDataInfo(JsonUtils.toJson(dataInfo));
         }
-        r.setVersion(b.getVersion());
-        r.setVerificationStatus(b.getVerificationStatus());
-        return r;
+        record.setVersion(item.getVersion());
+        record.setVerificationStatus(item.getVerificationStatus());
+        return record;
     }
 
     /**
-     * @param b bind server response got from server
+     * @param item bind server response got from server
      * @return bind record
      */
-    private RecordBean toBindRecord(BindCollectionRecordResponse.ListBean b) {
-        RecordBean r = new RecordBean();
-        r.setVid(b.getVid());
-        r.setVidCount(b.getVidCount());
-        r.setDataUuid(b.getDataUuid());
-        r.setBizDataId(b.getBizDataId());
-        r.setSubmitTime(b.getOperateTime());
-        r.setnOnChainStatus(b.getNOnChainStatus());
-        String status = b.getSubmitStatus();
-        r.setSubmitStatus(status);
-        r.setDraftStatus(RecordBean.DataStatus.isDraftStatus(status));
-        r.setDataInfo(b.getDataInfo());
-        r.setVersion(b.getVersion());
-        r.setVerificationStatus(b.getVerificationStatus());
-        return r;
+    private RecordBean toBindRecord(BindCollectionRecordResponse.ListBean item) {
+        RecordBean record = new RecordBean();
+        record.setVid(item.getVid());
+        record.setVidCount(item.getVidCount());
+        record.setDataUuid(item.getDataUuid());
+        record.setBizDataId(item.getBizDataId());
+        record.setSubmitTime(item.getOperateTime());
+        record.setnOnChainStatus(item.getNOnChainStatus());
+        String status = item.getSubmitStatus();
+        record.setSubmitStatus(status);
+        record.setDraftStatus(RecordBean.DataStatus.isDraftStatus(status));
+        record.setDataInfo(item.getDataInfo());
+        record.setVersion(item.getVersion());
+        record.setVerificationStatus(item.getVerificationStatus());
+        return record;
     }
 
     /**
-     * @param b unbind server response got from server
+     * @param item unbind server response got from server
      * @return unbind record
      */
-    private RecordBean toUnbindRecord(BindCollectionRecordResponse.ListBean b) {
-        RecordBean r = new RecordBean();
-        r.setVid(b.getVid());
-        r.setVidCount(b.getVidCount());
-        r.setDataUuid(b.getDataUuid());
-        r.setBizDataId(b.getBizDataId());
-        r.setSubmitTime(b.getOperateTime());
-        r.setnOnChainStatus(b.getNOnChainStatus());
-        String status = b.getSubmitStatus();
-        r.setSubmitStatus(status);
-        r.setDraftStatus(RecordBean.DataStatus.isDraftStatus(status));
-        r.setDataInfo(b.getDataInfo());
-        r.setVersion(b.getVersion());
-        r.setVerificationStatus(b.getVerificationStatus());
-        return r;
+    private RecordBean toUnbindRecord(BindCollectionRecordResponse.ListBean item) {
+        RecordBean record = new RecordBean();
+        record.setVid(item.getVid());
+        record.setVidCount(item.getVidCount());
+        record.setDataUuid(item.getDataUuid());
+        record.setBizDataId(item.getBizDataId());
+        record.setSubmitTime(item.getOperateTime());
+        record.setnOnChainStatus(item.getNOnChainStatus());
+        String status = item.getSubmitStatus();
+        record.setSubmitStatus(status);
+        record.setDraftStatus(RecordBean.DataStatus.isDraftStatus(status));
+        record.setDataInfo(item.getDataInfo());
+        record.setVersion(item.getVersion());
+        record.setVerificationStatus(item.getVerificationStatus());
+        return record;
     }
 
     /**
@@ -361,13 +357,13 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
      * attached instead.
      */
     private RecordBean toLocalRecord(DataPoint point) {
-        RecordBean r = new RecordBean();
-        r.setSubmitStatus("DRAFT_SUCCESS");
-        r.setSubmitTime(point.getTime());
-        r.setLocal(true);
-        r.setDataPoint(point);
-        r.setBizDataName(extractName(point));
-        return r;
+        RecordBean record = new RecordBean();
+        record.setSubmitStatus("DRAFT_SUCCESS");
+        record.setSubmitTime(point.getTime());
+        record.setLocal(true);
+        record.setDataPoint(point);
+        record.setBizDataName(extractName(point));
+        return record;
     }
 
     /**
@@ -399,7 +395,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
         AsyncRunner.subscribeAsync(new AsyncRunner.Task<String, List<DataPoint>>() {
 
             @Override
-            public List<DataPoint> map(String instanceId) {
+            public List<DataPoint> map(String input) {
                 DataPointDao dao = DataPointDao.newInstance(view.getContext());
                 return dao.readGroupByTime(dataPoint.getInstanceUuid());
             }
@@ -445,8 +441,7 @@ public class RecordPresenter extends BasePresenter<RecordView, RecordPresenter> 
                     List<RecordBean> newRecords = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++){
                         DataPoint point = list.get(i);
-                        RecordBean record = toLocalRecord(point);
-                        newRecords.add(record);
+                        newRecords.add(toLocalRecord(point));
                     }
                     view.showRecords(newRecords);
                 }else{

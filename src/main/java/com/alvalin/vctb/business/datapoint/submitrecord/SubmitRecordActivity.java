@@ -96,12 +96,12 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_submit_record);
-        // Binding must come before onFrequencyInvalid and onNoUpdate, since both use the bound
+        // Binding must come before setupSwipePanel and setupRecyclerView, since both use the bound
         // views and the content view.
         ButterKnife.bind(this);
         loadDataPoint(savedInstanceState);
-        onFrequencyInvalid();
-        onNoUpdate();
+        setupSwipePanel();
+        setupRecyclerView();
     }
 
     private void loadDataPoint(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
         }
     }
 
-    private void onNoUpdate() {
+    private void setupRecyclerView() {
         refreshLayout.setOnRefreshListener(refreshListener);
         recordRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -151,8 +151,8 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
         };
         recordAdapter = new BaseQuickAdapter<RecordBean, BaseViewHolder>(R.layout.item_summit_record, recordList) {
             @Override
-            protected void convert(BaseViewHolder holder, RecordBean item1) {
-                bindItem(holder, item1);
+            protected void convert(BaseViewHolder holder, RecordBean item) {
+                bindItem(holder, item);
                 final int position = holder.getLayoutPosition();
                 SwipeMenuLayout contentLayout = holder.getView(R.id.swipe_layout);
                 View clickView = holder.getView(R.id.content_layout);
@@ -163,24 +163,24 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
                         SubmitRecordActivity.this.onRecordClick(position);
                     }
                 });
-                item1.getSubmitStatus();
-                item1.getVerificationStatus();
+                item.getSubmitStatus();
+                item.getVerificationStatus();
             }
         };
 
-        recordAdapter.setOnItemClickListener((BaseQuickAdapter, view, position) -> {
-            onItemClick(BaseQuickAdapter, view, position);
+        recordAdapter.setOnItemClickListener((adapter, view, position) -> {
+            onItemClick(adapter, view, position);
         });
 
         recordRecyclerView.setAdapter(recordAdapter);
     }
 
-    private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         //跳转到详情页面
-        onRecordClick(i);
+        onRecordClick(position);
     }
 
-    private void onFrequencyInvalid() {
+    private void setupSwipePanel() {
         SwipePanel swipePanel = new SwipePanel(this);
         // A completed swipe from the left 100dp strip closes the activity.
         swipePanel.setLeftEdgeSize(DensityUtils.dpToPx(this,100.0F));
@@ -200,7 +200,7 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
     /**
      * Sets the view shown when the list is empty
      */
-    private void getExcludedViews() {
+    private void showEmptyView() {
         // Inflated against the list's parent to get layout params but not attached, because the
         // adapter places it.
         final View emptyView = getLayoutInflater().inflate(R.layout.layout_empty_data, (ViewGroup) recordRecyclerView.getParent(), false);
@@ -210,32 +210,32 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
     /**
      * Binds the item views
      */
-    private void bindItem(BaseViewHolder holder, RecordBean item1) {
+    private void bindItem(BaseViewHolder holder, RecordBean item) {
         // dataPoint must be non-null here. Biz names are matched ignoring case.
         String bizName = dataPoint.getBiz();
 
         // Title
-        int statusStrRes = RecordBean.DataStatus.getResString(item1.getSubmitStatus());
+        int statusStrRes = RecordBean.DataStatus.getResString(item.getSubmitStatus());
         holder.setText(R.id.record_title_text_view, statusStrRes > 0 ? getString(R.string.record_status, getString(statusStrRes)) : "");
 
         // Name
-        if(item1.isLocal()){
-            holder.setText(R.id.data_point_name_text_view, item1.getBizDataName());
+        if(item.isLocal()){
+            holder.setText(R.id.data_point_name_text_view, item.getBizDataName());
         }else if(bizName.equalsIgnoreCase("collectionBind")){
-            holder.setText(R.id.data_point_name_text_view, StringUtils.shortenAddress(item1.getVid()));
+            holder.setText(R.id.data_point_name_text_view, StringUtils.shortenAddress(item.getVid()));
         }else if(bizName.equalsIgnoreCase("collectionUnBind")){
-            holder.setText(R.id.data_point_name_text_view, StringUtils.shortenAddress(item1.getVid()));
+            holder.setText(R.id.data_point_name_text_view, StringUtils.shortenAddress(item.getVid()));
         }else if(bizName.equalsIgnoreCase("bind")){
-            holder.setText(R.id.data_point_name_text_view, item1.getSkuName());
+            holder.setText(R.id.data_point_name_text_view, item.getSkuName());
         }else{
-            holder.setText(R.id.data_point_name_text_view, item1.getBizDataName());
+            holder.setText(R.id.data_point_name_text_view, item.getBizDataName());
         }
 
-        holder.setText(R.id.date_text_view, StringUtils.formatDateTime(item1.getSubmitTime()));
+        holder.setText(R.id.date_text_view, StringUtils.formatDateTime(item.getSubmitTime()));
 
         View errorIcon = holder.getView(R.id.error_icon_image_view);
         // This is the same dataInfo field that checkErrorInfo parses when the record is opened.
-        if(!TextUtils.isEmpty(item1.getDataInfo())){
+        if(!TextUtils.isEmpty(item.getDataInfo())){
             errorIcon.setVisibility(View.VISIBLE);
         }else{
             errorIcon.setVisibility(View.GONE);
@@ -249,9 +249,7 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
 
         // Local records open straight away from their own DataPoint, with no detail request.
         if(selectedRecord.isLocal()){
-            DataPoint newDataPoint=selectedRecord.getDataPoint();
-
-            dataPoint = newDataPoint;
+            dataPoint = selectedRecord.getDataPoint();
             // A local copy is always an enabled draft, whatever the page it was kept from.
             dataPoint.setSoftDataStatus("enable");
             dataPoint.setTemplateDataStatus("draft");
@@ -327,14 +325,14 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
         this.recordList.addAll(records);
         recordAdapter.notifyDataSetChanged();
         // The empty view is set after every load, whether it succeeded or failed.
-        getExcludedViews();
+        showEmptyView();
     }
 
     @Override
     public void showError(String error) {
         dismissLoading();
         refreshLayout.setRefreshing(false);
-        getExcludedViews();
+        showEmptyView();
     }
 
     @Override
@@ -353,13 +351,13 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
         if(result==null){
             return;
         }
-        Object vidList=null;
+        Object dataValue=null;
         if(result instanceof DataQueryBindDetailResult){
             //have to modify dataPoint
             DataQueryBindDetailResult bindDetailResult=(DataQueryBindDetailResult)result;
-            // Both result types keep their vid list under dataInfo.dataValue. The bind result also
+            // Both result types keep it under dataInfo.dataValue. The bind result also
             // copies its sku id and a JSON snapshot onto dataPoint.
-            vidList=bindDetailResult.getDataInfo().getDataValue();
+            dataValue=bindDetailResult.getDataInfo().getDataValue();
 
             dataPoint.setSkuBizDataId(bindDetailResult.getSkuBizDataId());
             SkuSnapShot snapshot=new SkuSnapShot();
@@ -367,18 +365,18 @@ public class SubmitRecordActivity extends NfcNotHandledActivity implements Recor
             dataPoint.setSkuSnapShot(snapshot);
         }else{
             DataQueryDetailResult detailResult=(DataQueryDetailResult)result;
-            vidList=detailResult.getDataInfo().getDataValue();
+            dataValue=detailResult.getDataInfo().getDataValue();
         }
 
         // Any nonzero type stops here with a toast, so the web page only opens for type 0.
-        int type=getVidListType(vidList);
+        int type=getVidListType(dataValue);
         if(type!=0){
             ToastUtils.show(this,R.string.data_point_records_must_pc_operate);
             return;
         }
-        // A null vid list leaves any earlier templateData in place.
-        if(vidList!=null) {
-            dataPoint.setTemplateData(JsonUtils.toJson(vidList));
+        // A null data value leaves any earlier templateData in place.
+        if(dataValue!=null) {
+            dataPoint.setTemplateData(JsonUtils.toJson(dataValue));
         }
         checkErrorInfo();
     }

@@ -3,6 +3,7 @@ package com.alvalin.vctb.business.datapoint.upload;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
@@ -19,7 +20,7 @@ public class UploadFilePresenter extends BasePresenter<UploadFileView, UploadFil
 
     public void uploadFile(final String filePath) {
         final UploadFileView view = getView(UploadFilePresenter.class);
-        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycle = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         final Context context=view.getContext();
 
         // The view's lifecycle provider goes along with the request.
