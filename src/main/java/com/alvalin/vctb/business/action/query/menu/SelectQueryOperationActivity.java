@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
@@ -68,14 +69,14 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_operation);
-        // Must come before updateStringPDA and getExcludedViews, because both use the bound views.
+        // Must come before initViews and bindClickListeners, because both use the bound views.
         ButterKnife.bind(this);
-        // Must be created before getExcludedViews, which composes it into the scan-QR and NFC
+        // Must be created before bindClickListeners, which composes it into the scan-QR and NFC
         // streams.
         rxPermissions=new RxPermissions(this);
 
-        updateStringPDA();     //Scanner 和 UHF 查询按钮是否显示根据设备类型决定
-        getExcludedViews();
+        initViews();     //Scanner 和 UHF 查询按钮是否显示根据设备类型决定
+        bindClickListeners();
     }
 
     @Override
@@ -92,7 +93,7 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
     /**
      * 设置标题栏及其右侧按钮，并根据设备类型显示或隐藏各查询按钮
      */
-    private void updateStringPDA() {
+    private void initViews() {
         appBarLayout.setTitleText(this,getString(R.string.scan_to_query));//SelectQueryOperation界面，标题
         // Starts hidden. It is shown only once refreshRecordButton finds at least one sensor
         // record.
@@ -117,7 +118,7 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
                 break;
         }
 
-        onFrequencyInvalid();
+        setupSwipeBack();
     }
 
     private void openSensorRecord() {
@@ -126,7 +127,7 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
 
 
     // 从左侧边缘完整滑动时关闭当前界面
-    private void onFrequencyInvalid() {
+    private void setupSwipeBack() {
         final SwipePanel swipePanel = new SwipePanel(this);
         swipePanel.setLeftEdgeSize(DensityUtils.dpToPx(this,100.0F));
         swipePanel.setLeftDrawable(R.drawable.icon_base_back);
@@ -147,10 +148,10 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
 
 
     // 绑定各查询按钮的点击事件（1 秒内防重复点击）
-    private void getExcludedViews() {
+    private void bindClickListeners() {
         // throttleFirst passes the first event and drops the rest for one second. The permission
         // compose means the subscriber receives a Boolean grant result, not the raw event.
-        com.jakewharton.rxbinding2.view.RxView.clicks(scanQrButton)
+        RxView.clicks(scanQrButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(rxPermissions.ensure(new String[]{Manifest.permission.CAMERA}))
                 .subscribe(new Consumer() {
@@ -165,17 +166,17 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
 
         // As with the camera button, the value passed on is the permission result, which
         // handleNfcClick casts to Boolean.
-        com.jakewharton.rxbinding2.view.RxView.clicks(scanNfcButton)
+        RxView.clicks(scanNfcButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .compose(rxPermissions.ensure(new String[]{Manifest.permission.NFC}))
                 .subscribe(o -> onNfcPermissionResult(o));
 
         // The scanner and UHF buttons ask for no permission, and the event value is ignored.
-        com.jakewharton.rxbinding2.view.RxView.clicks(scannerButton)
+        RxView.clicks(scannerButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> onScannerClick(o));
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(uhfButton)
+        RxView.clicks(uhfButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> onUhfClick(o));
     }
@@ -230,9 +231,9 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
 
     /**
      * 处理 NFC 按钮点击事件
-     * @param b 权限检查结果
+     * @param permissionGranted 权限检查结果
      */
-    private void handleNfcClick(Boolean b) {
+    private void handleNfcClick(Boolean permissionGranted) {
         // The support check comes first, so devices without NFC get a toast instead of a settings
         // prompt they cannot act on.
         if (!NfcUtil.isNfcSupported(this)) {
@@ -240,7 +241,7 @@ public class SelectQueryOperationActivity extends NfcNotHandledActivity {
             return;
         }
         // A refused permission and disabled NFC lead to the same settings dialog.
-        if (!b || !NfcUtil.isNfcEnabled(this)) {
+        if (!permissionGranted || !NfcUtil.isNfcEnabled(this)) {
             showNfcSettingsDialog();
             return;
         }

@@ -49,16 +49,16 @@ public class QueryByNfcActivity extends NfcHandledActivity implements QueryByNfc
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query_by_nfc);
-        // Must run before onNoUpdate, which uses appBarLayout.
+        // Must run before setupTitle, which uses appBarLayout.
         ButterKnife.bind(this);
 
-        onNoUpdate();
+        setupTitle();
     }
 
     /**
      * 设置标题栏文字
      */
-    private void onNoUpdate() {
+    private void setupTitle() {
         String title = getString(R.string.scan_to_query_with_function, getString(R.string.nfc_function));
         appBarLayout.setTitleText(this,title);
     }
@@ -82,22 +82,22 @@ public class QueryByNfcActivity extends NfcHandledActivity implements QueryByNfc
         if (errCode == 2009) {  // 错误码 2009：关闭弹窗并进入传感器启动界面
             dismissMessageDialog();
             // Records the device sensor setting before the sensor start screen opens.
-            onFrequencyInvalid();
+            markDeviceSensor();
             SensorStartActivity.start(this);
         } else {
             super.showErrorDialog(errCode);
         }
     }
 
-    private void onFrequencyInvalid() {
+    private void markDeviceSensor() {
         DeviceConfig.setDeviceSensor();
     }
 
     @Override
-    public void showWebPage(String jumphUrl, String userToken) {
+    public void showWebPage(String url, String version) {
         dismissMessageDialog();
-        // The user token is not forwarded; WebActivity gets an empty string as its third argument.
-        WebActivity.start(this, jumphUrl, "");
+        // The version is not forwarded; WebActivity gets an empty string as its third argument.
+        WebActivity.start(this, url, "");
         isVerifying = false;
     }
 

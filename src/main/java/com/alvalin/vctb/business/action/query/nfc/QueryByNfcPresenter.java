@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
@@ -30,7 +31,7 @@ public class QueryByNfcPresenter extends BasePresenter<QueryByNfcView, QueryByNf
         // The view and context are captured once and used by both callbacks.
         final QueryByNfcView view = getView(QueryByNfcPresenter.class);
         // Passing the view's lifecycle binds the request to that view.
-        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycle = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         final Context context = view.getContext();
 
         OperatorApi.queryVidInfo(StringUtils.toPaddedHex(vid), new ResponseCallback() {

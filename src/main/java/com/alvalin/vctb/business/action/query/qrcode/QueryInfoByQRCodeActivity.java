@@ -87,8 +87,7 @@ public class QueryInfoByQRCodeActivity extends BaseScanQRCodeActivity {
     private void handleError(Throwable e) {
         String errorMessage = getString(R.string.network_err);
         if (e instanceof ApiException) {
-            ApiException httpException = (ApiException) e;
-            String errorCode = httpException.getStringCode();
+            String errorCode = ((ApiException) e).getStringCode();
             // An invalid token ends the flow here, with no failure dialog and no scan restart.
             if (ServerErrorMapper.isTokenInvalid(errorCode)) {
                 // token 无效的
@@ -97,7 +96,7 @@ public class QueryInfoByQRCodeActivity extends BaseScanQRCodeActivity {
             }
             // Case-insensitive match. A request-parameter rejection is shown as an invalid QR code
             // rather than as the mapped server message.
-            if ("tc.common.InvalidRequestParamsException".equalsIgnoreCase(errorCode)) {
+            if (ServerErrorMapper.INVALID_PARAMS.equalsIgnoreCase(errorCode)) {
                 errorMessage = getString(R.string.qr_code_invalid);
             } else {
                 errorMessage = ServerErrorMapper.getStandardAppErrorMessage(errorCode);

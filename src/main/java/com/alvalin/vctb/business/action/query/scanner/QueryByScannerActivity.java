@@ -51,11 +51,11 @@ public class QueryByScannerActivity extends NfcNotHandledActivity implements Que
 
         setContentView(R.layout.activity_query_by_nfc);
         ButterKnife.bind(this);
-        onNoUpdate();
+        initViews();
         initPdaDevice();
     }
 
-    private void onNoUpdate() {
+    private void initViews() {
         String name = getString(R.string.barcode_scanner);
         scanTipTextView.setText(R.string.barcode_scanner_hint);
         String barTitle = getString(R.string.scan_to_query_with_function, name);
@@ -63,9 +63,9 @@ public class QueryByScannerActivity extends NfcNotHandledActivity implements Que
     }
 
     @Override
-    public void showWebPage(String vid, String authCode) {
+    public void showWebPage(String url, String version) {
         dismissMessageDialog();
-        WebActivity.start(this, vid, authCode);
+        WebActivity.start(this, url, version);
         // The flag is cleared after navigating away, so scans are accepted again when the user
         // returns.
         queryInProgress = false;
@@ -97,10 +97,10 @@ public class QueryByScannerActivity extends NfcNotHandledActivity implements Que
 
         // Keeps the text after the last '/', so a URL yields its last segment. With no '/',
         // lastIndexOf gives -1 and the whole message is used.
-        String vidInfo = message.substring(message.lastIndexOf("/") + 1).trim();
+        String vid = message.substring(message.lastIndexOf("/") + 1).trim();
         queryInProgress = true;
         showDialogMessage(getString(R.string.verifying));
-        getPresenter(QueryByNfcPresenter.class).queryVidInfo(vidInfo);
+        getPresenter(QueryByNfcPresenter.class).queryVidInfo(vid);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.common.utils.ServerTimer;
 import com.alvalin.sensor.AlvaLinSensorSDK;
 import com.alvalin.sensor.biz.config.Config;
@@ -108,12 +109,12 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sensor_get_config);
         ButterKnife.bind(this);
-        // Must run after views are bound and before onNoUpdate, which fills the views from config.
+        // Must run after views are bound and before showConfig, which fills the views from config.
         restoreConfig(savedInstanceState);
-        // Must be set before onNoUpdate, because showSupportStatus colours unsupported functions
+        // Must be set before showConfig, because showSupportStatus colours unsupported functions
         // with it.
         grayColor = getResources().getColor(R.color.color_9b9b9b);
-        onNoUpdate();
+        showConfig();
         bindClickListeners();
         AlvaLinSensorSDK.onCreate(this);
     }
@@ -136,13 +137,13 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private void onNoUpdate() {
-        onFrequencyInvalid();
-        getExcludedViews();
+    private void showConfig() {
+        showSensorInfo();
+        showSettings();
         showSupportStatus();
     }
 
-    private void onFrequencyInvalid() {
+    private void showSensorInfo() {
         if (config != null) {
             sensorIdTextView.setText(getString(R.string.sensor_id_string, config.getVid()));
             sensorBatteryTextView.setText(getString(R.string.sensor_battery_data, config.getBattery() + "%"));
@@ -154,7 +155,7 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
         }
     }
 
-    private void getExcludedViews() {
+    private void showSettings() {
         if (config == null) {
             return;
         }
@@ -199,12 +200,12 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
             float realValidMaximum = config.getRealValidMaximum();
             // A runningTime of 0 shows the infinite label. Otherwise it is shown in minutes,
             // truncated: 7200 gives 120, 150 gives 2.
-            String timeSufIfInfinite = runningTime == 0 ? getString(R.string.sensor_running_infinite) : String.valueOf(runningTime / 60);
+            String runtimeText = runningTime == 0 ? getString(R.string.sensor_running_infinite) : String.valueOf(runningTime / 60);
             tempSettingParaLayout.setVisibility(View.VISIBLE);
             tempIntervalTextView.setText(getString(R.string.sensor_interval_para, interval));
             // Truncating division: 300 gives 5, 90 gives 1.
             tempDelayTextView.setText(getString(R.string.sensor_delay_para, startDelay / 60));
-            tempRuntimeTextView.setText(getString(R.string.sensor_runtime_para, timeSufIfInfinite));
+            tempRuntimeTextView.setText(getString(R.string.sensor_runtime_para, runtimeText));
             tempMinTextView.setText(getString(R.string.sensor_min_para, realValidMinimum));
             tempMaxTextView.setText(getString(R.string.sensor_max_para, realValidMaximum));
         }
@@ -214,11 +215,11 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
             int interval = config.getHumidityInterval();
             int startDelay = config.getHumidityStartDelay();
             int humidityRunningTime = config.getHumidityRunningTime();
-            String timeSufIfInfinite = humidityRunningTime == 0 ? getString(R.string.sensor_running_infinite) : String.valueOf(humidityRunningTime / 60);
+            String runtimeText = humidityRunningTime == 0 ? getString(R.string.sensor_running_infinite) : String.valueOf(humidityRunningTime / 60);
             humiditySettingParaLayout.setVisibility(View.VISIBLE);
             humidityIntervalTextView.setText(getString(R.string.sensor_interval_para, interval));
             humidityDelayTextView.setText(getString(R.string.sensor_delay_para, startDelay / 60));
-            humidityRuntime.setText(getString(R.string.sensor_runtime_para, timeSufIfInfinite));
+            humidityRuntime.setText(getString(R.string.sensor_runtime_para, runtimeText));
         }
 
         accelerateSettingStatus.setText(isAccelerationOpen ? R.string.sensor_function_open : R.string.sensor_function_close);
@@ -228,7 +229,7 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
     }
 
     /**
-     * Runs after getExcludedViews, so the unsupported label overwrites the open/close text. When
+     * Runs after showSettings, so the unsupported label overwrites the open/close text. When
      * nothing is supported, the button is disabled and the labels stay as they were.
      */
     private void showSupportStatus() {
@@ -261,7 +262,7 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
     private void bindClickListeners() {
         // throttleFirst passes the first click and ignores further clicks within one second, so
         // one tap starts one read.
-        com.jakewharton.rxbinding2.view.RxView.clicks(getDataButton)
+        RxView.clicks(getDataButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -312,8 +313,8 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
     private void saveRecord(SensorData sensorData) {
         AsyncRunner.subscribeAsync(new AsyncRunner.Task<String, String>() {
             @Override
-            public String map(String songName) {
-                return persist(songName);
+            public String map(String input) {
+                return persist(input);
             }
 
             @Override
@@ -321,7 +322,7 @@ public class SensorConfigActivity extends NfcNotHandledActivity {
                 showData(id);
             }
 
-            private String persist(String songName) {
+            private String persist(String input) {
                 SensorRecord record = new SensorRecord();
                 record.setVid(sensorData.getVid());
                 record.setUid(sensorData.getUid());

@@ -109,7 +109,7 @@ public class SensorDataActivity extends NfcNotHandledActivity {
 
     if (loadPending) {
       loadPending = false;
-      onNoUpdate();
+      loadSensorData();
     }
   }
 
@@ -117,13 +117,13 @@ public class SensorDataActivity extends NfcNotHandledActivity {
    * Reads and parses the record through AsyncRunner, then builds the pager and tabs on success. On
    * error only the loader is dismissed and the pager gets no adapter.
    */
-  private void onNoUpdate() {
+  private void loadSensorData() {
     showLoading("");
     AsyncRunner.subscribeAsync(
         new AsyncRunner.Task<String, SensorData>() {
           @Override
-          public SensorData map(String temperatureId) {
-            return readSensorData(temperatureId);
+          public SensorData map(String recordId) {
+            return readSensorData(recordId);
           }
 
           @Override
@@ -144,29 +144,29 @@ public class SensorDataActivity extends NfcNotHandledActivity {
   /**
    * The stored data is JSON text that parses straight into SensorData.
    */
-  private SensorData readSensorData(String temperatureId) {
-    return JsonUtils.fromJson(SensorRecordDao.newInstance(this).readById(temperatureId).getData(), SensorData.class);
+  private SensorData readSensorData(String recordId) {
+    return JsonUtils.fromJson(SensorRecordDao.newInstance(this).readById(recordId).getData(), SensorData.class);
   }
 
   private void applySensorData(SensorData sensorData) {
     // Must be set before the adapter is installed, because the page factories read this field when
     // the pager asks for fragments.
-    SensorDataActivity.this.sensorData = sensorData;
-    onFrequencyInvalid();
+    this.sensorData = sensorData;
+    setupPages();
     dismissLoading();
   }
 
-  private void onFrequencyInvalid() {
+  private void setupPages() {
     // The adapter is set first, then the tabs. Both take their count from tabTitles, so the pages
     // and titles stay in step.
-    getExcludedViews();
+    setupViewPager();
     setupTabIndicator();
   }
 
   /**
    * 创建显示View的Tab
    */
-  private void getExcludedViews() {
+  private void setupViewPager() {
     // FragmentPagerAdapter keeps created fragments in the fragment manager, so getItem is only
     // asked for a position that has no fragment yet.
     viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -289,7 +289,7 @@ public class SensorDataActivity extends NfcNotHandledActivity {
       @Override
       public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setColors(Color.BLACK);
         indicator.setLineHeight(UIUtil.dip2px(context, 4.0));
         return indicator;

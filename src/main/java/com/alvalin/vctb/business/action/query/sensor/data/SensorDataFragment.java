@@ -294,9 +294,8 @@ public class SensorDataFragment extends Fragment {
 
   private void plotAcceleration(SensorData sensorData) {
     double timeFactor = sensorData.getTimeFactor();
-    // Despite its name, this holds the config time in milliseconds, used as the base that sample
-    // times are scaled from.
-    long interval = sensorData.getConfigTime() * 1000L;
+    // The config time in milliseconds, used as the base that sample times are scaled from.
+    long configTimeMillis = sensorData.getConfigTime() * 1000L;
     List<Accelerate> accelerates = sensorData.getAccelerates();
     int size = accelerates.size();
     DataPoint[] xDataPoints = new DataPoint[size];
@@ -307,8 +306,8 @@ public class SensorDataFragment extends Fragment {
 
       // Only the distance from the config time is scaled. Example: base 1,000,000 ms, sample
       // 1,060,000 ms, factor 0.5 gives offset 30,000 and a timestamp of 1,030,000.
-      long offset = (long) ((accelerate.getTime() - interval) * timeFactor);
-      long timestamp = interval + offset;
+      long offset = (long) ((accelerate.getTime() - configTimeMillis) * timeFactor);
+      long timestamp = configTimeMillis + offset;
       Date date = new Date(timestamp);
 
       xDataPoints[i] = new DataPoint(date, accelerate.getX());

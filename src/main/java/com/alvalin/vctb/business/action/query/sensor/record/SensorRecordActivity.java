@@ -141,9 +141,7 @@ public class SensorRecordActivity extends MvpActivity {
             @Override
             public List<SensorRecord> map(String argument) {
                 SensorRecordDao dao = SensorRecordDao.newInstance(SensorRecordActivity.this);
-                List<SensorRecord> queryRecords = dao.readGroupByTime();
-
-                return queryRecords;
+                return dao.readGroupByTime();
             }
 
             @Override

@@ -52,11 +52,11 @@ public class SensorStartActivity extends NfcNotHandledActivity {
         // The SDK calls follow the activity lifecycle: onCreate here, with onResume and onPause
         // below.
         AlvaLinSensorSDK.onCreate(this);
-        onNoUpdate();
+        bindClickListeners();
     }
 
 
-    private void onNoUpdate() {
+    private void bindClickListeners() {
         appBarLayout.setBtnOnClickListener(new AlvaLinBarLayout.RightIconClickListener() {
             @Override
             public void onRightIconClick() {
@@ -69,7 +69,7 @@ public class SensorStartActivity extends NfcNotHandledActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        SensorStartActivity.this.onFrequencyInvalid();
+                        readSensorConfig();
                     }
                 });
     }
@@ -84,11 +84,11 @@ public class SensorStartActivity extends NfcNotHandledActivity {
 
     private void onTagDiscovered(final Tag tag) {
         // Runs the read on the main thread because it shows a loading dialog.
-        MainThreadRunner.runOnMainThread(() -> getExcludedViews());
+        MainThreadRunner.runOnMainThread(() -> readConfigForTag());
     }
 
-    private void getExcludedViews() {
-        onFrequencyInvalid();
+    private void readConfigForTag() {
+        readSensorConfig();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SensorStartActivity extends NfcNotHandledActivity {
         AlvaLinSensorSDK.onPause();
     }
 
-    private void onFrequencyInvalid() {
+    private void readSensorConfig() {
         // The loading dialog is dismissed in onConfigRead on both success and failure.
         showLoading(getString(R.string.reading_sensor_config_hint));
         AlvaLinSensorSDK.readConfig((config, message) -> onConfigRead(config, message));
