@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
 import com.alvalin.vctb.utils.SoftKeyboardHelper;
@@ -78,7 +79,7 @@ public class PasswordChangeActivity extends NfcNotHandledActivity
 
     private void initTouchHelper() {
         touchHelper = new SoftKeyboardHelper();
-        touchHelper.setTargetProvider((SoftKeyboardHelper.TouchTargets) this);
+        touchHelper.setTargetProvider(this);
     }
 
     /**
@@ -89,12 +90,12 @@ public class PasswordChangeActivity extends NfcNotHandledActivity
         //check new psw
         newPasswordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -117,12 +118,12 @@ public class PasswordChangeActivity extends NfcNotHandledActivity
         });
         rePasswordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -153,7 +154,7 @@ public class PasswordChangeActivity extends NfcNotHandledActivity
 
         // throttleFirst passes only the first click in each one-second window, so a double tap
         // cannot send two change requests.
-        com.jakewharton.rxbinding2.view.RxView.clicks(confirmChangeButton).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(confirmChangeButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -171,7 +172,7 @@ public class PasswordChangeActivity extends NfcNotHandledActivity
         swipePanel.attachTo(findViewById(R.id.password_container));
         swipePanel.setOnFullSwipeListener(new SwipePanel.OnFullSwipeListener() {
             @Override
-            public void onFullSwipe(int i) {
+            public void onFullSwipe(int direction) {
                 finish();
                 swipePanel.close(true);
             }
@@ -220,14 +221,14 @@ public class PasswordChangeActivity extends NfcNotHandledActivity
     }
 
     private void requestChange(String oldPassword, String newPassword) {
-        // Opens the message dialog with empty text; onNoUpdate or showError later updates this
-        // same dialog with the result.
+        // Opens the message dialog with empty text; onPasswordChanged or showError later updates
+        // this same dialog with the result.
         showDialogMessage("");
         getPresenter(PasswordChangePresenter.class).changePassword(oldPassword, newPassword);
     }
 
     @Override
-    public void onNoUpdate() {
+    public void onPasswordChanged() {
         // On success the dialog's listener finishes the screen; showError passes no listener, so
         // after a failure the screen stays open for another try.
         updateDialogWithListener(1L, CountdownDialog.TYPE_SUCCESS,

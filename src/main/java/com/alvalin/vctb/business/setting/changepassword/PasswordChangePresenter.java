@@ -3,6 +3,7 @@ package com.alvalin.vctb.business.setting.changepassword;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.request.ApiException;
 import com.alvalin.tools.base.network.request.ResponseCallback;
@@ -19,7 +20,7 @@ public class PasswordChangePresenter extends BasePresenter<PasswordChangeView, P
 
     public void changePassword(String oldPassword, String newPassword) {
         final PasswordChangeView view = getView(PasswordChangePresenter.class);
-        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         final Context context = view.getContext();
 
         PasswordRequest request = new PasswordRequest(oldPassword, newPassword);
@@ -29,7 +30,7 @@ public class PasswordChangePresenter extends BasePresenter<PasswordChangeView, P
             public void onSuccess(Object httpResult) {
                 // The response body is not read; any success callback counts as a completed
                 // change.
-                view.onNoUpdate();
+                view.onPasswordChanged();
             }
 
             @Override

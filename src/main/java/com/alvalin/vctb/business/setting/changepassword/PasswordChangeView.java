@@ -3,11 +3,11 @@ package com.alvalin.vctb.business.setting.changepassword;
 import com.alvalin.vctb.base.mvp.TokenExpiryListener;
 
 /**
- * onNoUpdate signals a completed password change; showError carries the message to display.
+ * onPasswordChanged signals a completed password change; showError carries the message to display.
  */
 public interface PasswordChangeView extends TokenExpiryListener {
 
     public void showError(String error);
 
-    public void onNoUpdate();
+    public void onPasswordChanged();
 }

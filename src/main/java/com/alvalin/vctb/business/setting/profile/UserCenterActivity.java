@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.tools.base.mvp.PresenterHolder;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
@@ -21,8 +22,11 @@ import com.alvalin.vctb.business.login.LoginT4Activity;
 import com.alvalin.vctb.business.setting.changepassword.PasswordChangeActivity;
 import com.alvalin.vctb.business.setting.selectdevice.SelectDeviceTypeActivity;
 import com.alvalin.vctb.business.setting.sensorsetting.SensorMainSettingActivity;
+import com.alvalin.vctb.business.setting.sensorsetting.check.SensorCheckPresenter;
 import com.alvalin.vctb.business.setting.sensorsetting.check.SensorCheckView;
 import com.alvalin.vctb.business.setting.uhfsetting.UHFSettingActivity;
+import com.alvalin.vctb.business.setting.uhfsetting.status.FlagHolder;
+import com.alvalin.vctb.business.setting.uhfsetting.status.StatusPresenter;
 import com.alvalin.vctb.business.setting.uhfsetting.status.StatusView;
 import com.alvalin.vctb.business.setting.versioninfo.VersionInfoActivity;
 import com.alvalin.vctb.network.api.ServerConfig;
@@ -97,8 +101,8 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
         // Both presenters sit in one holder; each is fetched later by its class through
         // getPresenter.
         PresenterHolder holder = new PresenterHolder();
-        holder.addPresenter(new com.alvalin.vctb.business.setting.uhfsetting.status.StatusPresenter());
-        holder.addPresenter(new com.alvalin.vctb.business.setting.sensorsetting.check.SensorCheckPresenter());
+        holder.addPresenter(new StatusPresenter());
+        holder.addPresenter(new SensorCheckPresenter());
         presenter = holder;
     }
 
@@ -106,19 +110,19 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_center);
-        // Binding must come before onNoUpdate and onFrequencyInvalid, since both use the bound
+        // Binding must come before initViews and initClickListeners, since both use the bound
         // fields.
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
-        onNoUpdate();
-        onFrequencyInvalid();
+        initViews();
+        initClickListeners();
     }
 
     /**
      * Fills the account texts, underlines the logout text and attaches the swipe-back panel;
      * called once from onCreate.
      */
-    private void onNoUpdate() {
+    private void initViews() {
         accountNameTextView.setText(getString(R.string.account_name_title, DeviceConfig.getUserName()));
         orgTextView.setText(getString(R.string.main_bu_title, DeviceConfig.getBuName()));
         // setFlags replaces all paint flags with the underline flag, which is why antialiasing is
@@ -135,7 +139,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
         swipePanel.attachTo(findViewById(R.id.setting_container));
         swipePanel.setOnFullSwipeListener(new SwipePanel.OnFullSwipeListener() {
             @Override
-            public void onFullSwipe(int i) {
+            public void onFullSwipe(int direction) {
                 finish();
                 swipePanel.close(true);
             }
@@ -147,43 +151,43 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
      * Wires every button; each click passes through throttleFirst, so only the first click in a
      * one-second window opens a screen or dialog.
      */
-    private void onFrequencyInvalid() {
-        com.jakewharton.rxbinding2.view.RxView.clicks(selectDeviceButton).throttleFirst(1, TimeUnit.SECONDS)
+    private void initClickListeners() {
+        RxView.clicks(selectDeviceButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         SelectDeviceTypeActivity.start(UserCenterActivity.this);
                     }
                 });
-        com.jakewharton.rxbinding2.view.RxView.clicks(logOutButton).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(logOutButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showLogoutDialog();
                     }
                 });
-        com.jakewharton.rxbinding2.view.RxView.clicks(changePasswordButton).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(changePasswordButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         openChangePassword();
                     }
                 });
-        com.jakewharton.rxbinding2.view.RxView.clicks(versionInfoButton).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(versionInfoButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         VersionInfoActivity.start(UserCenterActivity.this);
                     }
                 });
-        com.jakewharton.rxbinding2.view.RxView.clicks(sensorSettingButton).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(sensorSettingButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         SensorMainSettingActivity.launch(UserCenterActivity.this);
                     }
                 });
-        com.jakewharton.rxbinding2.view.RxView.clicks(rfidSettingButton).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(rfidSettingButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -191,7 +195,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
                     }
                 });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(privacyButton).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(privacyButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -203,7 +207,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
                         WebActivity.start(UserCenterActivity.this, url, "");
                     }
                 });
-        com.jakewharton.rxbinding2.view.RxView.clicks(serviceButton).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(serviceButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -222,19 +226,19 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
         // requests.
         if (firstResume) {
             firstResume = false;
-            getExcludedViews();
+            loadUhfStatus();
             refreshSensorState();
         }
     }
 
-    private void getExcludedViews() {
-        getPresenter(com.alvalin.vctb.business.setting.uhfsetting.status.StatusPresenter.class).loadStatus();
+    private void loadUhfStatus() {
+        getPresenter(StatusPresenter.class).loadStatus();
     }
 
 
     private void refreshSensorState() {
         // get sensor state , to show the sensor switch
-        getPresenter(com.alvalin.vctb.business.setting.sensorsetting.check.SensorCheckPresenter.class).checkSensorState();
+        getPresenter(SensorCheckPresenter.class).checkSensorState();
     }
 
 
@@ -285,7 +289,7 @@ public class UserCenterActivity extends NfcNotHandledActivity implements SensorC
      * Delivered on the main thread because the handler changes a view's visibility.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCheckIsUHFEvent(com.alvalin.vctb.business.setting.uhfsetting.status.FlagHolder flagHolder) {
+    public void onCheckIsUHFEvent(FlagHolder flagHolder) {
         boolean isUhf = flagHolder.getFlag();
         if (isUhf) {
             rfidSettingButton.setVisibility(View.VISIBLE);

@@ -74,9 +74,9 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
 
     private Drawable selectIcon, unSelectedIcon;
     /**
-     * Row index drawn as selected; -1 means no row is highlighted.
+     * Row index drawn as selected; NO_POSITION means no row is highlighted.
      */
-    private int selectPosition = -1;
+    private int selectPosition = RecyclerView.NO_POSITION;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
         setContentView(R.layout.activity_select_device_type);
         ButterKnife.bind(this);
         // Must run before setupRecyclerView: convert reads these colors and icons on every bind.
-        getExcludedViews();
+        loadColorsAndIcons();
         // Fills deviceList before the adapter is built over the same list instance.
         loadDeviceList();
         setupRecyclerView();
@@ -93,7 +93,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
     /**
      * Caches the colors and icons used by convert.
      */
-    private void getExcludedViews() {
+    private void loadColorsAndIcons() {
         selectColor = getResources().getColor(R.color.white);
         unSelectedColor = getResources().getColor(R.color.black);
         unSelectedIcon = getDrawable(R.drawable.icon_device_type_normal);
@@ -110,8 +110,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
     }
 
     private void loadDeviceList() {
-        final List<DeviceType> deviceTypes = DeviceType.getDeviceList();
-        deviceList.addAll(deviceTypes);
+        deviceList.addAll(DeviceType.getDeviceList());
         appBarLayout.setLeftButtonVisible(this, true);
     }
 
@@ -141,10 +140,10 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
         deviceAdapter = new BaseQuickAdapter<DeviceType, BaseViewHolder>(R.layout.item_select_device_type, deviceList) {
             @Override
             protected void convert(BaseViewHolder helper, DeviceType item) {
-                int ic_deviceType = item.getDeviceNameRes();
+                int deviceNameRes = item.getDeviceNameRes();
                 int pos = helper.getLayoutPosition();
                 TextView typeTextView = helper.getView(R.id.device_type_text_view);
-                typeTextView.setText(ic_deviceType);
+                typeTextView.setText(deviceNameRes);
                 View layout = helper.getView(R.id.device_type_layout);
 
                 // The selected row swaps the two colors: black background, white text and the
@@ -229,8 +228,8 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
     private void checkUhfFrequency() {
         // A negative value means no frequency has been stored yet, so the presenter must check it
         // first.
-        int flag = DeviceConfigStore.getInt2("uhf_freq", -1); //根据Key获取Value，默认是-1
-        if (flag < 0) {
+        int freqNumber = DeviceConfigStore.getInt2("uhf_freq", -1); //根据Key获取Value，默认是-1
+        if (freqNumber < 0) {
             // If the permission is denied, nothing is saved and the screen stays open.
             new RxPermissions(this)
                     .request(Manifest.permission.READ_PHONE_STATE)

@@ -53,17 +53,17 @@ public class AccelerateSettingActivity extends NfcNotHandledActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accelerate_setting);
         ButterKnife.bind(this);
-        // Must run before onNoUpdate: the spinner setup reads the padding and the two loaded
+        // Must run before initViews: the spinner setup reads the padding and the two loaded
         // values.
-        onFrequencyInvalid();
-        onNoUpdate();
+        loadStoredConfig();
+        initViews();
     }
 
-    private void onNoUpdate() {
+    private void initViews() {
         // throttleFirst drops further taps within one second, so saveSettings, which finishes the
         // activity, runs once.
         RxView.clicks(saveSettingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onSaveClicked);
-        getExcludedViews();
+        initSpinners();
     }
 
     private void onSaveClicked(Object o) throws Exception {
@@ -73,7 +73,7 @@ public class AccelerateSettingActivity extends NfcNotHandledActivity {
     /**
      * With no stored config the fields keep false and 0, so "close" and "rock" are shown.
      */
-    private void onFrequencyInvalid() {
+    private void loadStoredConfig() {
         spinnerPadding = getResources().getDimensionPixelSize(R.dimen.spinner_padding);
         SensorConfig sensorConfig = UserInfo.getSensorConfig();
         if (sensorConfig != null) {
@@ -82,7 +82,7 @@ public class AccelerateSettingActivity extends NfcNotHandledActivity {
         }
     }
 
-    private void getExcludedViews() {
+    private void initSpinners() {
         String close = getString(R.string.config_close);
         String open = getString(R.string.config_open);
         String rock = getString(R.string.trigger_type_rock);
@@ -108,24 +108,24 @@ public class AccelerateSettingActivity extends NfcNotHandledActivity {
         // fields.
         tempStatusSwitch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> view, View view1, int i, long l) {
-                accelerateEnabled = i != 0;
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                accelerateEnabled = position != 0;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> view) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         triggerStatusSwitch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> view, View view1, int i, long l) {
-                triggerType = i;
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                triggerType = position;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> view) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

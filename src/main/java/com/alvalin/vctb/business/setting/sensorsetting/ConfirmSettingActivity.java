@@ -146,7 +146,7 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
         // Must run before onResume, because the QR image and the supported-feature checks read
         // verifyCode and config.
         restoreArguments(savedInstanceState);
-        onNoUpdate();
+        initClickListeners();
         unsupportedColor = getResources().getColor(R.color.color_9b9b9b);
         // The SDK also gets onResume and onPause calls; these lifecycle calls are kept paired.
         AlvaLinSensorSDK.onCreate(this);
@@ -179,14 +179,14 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private void onNoUpdate() {
+    private void initClickListeners() {
         // throttleFirst keeps only the first tap in each one-second window, so a double tap cannot
         // start two submissions.
         RxView.clicks(submitSettingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 
             @Override
             public void accept(Object o) throws Exception {
-                onFrequencyInvalid();
+                verifyCodeAndSubmit();
             }
         });
 
@@ -195,12 +195,12 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
 
             @Override
             public void accept(Object o) throws Exception {
-                getExcludedViews();
+                showVerificationCodeImage();
             }
         });
     }
 
-    private void onFrequencyInvalid() {
+    private void verifyCodeAndSubmit() {
         if (!isVerificationCodeMatched()) {
             ToastUtils.show(this, R.string.sensor_setting_verify_code);
             return;
@@ -218,7 +218,7 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
         // screen.
         if (needsInit) {
             needsInit = false;
-            getExcludedViews();
+            showVerificationCodeImage();
             showSensorConfig();
             // Runs after showSensorConfig so that "unsupported" labels replace the open/close text
             // set there.
@@ -237,7 +237,7 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
 
     }
 
-    private void getExcludedViews() {
+    private void showVerificationCodeImage() {
         Bitmap bitmap = QrCodeGenerator.getInstance().generate(verifyCode);
         verificationCodeImageView.setImageBitmap(bitmap);
     }
@@ -307,11 +307,11 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
             return;
         }
         boolean supportTemperature = config.isSupportTemperature();
-        boolean supportHumility = config.isSupportHumility();
+        boolean supportHumidity = config.isSupportHumility();
         boolean supportAcceleration = config.isSupportAcceleration();
         // If the device supports none of the features, submit is disabled even when the stored
         // config enables some.
-        if (!supportTemperature && !supportHumility && !supportAcceleration) {
+        if (!supportTemperature && !supportHumidity && !supportAcceleration) {
             submitSettingButton.setEnabled(false);
             return;
         }
@@ -321,7 +321,7 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
             tempSettingStatus.setTextColor(unsupportedColor);
         }
 
-        if (!supportHumility) {
+        if (!supportHumidity) {
             humiditySettingStatus.setText(R.string.un_support);
             humiditySettingStatus.setTextColor(unsupportedColor);
         }
@@ -397,14 +397,14 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
                     // greater than the estimate, all in minutes. For example, a stored 7200 gives
                     // 120 and needs an estimateTime of at least 7200. Otherwise the dialog shows
                     // that limit.
-                    int runningS = (int) (estimateTime / 60);
-                    int tempRunningS = sensorConfig.getRunningTime() / 60;
-                    int humRunningS = sensorConfig.getHumidityRunningTime() / 60;
-                    if (tempRunningS <= runningS && humRunningS <= runningS) {
+                    int estimateMinutes = (int) (estimateTime / 60);
+                    int tempRunningMinutes = sensorConfig.getRunningTime() / 60;
+                    int humidityRunningMinutes = sensorConfig.getHumidityRunningTime() / 60;
+                    if (tempRunningMinutes <= estimateMinutes && humidityRunningMinutes <= estimateMinutes) {
                         onConfigSuccess();
                         return;
                     }
-                    showRunningTimeDialog(runningS);
+                    showRunningTimeDialog(estimateMinutes);
                 } else {
                     LogUtil.log("Config Error: " + message);
                     ToastUtils.show(ConfirmSettingActivity.this, "Config Error: " + message);
@@ -413,8 +413,8 @@ public class ConfirmSettingActivity extends NfcNotHandledActivity {
         });
     }
 
-    private void showRunningTimeDialog(long estimateRunS) {
-        String message = getString(R.string.sensor_config_running_time, estimateRunS);
+    private void showRunningTimeDialog(long estimateMinutes) {
+        String message = getString(R.string.sensor_config_running_time, estimateMinutes);
         // "yes" closes the screen with the config already written; "no" keeps the screen open.
         ConfirmDialogFragment.showSensorConfigConfirmDialog(getSupportFragmentManager(), message, new ConfirmDialogFragment.ConfirmCallback() {
             @Override

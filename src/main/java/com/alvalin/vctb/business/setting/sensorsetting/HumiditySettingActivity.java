@@ -76,10 +76,10 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
         ButterKnife.bind(this);
         // Registers the listeners and fills the spinner before any stored values load. Until
         // onResume, the spinner shows index 0 (closed) because humidityEnabled defaults to false.
-        onNoUpdate();
+        initListeners();
     }
 
-    private void onNoUpdate() {
+    private void initListeners() {
         RxView.clicks(saveSettingButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onSaveClicked);
         intervalView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -100,7 +100,7 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
             }
         });
 
-        onFrequencyInvalid();
+        initStatusSpinner();
     }
 
     private void onSaveClicked(Object o) throws Exception {
@@ -112,7 +112,7 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
         super.onResume();
         if (needsInit) {
             needsInit = false;
-            getExcludedViews();
+            showStoredConfig();
         }
     }
 
@@ -121,7 +121,7 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
 
     }
 
-    private void onFrequencyInvalid() {
+    private void initStatusSpinner() {
 
         // The order sets the index mapping: 0 is closed and 1 is open, matching setSelectedIndex
         // and onItemSelected.
@@ -151,7 +151,7 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
         tempStatusSwitch.setBackground(getDrawable(R.drawable.border_light));
         tempStatusSwitch.setPadding(getResources().getDimensionPixelSize(R.dimen.spinner_padding), 0, getResources().getDimensionPixelSize(R.dimen.spinner_padding), 0);
     }
-    private void getExcludedViews() {
+    private void showStoredConfig() {
         SensorConfig sensorConfig = UserInfo.getSensorConfig();
         if (sensorConfig != null) {
             humidityEnabled = sensorConfig.isHumidityEnable();
@@ -229,7 +229,7 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
             return;
         }
 
-        long runTimeS = estimateRunningTime2(sampleInterval);
+        long runTimeS = estimateRunningTime(sampleInterval);
         if (runTimeS > 0) {
             // The estimate (seconds) is written into the running-time field in minutes. For
             // example, 7200 writes "120".
@@ -238,7 +238,7 @@ public class HumiditySettingActivity extends NfcNotHandledActivity {
         }
     }
 
-    private long estimateRunningTime2(int humidityInterval) {
+    private long estimateRunningTime(int humidityInterval) {
         EstimateRuntime.Builder builder = new EstimateRuntime.Builder();
         builder.setHumidityEnable(true)
                 .setHumidityInterval(humidityInterval);

@@ -46,14 +46,14 @@ public class SensorMainSettingActivity extends NfcNotHandledActivity {
     ButterKnife.bind(this);
     // Click handlers need the bound buttons, so this must run after ButterKnife.bind; before it
     // the fields are still null.
-    onNoUpdate();
+    initClickListeners();
     // The SDK is given this activity here and in onResume, and is paused in onPause; keep these
     // three calls matched to the lifecycle.
     AlvaLinSensorSDK.onCreate(this);
   }
 
   /** 绑定事件 */
-  private void onNoUpdate() {
+  private void initClickListeners() {
     // throttleFirst keeps only the first tap in each one-second window, so a double tap opens one
     // screen, not two.
     RxView.clicks(tempSettingButton)
@@ -87,7 +87,7 @@ public class SensorMainSettingActivity extends NfcNotHandledActivity {
         .subscribe(new Consumer<Object>() {
           @Override
           public void accept(Object object) throws Exception {
-            onFrequencyInvalid();
+            readSensorConfig();
           }
         });
   }
@@ -111,7 +111,7 @@ public class SensorMainSettingActivity extends NfcNotHandledActivity {
   /**
    * The loading hint stays up across both reads. Every end of the chain must call dismissLoading.
    */
-  private void onFrequencyInvalid() {
+  private void readSensorConfig() {
     showLoading(getString(R.string.sensor_setting_hint));
     AlvaLinSensorSDK.readConfig((config, error) -> {
       onConfigRead(config, error);

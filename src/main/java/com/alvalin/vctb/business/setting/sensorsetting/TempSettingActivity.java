@@ -72,7 +72,7 @@ public class TempSettingActivity extends NfcNotHandledActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_temp_setting);
     ButterKnife.bind(this);
-    onNoUpdate();
+    initListeners();
   }
 
   @Override
@@ -80,7 +80,7 @@ public class TempSettingActivity extends NfcNotHandledActivity {
   }
 
   /** 绑定事件 */
-  private void onNoUpdate() {
+  private void initListeners() {
     RxView.clicks(saveSettingButton)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(o -> onSaveClicked(o));
@@ -133,7 +133,7 @@ public class TempSettingActivity extends NfcNotHandledActivity {
 
     // The spinner gets its two items here in onCreate, before onResume selects an index from the
     // stored config.
-    getExcludedViews();
+    initStatusSpinner();
   }
 
   private void onSaveClicked(Object o) throws Exception {
@@ -145,15 +145,15 @@ public class TempSettingActivity extends NfcNotHandledActivity {
     super.onResume();
     if (configLoadPending) {
       configLoadPending = false;
-      onFrequencyInvalid();
+      showStoredConfig();
     }
   }
 
-  private void onFrequencyInvalid() {
+  private void showStoredConfig() {
     SensorConfig cfg = UserInfo.getSensorConfig();
     if (null != cfg) {
       tempEnable = cfg.isTempEnable();
-      // Index 1 is "open" and 0 is "close", the same order as in getExcludedViews.
+      // Index 1 is "open" and 0 is "close", the same order as in initStatusSpinner.
       tempStatusSwitch.setSelectedIndex(tempEnable ? 1 : 0);
 
       // Each setText fires the watchers, which may write an estimate into the running field. The
@@ -168,10 +168,10 @@ public class TempSettingActivity extends NfcNotHandledActivity {
     }
   }
 
-  private void getExcludedViews() {
+  private void initStatusSpinner() {
     String off = getString(R.string.config_close);
     String on = getString(R.string.config_open);
-    tempStatusSwitch.attachDataSource((new LinkedList<>(Arrays.asList(off, on))));
+    tempStatusSwitch.attachDataSource(new LinkedList<>(Arrays.asList(off, on)));
     tempStatusSwitch.setSelectedIndex(0);
     tempStatusSwitch.setOnSpinnerItemSelectedListener(
         new OnSpinnerItemSelectedListener() {
@@ -264,17 +264,16 @@ public class TempSettingActivity extends NfcNotHandledActivity {
     // Uses the same bounds as validateAndSave, so no estimate is made from values that save would
     // reject.
     if (interval > 0 && !(max > 85f) && !(min < -40f)) {
-      long runningTime = estimateRunningTime3(interval, min, max);
+      long runningTime = estimateRunningTime(interval, min, max);
       // A result of 0 or less, including a failed estimate, leaves the field as it is.
       if (runningTime > 0) {
         // Seconds to the field's minutes; integer division truncates, e.g. 119 → "1".
-        String text = String.valueOf(runningTime / 60L);
-        runningContentEditText.setText(text);
+        runningContentEditText.setText(String.valueOf(runningTime / 60L));
       }
     }
   }
 
-  private long estimateRunningTime3(int interval, float min, float max) {
+  private long estimateRunningTime(int interval, float min, float max) {
     EstimateRuntime.Builder builder = new EstimateRuntime.Builder();
     // Temperature is always enabled for the estimate, whatever the spinner shows.
     builder

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.tools.base.toast.ToastUtils;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.base.basenfc.NfcNotHandledActivity;
@@ -36,8 +37,7 @@ public class VersionInfoActivity extends NfcNotHandledActivity implements Launch
      * No extras are passed, because the screen reads everything it shows from ServerConfig.
      */
     public static void start(Context context) {
-        Intent intent = new Intent(context, VersionInfoActivity.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, VersionInfoActivity.class));
     }
 
     @BindView(R.id.current_version_text_view)
@@ -90,7 +90,7 @@ public class VersionInfoActivity extends NfcNotHandledActivity implements Launch
 
         // Taps within one second of the last accepted tap are dropped, so rapid tapping starts
         // only one version check.
-        com.jakewharton.rxbinding2.view.RxView.clicks(checkUpdateButton)
+        RxView.clicks(checkUpdateButton)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -91,11 +91,11 @@ public class FrequencyPresenter extends BasePresenter<FrequencyView, FrequencyPr
         }
         int endIndex = pz.indexOf(")", uhfIndex + 4);
         pz = pz.substring(uhfIndex + 4, endIndex);
-        int lowerIndex = pz.indexOf("&");
-        if (lowerIndex < 0) {
+        int ampersandIndex = pz.indexOf("&");
+        if (ampersandIndex < 0) {
             return "";
         }
-        int upperIndex = pz.indexOf("_", lowerIndex + 1);
-        return pz.substring(lowerIndex + 1, upperIndex);
+        int underscoreIndex = pz.indexOf("_", ampersandIndex + 1);
+        return pz.substring(ampersandIndex + 1, underscoreIndex);
     }
 }
