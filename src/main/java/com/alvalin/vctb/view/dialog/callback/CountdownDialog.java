@@ -97,7 +97,7 @@ public class CountdownDialog extends AlertDialog {
      * once. pendingCallback is not replaced on that path, so only a callback stored by an earlier
      * call runs.
      */
-    public void showCountdown(long countdownTime, int type, String message, DismissCallback defaultBack) {
+    public void showCountdown(long countdownTime, int type, String message, DismissCallback listener) {
 
         if (countdownTime<=0) {
             finishCountdown();
@@ -113,20 +113,20 @@ public class CountdownDialog extends AlertDialog {
             failIcon.setVisibility(View.VISIBLE);
         }
         messageView.setText(message);
-        this.pendingCallback = defaultBack;
+        this.pendingCallback = listener;
 
         startCountdown(countdownTime);
     }
 
-    private void startCountdown(long over) {
+    private void startCountdown(long seconds) {
 
-        // Emits over, over-1, ... 0 at one-second steps, then completes. For example, over = 3
-        // gives 3, 2, 1, 0 over about three seconds. On completion finishCountdown runs on the
-        // main thread.
+        // Emits seconds, seconds-1, ... 0 at one-second steps, then completes. For example,
+        // seconds = 3 gives 3, 2, 1, 0 over about three seconds. On completion finishCountdown
+        // runs on the main thread.
         countdownDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS)//设置 0 延迟，每隔一秒发送一条数据
-                .take(1 + over)//设置循环次数
+                .take(1 + seconds)//设置循环次数
                 .map(aLong -> {
-                    return over - aLong;
+                    return seconds - aLong;
                 })//上游来一个数据转换一个
                 .observeOn(AndroidSchedulers.mainThread())//指定下面运行在主线程
                 .doOnEach(new Subscriber<Long>() {

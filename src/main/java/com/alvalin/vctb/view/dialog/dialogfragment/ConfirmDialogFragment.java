@@ -36,14 +36,14 @@ public class ConfirmDialogFragment {
                         // Resource ids are positive, so 0 works as "no title". Any other positive
                         // value must be a real string id, or the text lookup throws.
                         if (title > 0) {
-                            viewHolder.setText2(R.id.title, title);
+                            viewHolder.setText(R.id.title, title);
                         }
                         // Unlike the title, the message is always set, so it must be a valid
                         // resource id.
-                        viewHolder.setText2(R.id.message, message);
-                        viewHolder.setText2(R.id.btn_left, leftText);
-                        viewHolder.setText2(R.id.btn_right, rightText);
-                        viewHolder.setOnClickListener2(R.id.btn_left, new View.OnClickListener() {
+                        viewHolder.setText(R.id.message, message);
+                        viewHolder.setText(R.id.btn_left, leftText);
+                        viewHolder.setText(R.id.btn_right, rightText);
+                        viewHolder.setOnClickListener(R.id.btn_left, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -55,7 +55,7 @@ public class ConfirmDialogFragment {
                                 }
                             }
                         });
-                        viewHolder.setOnClickListener2(R.id.btn_right, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.btn_right, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -84,12 +84,12 @@ public class ConfirmDialogFragment {
                     @Override
                     protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
                         if (title > 0) {
-                            viewHolder.setText2(R.id.title, title);
+                            viewHolder.setText(R.id.title, title);
                         }
-                        viewHolder.setText3(R.id.message, message);
-                        viewHolder.setText2(R.id.btn_left, leftText);
-                        viewHolder.setText2(R.id.btn_right, rightText);
-                        viewHolder.setOnClickListener2(R.id.btn_left, new View.OnClickListener() {
+                        viewHolder.setText(R.id.message, message);
+                        viewHolder.setText(R.id.btn_left, leftText);
+                        viewHolder.setText(R.id.btn_right, rightText);
+                        viewHolder.setOnClickListener(R.id.btn_left, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class ConfirmDialogFragment {
                                 }
                             }
                         });
-                        viewHolder.setOnClickListener2(R.id.btn_right, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.btn_right, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -127,15 +127,15 @@ public class ConfirmDialogFragment {
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
-                        viewHolder.setText3(R.id.content_text_view, content);
-                        viewHolder.setOnClickListener2(R.id.close_dialog_button, new View.OnClickListener() {
+                        viewHolder.setText(R.id.content_text_view, content);
+                        viewHolder.setOnClickListener(R.id.close_dialog_button, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
                             }
                         });
-                        viewHolder.setOnClickListener2(R.id.left_button, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.left_button, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -145,7 +145,7 @@ public class ConfirmDialogFragment {
                                 }
                             }
                         });
-                        viewHolder.setOnClickListener2(R.id.right_button, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.right_button, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -173,17 +173,17 @@ public class ConfirmDialogFragment {
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
-                        viewHolder.setText3(R.id.content_text_view, content);
+                        viewHolder.setText(R.id.content_text_view, content);
                         // Closing here sends nothing to the callback.
-                        viewHolder.setOnClickListener2(R.id.close_dialog_button, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.close_dialog_button, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
                             }
                         });
-                        viewHolder.setText2(R.id.left_button, leftText);
-                        viewHolder.setOnClickListener2(R.id.left_button, new View.OnClickListener() {
+                        viewHolder.setText(R.id.left_button, leftText);
+                        viewHolder.setOnClickListener(R.id.left_button, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -193,8 +193,8 @@ public class ConfirmDialogFragment {
                                 }
                             }
                         });
-                        viewHolder.setText2(R.id.right_button, rightText);
-                        viewHolder.setOnClickListener2(R.id.right_button, new View.OnClickListener() {
+                        viewHolder.setText(R.id.right_button, rightText);
+                        viewHolder.setOnClickListener(R.id.right_button, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -221,8 +221,8 @@ public class ConfirmDialogFragment {
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
-                        viewHolder.setText3(R.id.content_text_view, content);
-                        viewHolder.setOnClickListener2(R.id.confirm_button, new View.OnClickListener() {
+                        viewHolder.setText(R.id.content_text_view, content);
+                        viewHolder.setOnClickListener(R.id.confirm_button, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -249,7 +249,7 @@ public class ConfirmDialogFragment {
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
-                        viewHolder.setOnClickListener2(R.id.confirm_button, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.confirm_button, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -278,7 +278,7 @@ public class ConfirmDialogFragment {
                 .setListener(new ViewConvertListener() {
                     @Override
                     protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
-                        viewHolder.setOnClickListener2(R.id.tv_camera, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.tv_camera, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -288,7 +288,7 @@ public class ConfirmDialogFragment {
                                 }
                             }
                         });
-                        viewHolder.setOnClickListener2(R.id.tv_file, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.tv_file, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -299,7 +299,7 @@ public class ConfirmDialogFragment {
                             }
                         });
                         // Cancel only dismisses, so neither yes nor no is sent.
-                        viewHolder.setOnClickListener2(R.id.tv_cancel, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -327,18 +327,18 @@ public class ConfirmDialogFragment {
                         // needs a matching placeholder.
                         String total = resources.getString(R.string.data_point_bind_collection_dialog_text1, totalNum);
                         String fail = resources.getString(R.string.data_point_bind_collection_dialog_text2, failNum);
-                        viewHolder.setText3(R.id.total, total);
-                        viewHolder.setText3(R.id.fail, fail);
+                        viewHolder.setText(R.id.total, total);
+                        viewHolder.setText(R.id.fail, fail);
                         // Ignore and close both just dismiss; the callback hears nothing from
                         // them.
-                        viewHolder.setOnClickListener2(R.id.ignore, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.ignore, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
                             }
                         });
-                        viewHolder.setOnClickListener2(R.id.close, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.close, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -347,13 +347,13 @@ public class ConfirmDialogFragment {
                         });
                         // Everything failed: offer to clean the data instead of resubmitting
                         if (totalNum == failNum) {
-                            viewHolder.setText3(R.id.resubmit, resources.getString(R.string.clean_data_button));
-                            viewHolder.setText3(R.id.tips_text_view, resources.getString(R.string.clean_vid_data_hint));
+                            viewHolder.setText(R.id.resubmit, resources.getString(R.string.clean_data_button));
+                            viewHolder.setText(R.id.tips_text_view, resources.getString(R.string.clean_vid_data_hint));
                         }
                         // Only the label and hint change when everything failed; this button still
                         // calls yes. To tell clean from resubmit, the caller must compare totalNum
                         // with failNum itself.
-                        viewHolder.setOnClickListener2(R.id.resubmit, new View.OnClickListener() {
+                        viewHolder.setOnClickListener(R.id.resubmit, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
@@ -379,5 +379,111 @@ public class ConfirmDialogFragment {
         void no();
 
         void yes();
+    }
+
+    /**
+     * Three buttons: top calls yes, bottom calls no, and close only dismisses. With callback left
+     * null, every button only dismisses.
+     */
+    static final class TopBottomButtonsListener extends ViewConvertListener {
+        ConfirmCallback callback;
+
+        @Override
+        protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
+            viewHolder.setOnClickListener(R.id.close_dialog_button, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+            viewHolder.setOnClickListener(R.id.top_button, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (callback != null) {
+                        callback.yes();
+                    }
+                }
+            });
+            viewHolder.setOnClickListener(R.id.bottom_button, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (callback != null) {
+                        callback.no();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The confirm button dismisses and then calls yes. While callback is null, it only dismisses.
+     */
+    static final class ConfirmButtonListener extends ViewConvertListener {
+        ConfirmCallback callback;
+
+        @Override
+        protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
+            viewHolder.setOnClickListener(R.id.confirm_button, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (callback != null) {
+                        callback.yes();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Yes/no dialog with a fixed GPS title and fixed labels. Right calls yes and left calls no, each
+     * after dismissing.
+     */
+    static final class GpsYesNoListener extends ViewConvertListener {
+        String content;
+        ConfirmCallback callback;
+
+        @Override
+        protected void convert(ViewHolder viewHolder, BaseDialog dialog) {
+            viewHolder.setText(R.id.title_text_view, R.string.gps_dialog_title);
+            viewHolder.setText(R.id.content_text_view, content);
+            // Close only dismisses and reports nothing. content is shown as given, so it should be
+            // assigned before the view is converted.
+            viewHolder.setOnClickListener(R.id.close_dialog_button, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+            viewHolder.setText(R.id.right_button, R.string.dialog_yes);
+            viewHolder.setOnClickListener(R.id.right_button, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (callback != null) {
+                        callback.yes();
+                    }
+                }
+            });
+            viewHolder.setText(R.id.left_button, R.string.dialog_no);
+            viewHolder.setOnClickListener(R.id.left_button, new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (callback != null) {
+                        callback.no();
+                    }
+                }
+            });
+        }
     }
 }

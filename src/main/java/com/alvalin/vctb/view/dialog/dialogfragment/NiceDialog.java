@@ -25,8 +25,7 @@ public class NiceDialog extends BaseDialog {
      * Has no arguments. Configure it through the chained setters.
      */
     public static NiceDialog newInstance() {
-        NiceDialog dialog = new NiceDialog();
-        return dialog;
+        return new NiceDialog();
     }
 
     public NiceDialog setLayoutId(@LayoutRes int layoutId) {

@@ -36,18 +36,18 @@ public class ViewHolder {
         return new ViewHolder(view);
     }
 
-    public void setText3(int viewId, String content) {
+    public void setText(int viewId, String content) {
         // Throws NullPointerException if the id is not in this layout.
         TextView view = findView(viewId);
         view.setText(content);
     }
 
-    public void setText2(int viewId, int argTextId) {
+    public void setText(int viewId, int textId) {
         TextView view = findView(viewId);
-        view.setText(argTextId);
+        view.setText(textId);
     }
 
-    public void setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public void setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
     }

@@ -29,11 +29,8 @@ public class LoadingDialog extends Dialog {
         if (text!=null) this.message = String.valueOf(text);
     }
 
-    /**
-     * The single text argument becomes the loading message, not the window title.
-     */
-    public static LoadingDialog create(Context context, CharSequence title) {
-        return create(context, null, title);
+    public static LoadingDialog create(Context context, CharSequence message) {
+        return create(context, null, message);
     }
 
     public static LoadingDialog create(Context context, CharSequence title, CharSequence message) {
