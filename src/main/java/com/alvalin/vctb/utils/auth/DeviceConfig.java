@@ -11,7 +11,7 @@ import com.alvalin.vctb.utils.pda.DeviceType;
 public class DeviceConfig extends DeviceConfigStore {
 
     public static boolean isDeviceSensor() {
-        return getBoolean2( "is_device_sensor",false);
+        return getBoolean("is_device_sensor",false);
     }
 
     /**
@@ -19,22 +19,22 @@ public class DeviceConfig extends DeviceConfigStore {
      * until the preferences are wiped.
      */
     public static void setDeviceSensor() {
-        putBoolean2( "is_device_sensor",true);
+        putBoolean("is_device_sensor",true);
     }
 
     public static boolean isDeviceUhf() {
-        return getBoolean2( "is_device_uhf",false);
+        return getBoolean("is_device_uhf",false);
     }
 
     public static void setDeviceUhf() {
-        putBoolean2( "is_device_uhf",true);
+        putBoolean("is_device_uhf",true);
     }
 
     /**
      * Any non-empty stored token counts as logged in. The token is not checked in any other way.
      */
     public static boolean isLoggedIn() {
-        String token = getString2("userToken","");
+        String token = getString("userToken","");
         return !TextUtils.isEmpty(token);
     }
 
@@ -43,63 +43,63 @@ public class DeviceConfig extends DeviceConfigStore {
      * true again by default.
      */
     public static void logout() {
-        remove2("userToken");
-        remove2("env");
+        remove("userToken");
+        remove("env");
     }
 
     public static void setUserToken(String token) {
-        putString2("userToken", token);
+        putString("userToken", token);
     }
 
     public static String getUserToken() {
-        return getString2("userToken","");
+        return getString("userToken","");
     }
 
     public static String getUserName(){
-        return getString2("userName","");
+        return getString("userName","");
     }
 
     public static void setUserName(String userName) {
-        putString2("userName", userName);
+        putString("userName", userName);
     }
 
     public static String getBuName(){
-        return getString2("buName","");
+        return getString("buName","");
     }
 
     public static void setBuName(String buName) {
-        putString2("buName", buName);
+        putString("buName", buName);
     }
     public static String getAccountId(){
-        return getString2("accountId","");
+        return getString("accountId","");
     }
 
     public static void setAccountId(String accountId) {
-        putString2("accountId", accountId);
+        putString("accountId", accountId);
     }
 
     public static boolean isEnv(){
-        return getBoolean2("env",true);
+        return getBoolean("env",true);
     }
 
     public static void setEnv(boolean isEnv) {
-        putBoolean2("env", isEnv);
+        putBoolean("env", isEnv);
     }
 
     public static String getBuAppId(){
-        return getString2("buAppId","");
+        return getString("buAppId","");
     }
 
-    public static void setBuAppId(String buId) {
-        putString2("buAppId", buId);
+    public static void setBuAppId(String buAppId) {
+        putString("buAppId", buAppId);
     }
 
     public static void setFunctionType(String functionType) {
-        putString2("functionType", functionType);
+        putString("functionType", functionType);
     }
 
     public static String getFunctionType() {
-        return getString2("functionType","");
+        return getString("functionType","");
     }
 
     /**
@@ -107,21 +107,21 @@ public class DeviceConfig extends DeviceConfigStore {
      * overwrites the login token.
      */
     public static void setStoredValue(String key, String value) {
-        putString2(key, value);
+        putString(key, value);
     }
 
     public static String getStoredValue(String key) {
-        return getString2(key,"");
+        return getString(key,"");
     }
 
     /**
      * Falls back to the PHONE device name when nothing has been saved.
      */
     public static String getDeviceType() {
-        return getString2("device_type", DeviceType.PHONE.getDeviceName());
+        return getString("device_type", DeviceType.PHONE.getDeviceName());
     }
 
     public static void setDeviceType(String deviceName) {
-        putString2("device_type", deviceName);
+        putString("device_type", deviceName);
     }
 }

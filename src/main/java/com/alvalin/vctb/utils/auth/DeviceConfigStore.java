@@ -10,24 +10,24 @@ import com.alvalin.vctb.application.AlvaLinApplication;
  * limit flag writes and key removal to this package.
  */
 public class DeviceConfigStore {
-     static void putBoolean2(String key, boolean value){
+    static void putBoolean(String key, boolean value){
         SharedPreferences sharedPreferences = AlvaLinApplication.getAppContext().getSharedPreferences("device_config",Context.MODE_PRIVATE);
         // apply() updates memory at once and writes to disk later, so an immediate read sees the
         // new value.
         sharedPreferences.edit().putBoolean(key,value).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences sharedPreferences =  AlvaLinApplication.getAppContext().getSharedPreferences("device_config", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key,defaultValue);
     }
 
-     static void remove2(String key) {
+    static void remove(String key) {
         SharedPreferences sharedPreferences =  AlvaLinApplication.getAppContext().getSharedPreferences("device_config", Context.MODE_PRIVATE);
         sharedPreferences.edit().remove(key).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences sharedPreferences =  AlvaLinApplication.getAppContext().getSharedPreferences("device_config", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(key,value).apply();
     }
@@ -36,17 +36,17 @@ public class DeviceConfigStore {
      * All getters share one file, so reading a key that holds a non-string value throws
      * ClassCastException.
      */
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         SharedPreferences sharedPreferences =  AlvaLinApplication.getAppContext().getSharedPreferences("device_config", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key,defaultValue);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences sharedPreferences =  AlvaLinApplication.getAppContext().getSharedPreferences("device_config", Context.MODE_PRIVATE);
         sharedPreferences.edit().putInt(key, value).apply();
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         SharedPreferences sharedPreferences =  AlvaLinApplication.getAppContext().getSharedPreferences("device_config", Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defaultValue);
     }

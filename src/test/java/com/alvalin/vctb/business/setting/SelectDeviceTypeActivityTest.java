@@ -109,7 +109,7 @@ public class SelectDeviceTypeActivityTest {
         Driver.settle(800);
         assertEquals("Device type set", ShadowToast.getTextOfLatestToast());
         assertEquals("C4050", DeviceConfig.getDeviceType());
-        assertEquals(2, DeviceConfigStore.getInt2("uhf_freq", -1)); // 865-868 MHz for this MAC in the seed
+        assertEquals(2, DeviceConfigStore.getInt("uhf_freq", -1)); // 865-868 MHz for this MAC in the seed
         assertTrue(screen.isFinishing());
         assertTrue(center.findViewById(R.id.rfid_setting_button).isShown());
         assertTrue(Driver.texts(main).contains("Device: C4050"));
@@ -172,12 +172,12 @@ public class SelectDeviceTypeActivityTest {
             shadowOf(wifi).setMacAddress((String) c[0]);
             shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
                     .setConnectionInfo(wifi);
-            DeviceConfigStore.putInt2("uhf_freq", -1);
+            DeviceConfigStore.putInt("uhf_freq", -1);
             DeviceConfig.setDeviceType("PHONE");
             Activity screen = openScreen();
             choose(screen, C4050);
             Driver.settle(600);
-            assertEquals(String.valueOf(c[0]), c[1], DeviceConfigStore.getInt2("uhf_freq", -1));
+            assertEquals(String.valueOf(c[0]), c[1], DeviceConfigStore.getInt("uhf_freq", -1));
             assertEquals("C4050", DeviceConfig.getDeviceType());
             assertTrue(screen.isFinishing());
         }

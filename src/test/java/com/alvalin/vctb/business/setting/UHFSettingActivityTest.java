@@ -49,7 +49,7 @@ public class UHFSettingActivityTest {
     public void theSettingsAreShownChangedAndSavedForTheAccount() {
         Activity main = Driver.signIn(server, "alice", "alice123");
         DeviceConfig.setDeviceUhf(); // a C4050 was chosen; its band was 865-868 MHz
-        DeviceConfigStore.putInt2("uhf_freq", 2);
+        DeviceConfigStore.putInt("uhf_freq", 2);
         main.findViewById(R.id.right_btn).performClick();
         Activity center = Driver.next();
         Driver.settle(200);

@@ -228,7 +228,7 @@ public class SelectDeviceTypeActivity extends NfcNotHandledActivity implements F
     private void checkUhfFrequency() {
         // A negative value means no frequency has been stored yet, so the presenter must check it
         // first.
-        int freqNumber = DeviceConfigStore.getInt2("uhf_freq", -1); //根据Key获取Value，默认是-1
+        int freqNumber = DeviceConfigStore.getInt("uhf_freq", -1); //根据Key获取Value，默认是-1
         if (freqNumber < 0) {
             // If the permission is denied, nothing is saved and the screen stays open.
             new RxPermissions(this)

@@ -73,7 +73,7 @@ public class UHFSettingActivity extends NfcNotHandledActivity implements ConfigV
                 powerIndex = uhfPower.ordinal();
             }
         }
-        int freqNumber = config != null ? config.getFreqNumber() : DeviceConfigStore.getInt2("uhf_freq", 0);
+        int freqNumber = config != null ? config.getFreqNumber() : DeviceConfigStore.getInt("uhf_freq", 0);
         chipTypeSpinner.setSelection(ChipType.fromName(config != null ? config.getChipType() : null).ordinal());
         powerSpinner.setSelection(powerIndex);
         frequencySpinner.setSelection(freqNumber >= 0 && freqNumber < frequencySpinner.getCount() ? freqNumber : 0);

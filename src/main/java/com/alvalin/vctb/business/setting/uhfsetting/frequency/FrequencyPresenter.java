@@ -55,7 +55,7 @@ public class FrequencyPresenter extends BasePresenter<FrequencyView, FrequencyPr
                     frequency = 1;
                 }
                 // Only 0, 1 or 2 is ever stored under this key.
-                DeviceConfigStore.putInt2("uhf_freq", frequency);
+                DeviceConfigStore.putInt("uhf_freq", frequency);
                 view.onFrequencySaved();
             }
 
