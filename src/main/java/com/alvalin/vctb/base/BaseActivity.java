@@ -74,14 +74,14 @@ public abstract class BaseActivity extends MvpActivity implements NfcLifecycleCa
         // Scan receivers are registered on resume and unregistered on pause. This way only the
         // foreground activity gets codes.
         onNfcResume();
-        onNoUpdate();
+        registerScanReceivers();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         onNfcPause();
-        onFrequencyInvalid();
+        unregisterScanReceivers();
     }
 
 
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends MvpActivity implements NfcLifecycleCa
      * scanner gets no receiver; it reports codes through scanCallback instead. A new receiver
      * instance is created on every resume.
      */
-    private void onNoUpdate() {
+    private void registerScanReceivers() {
         if (DeviceHelper.isSupoin() && pdaDevice != null) {
             supoinReceiver = new SupoinQRCodeBroadcast();
             supoinReceiver.setListener(new SupoinQRCodeBroadcast.SupoinQRCodeListener() {
@@ -170,9 +170,10 @@ public abstract class BaseActivity extends MvpActivity implements NfcLifecycleCa
 
 
     /**
-     * Undoes onNoUpdate in the same priority order. The ScanSKU path also stops the laser.
+     * Undoes registerScanReceivers in the same priority order. The ScanSKU path also stops the
+     * laser.
      */
-    private void onFrequencyInvalid() {
+    private void unregisterScanReceivers() {
         if (supoinReceiver != null) {
             unregisterReceiver(supoinReceiver);
         } else if (scanSkuReceiver != null) {
@@ -206,8 +207,8 @@ public abstract class BaseActivity extends MvpActivity implements NfcLifecycleCa
     protected void showScanOpenToast() {
         if (scanDevice != null) {
             // The toast reports whether openScan succeeded.
-            boolean rlt = scanDevice.openScan();
-            ToastUtils.show(this, getString(rlt ? R.string.scan_sku_open_successfully : R.string.scan_sku_open_failed));
+            boolean opened = scanDevice.openScan();
+            ToastUtils.show(this, getString(opened ? R.string.scan_sku_open_successfully : R.string.scan_sku_open_failed));
         }
     }
 
@@ -256,7 +257,7 @@ public abstract class BaseActivity extends MvpActivity implements NfcLifecycleCa
         }, "");
     }
 
-    private void getExcludedViews() {
+    private void startBarcodeScan() {
         if (barcodeScanner == null) {
             return;
         }
@@ -285,7 +286,7 @@ public abstract class BaseActivity extends MvpActivity implements NfcLifecycleCa
         // Only the first press of key 139 triggers a scan. Repeats from holding the key are
         // consumed without scanning.
         if (keyCode == 139 && event.getRepeatCount() == 0) {
-            getExcludedViews();
+            startBarcodeScan();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -13,12 +13,12 @@ import android.widget.EditText;
 public class SoftKeyboardHelper {
 
     /**
-     * What a screen lists: onFrequencyInvalid gives the ids of the edit texts that keep the
+     * What a screen lists: getEditTextIds gives the ids of the edit texts that keep the
      * keyboard, getExcludedViews further views whose touches leave it alone.
      */
     public interface TouchTargets {
 
-        int[] onFrequencyInvalid();
+        int[] getEditTextIds();
 
         View[] getExcludedViews();
     }
@@ -37,7 +37,7 @@ public class SoftKeyboardHelper {
         if (ev.getActionMasked() != MotionEvent.ACTION_DOWN || targetProvider == null) {
             return false;
         }
-        for (int id : targetProvider.onFrequencyInvalid()) {
+        for (int id : targetProvider.getEditTextIds()) {
             if (isTouchInside(activity.findViewById(id), ev)) {
                 return false;
             }

@@ -65,13 +65,13 @@ public abstract class NfcHandledActivity extends BaseActivity {
     private void handleNfcError(int code) {
         // For these two codes the problem is on the device, so a toast is shown and no error
         // dialog opens.
-        if (code == 3001) {  // NFC not supported
+        if (code == NfcErrorMessages.NFC_NOT_SUPPORTED) {  // NFC not supported
             ToastUtils.showToast(NfcHandledActivity.this, R.string.no_support_nfc);
             dismissMessageDialog();
             return;
         }
         
-        if (code == 3002) {  // NFC not enabled
+        if (code == NfcErrorMessages.NFC_DISABLED) {  // NFC not enabled
             ToastUtils.showToast(NfcHandledActivity.this, R.string.enable_nfc_hint);
             dismissMessageDialog();
             return;

@@ -87,7 +87,7 @@ public class LauncherActivity extends NfcNotHandledActivity
     super.onResume();
     if (this.firstResume) {
       this.firstResume = false;
-      this.onFrequencyInvalid();
+      this.startSplashAnimation();
     }
   }
 
@@ -95,7 +95,7 @@ public class LauncherActivity extends NfcNotHandledActivity
    * Fades the splash view from alpha 0 to 1 over 500 ms; the update check starts only when the
    * animation ends.
    */
-  private void onFrequencyInvalid() {
+  private void startSplashAnimation() {
     Animation animation = new AlphaAnimation(0, 1);
     animation.setDuration(500);
     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -105,7 +105,7 @@ public class LauncherActivity extends NfcNotHandledActivity
 
       @Override
       public void onAnimationEnd(Animation animation) {
-        getExcludedViews();
+        checkForUpdate();
       }
 
       @Override
@@ -118,7 +118,7 @@ public class LauncherActivity extends NfcNotHandledActivity
   /**
    * With no network or no app id the version check is skipped and the next screen opens directly.
    */
-  private void getExcludedViews() {
+  private void checkForUpdate() {
     if (!LocaleUtils.isNetworkAvailable(this)) {
       proceedToNextScreen();
       return;

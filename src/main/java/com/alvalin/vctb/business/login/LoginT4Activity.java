@@ -24,6 +24,7 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestOptions;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.alvalin.tools.base.mvp.PresenterHolder;
 import com.alvalin.tools.base.network.request.HttpClient;
 import com.alvalin.vctb.R;
@@ -96,8 +97,8 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
      * Passed as the first argument of updateDialogWithListener for the success dialog and the
      * error dialog respectively.
      */
-    private static final int LOGIN_SUCCESS = 1;
-    private static final int ERROR = 2;
+    private static final int SUCCESS_COUNTDOWN_SECONDS = 1;
+    private static final int ERROR_COUNTDOWN_SECONDS = 2;
 
     private boolean passwordVisible = false;
     private RequestOptions requestOptions;
@@ -106,7 +107,7 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
      * This turns true on the first resume, so the keyboard and code image load only once. Later
      * resumes, such as returning from WebActivity, keep the code already shown.
      */
-    private boolean firstResume;
+    private boolean resumedOnce;
 
     @Override
     public void initPresenter() {
@@ -133,8 +134,8 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
         super.onResume();
         // The code image loads here, not in onCreate, so it only loads after the keyboard helper
         // and requestOptions are ready.
-        if (!firstResume) {
-            firstResume = true;
+        if (!resumedOnce) {
+            resumedOnce = true;
             SoftKeyboardHelper.showKeyboard(this, accountNameEditView);
             refreshVerificationCode();
         }
@@ -146,8 +147,8 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
         if(ServerConfig.isFeatureEnabled()){
             return;
         }
-        String temp = ServerConfig.getVersionName() + "_2020-09-09";
-        String versionInfo = getString(R.string.version_name, temp);
+        String versionName = ServerConfig.getVersionName() + "_2020-09-09";
+        String versionInfo = getString(R.string.version_name, versionName);
         versionInfoTextView.setText(versionInfo);
     }
 
@@ -156,7 +157,7 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
         // Load images through the app's shared OkHttp client
-        Glide.get((Context) this)
+        Glide.get(this)
                 .getRegistry()
                 .replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClient.getInstance().getOkHttpClient()));
     }
@@ -171,29 +172,29 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
     private void bindClicks() {
         // Taps on the code image and the login button are throttled to one per second, so a double
         // tap neither reloads the code twice nor submits twice.
-        com.jakewharton.rxbinding2.view.RxView.clicks(verificationCodeImg)
+        RxView.clicks(verificationCodeImg)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     onVerificationCodeClick(o);
                 });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(loginButton)
+        RxView.clicks(loginButton)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> {
                     onLoginClick(o);
                 });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(pswViewSwitchButton)
+        RxView.clicks(pswViewSwitchButton)
                 .subscribe(o -> {
                     onPswSwitchClick(o);
                 });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(serviceTextView)
+        RxView.clicks(serviceTextView)
                 .subscribe(o -> {
                     onServiceClick(o);
                 });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(privacyTextView)
+        RxView.clicks(privacyTextView)
                 .subscribe(o -> {
                     onPrivacyClick(o);
                 });
@@ -287,8 +288,8 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
     }
 
     @Override
-    public void onNoUpdate() {
-        updateDialogWithListener(LOGIN_SUCCESS,
+    public void onLoginSuccess() {
+        updateDialogWithListener(SUCCESS_COUNTDOWN_SECONDS,
                 CountdownDialog.TYPE_SUCCESS,
                 getString(R.string.login_success),
                 () -> navigateHomeAfterLogin());
@@ -296,7 +297,7 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
 
     @Override
     public void showError(String message) {
-        updateDialogWithListener(ERROR,
+        updateDialogWithListener(ERROR_COUNTDOWN_SECONDS,
                 CountdownDialog.TYPE_FAIL,
                 message,
                 () -> resetAfterError());
@@ -328,7 +329,7 @@ public class LoginT4Activity extends NfcNotHandledActivity implements LoginView,
     }
 
     @Override
-    public int[] onFrequencyInvalid() {
+    public int[] getEditTextIds() {
         return new int[]{R.id.account_edit_text, R.id.password_edit_text, R.id.verification_code_edit_text};
     }
 

@@ -109,8 +109,8 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_t4);
-        // Binding must happen before onNoUpdate and the other setup calls, because they all touch
-        // bound views.
+        // Binding must happen before showAccountInfo and the other setup calls, because they all
+        // touch bound views.
         ButterKnife.bind(this);
         // Registered here and unregistered in onDestroy, so login success events reach this screen
         // for as long as it exists.
@@ -118,9 +118,9 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
         permissionHelper = new RxPermissions(this);
         AlvaLinSensorSDK.onCreate(this);
 
-        onNoUpdate();
-        onFrequencyInvalid();
-        getExcludedViews();
+        showAccountInfo();
+        bindClicks();
+        initBusinessList();
         registerNetworkReceiver();
     }
 
@@ -149,7 +149,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
         }
     }
 
-    private void onNoUpdate() {
+    private void showAccountInfo() {
         accountNameTextView.setText(getString(R.string.account_name_title, DeviceConfig.getUserName()));
         roleNameTextView.setText(getString(R.string.main_bu_title, DeviceConfig.getBuName()));
         String deviceType = DeviceConfig.getDeviceType();
@@ -158,7 +158,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
         deviceNameTextView.setText(getString(R.string.device_title, deviceName));
     }
 
-    private void onFrequencyInvalid() {
+    private void bindClicks() {
         appBarLayout.setBtnOnClickListener(new AlvaLinBarLayout.RightIconClickListener() {
             @Override
             public void onRightIconClick() {
@@ -175,7 +175,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
         });
     }
 
-    private void getExcludedViews() {
+    private void initBusinessList() {
         refreshLayout.setOnRefreshListener(refreshListener);
 
         businessRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -240,17 +240,17 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
         }
     }
 
-    private void registerReader(String signKey, String finalAppId) {
+    private void registerReader(String signKey, String appId) {
         String deviceType = DeviceConfig.getDeviceType();
         // C4050 devices register the UHF SDK. Any other type goes through the NFC presenter, and
         // registration is skipped if no presenter of that class is found.
         if (DeviceType.getDeviceType(deviceType) == DeviceType.C4050) {
-            AlvaLinUHFSDK.registerSDK(this, signKey, finalAppId, new TokenSignAction());
+            AlvaLinUHFSDK.registerSDK(this, signKey, appId, new TokenSignAction());
         } else {
             // NFC读卡器
             NfcLoginPresenter nfcLoginPresenter = getPresenter(NfcLoginPresenter.class);
             if (nfcLoginPresenter != null) {
-                nfcLoginPresenter.registerNfcSdk(signKey, finalAppId);
+                nfcLoginPresenter.registerNfcSdk(signKey, appId);
             }
         }
     }
@@ -304,7 +304,7 @@ public class MainT4Activity extends NfcNotHandledActivity implements BuListView 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(LoginSuccessEvent event) {
-        onNoUpdate();
+        showAccountInfo();
         loadBusinessList();
         appBarLayout.setBoxIconVisible(this);
     }

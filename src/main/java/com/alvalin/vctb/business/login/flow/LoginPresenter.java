@@ -30,7 +30,7 @@ import com.alvalin.vctb.utils.auth.DeviceConfig;
  */
 public class LoginPresenter extends BasePresenter<LoginView, LoginPresenter> {
 
-    private String ignored;
+    private String buId;
     private String token;
     private String accountName;
     private String buName;
@@ -45,14 +45,14 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginPresenter> {
      * 2. 获取登录成员信息
      * 3. 获取 appId 、channelId
      */
-    public void login(String account, String password, String deviceId) {
+    public void login(String account, String password, String verificationCode) {
         // The view, lifecycle and context are read once here and captured by all three callbacks.
         LoginView view = getView(LoginPresenter.class);
         LifecycleProvider<ActivityEvent> lifecycle = view.getLifecycleProvider();
         Context context = view.getContext();
 
         // 第1步: 登录
-        LoginRequest loginRequest = new LoginRequest(account, password, deviceId);
+        LoginRequest loginRequest = new LoginRequest(account, password, verificationCode);
         ResponseCallback<HttpResult<LoginResponse>> responseCallback = new ResponseCallback<HttpResult<LoginResponse>>() {
             @Override
             public void onSuccess(HttpResult<LoginResponse> result) {
@@ -65,7 +65,7 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginPresenter> {
                     view.showError(context.getString(R.string.server_error));
                     return;
                 }
-                LoginPresenter.this.ignored = buId;
+                LoginPresenter.this.buId = buId;
                 LoginPresenter.this.token = token;
 
                 // 第2步: 登录成功获取账户信息
@@ -146,7 +146,7 @@ public class LoginPresenter extends BasePresenter<LoginView, LoginPresenter> {
 
                 // The view is notified only after saveSession returns, so DeviceConfig already
                 // holds the new values.
-                view.onNoUpdate();
+                view.onLoginSuccess();
             }
 
             @Override

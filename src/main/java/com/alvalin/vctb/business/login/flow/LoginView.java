@@ -9,5 +9,5 @@ public interface LoginView extends BaseView {
     /**
      * Called by LoginPresenter only after all three login steps succeed and the session is saved.
      */
-    void onNoUpdate();
+    void onLoginSuccess();
 }

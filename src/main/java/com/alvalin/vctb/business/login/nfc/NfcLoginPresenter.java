@@ -11,11 +11,11 @@ import com.alvalin.tools.base.mvp.BaseView;
  */
 public class NfcLoginPresenter extends BasePresenter<BaseView, NfcLoginPresenter> {
 
-    public void registerNfcSdk(String appId, String appKey) {
+    public void registerNfcSdk(String signKey, String appId) {
         Context context = getView(NfcLoginPresenter.class).getContext();
         // Debug mode is switched on before every registration; SDK signing requests are handled by
         // a new TokenSignAction.
         AlvaLinNFCSDK.setDebugMode(true);
-        AlvaLinNFCSDK.registerSDK(context, appId, appKey, new TokenSignAction());
+        AlvaLinNFCSDK.registerSDK(context, signKey, appId, new TokenSignAction());
     }
 }

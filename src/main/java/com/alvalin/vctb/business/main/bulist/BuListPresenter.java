@@ -3,9 +3,11 @@ package com.alvalin.vctb.business.main.bulist;
 import android.content.Context;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.mvp.BasePresenter;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.ApiException;
+import com.alvalin.tools.base.network.request.ResponseCallback;
 import com.alvalin.vctb.R;
 import com.alvalin.vctb.network.OperatorApi;
 import com.alvalin.vctb.network.model.bu.BuResponse;
@@ -20,10 +22,10 @@ import java.util.ArrayList;
 public class BuListPresenter extends BasePresenter<BuListView, BuListPresenter> {
     public void loadBuList() {
         final BuListView view = getView(BuListPresenter.class);
-        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
+        LifecycleProvider<ActivityEvent> lifecycleProvider = view.getLifecycleProvider();
         final Context context = view.getContext();
 
-        OperatorApi.listBus(new com.alvalin.tools.base.network.request.ResponseCallback() {
+        OperatorApi.listBus(new ResponseCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object httpResult) {

@@ -257,7 +257,7 @@ public class PasswordChangeActivity extends NfcNotHandledActivity
     }
 
     @Override
-    public int[] onFrequencyInvalid() {
+    public int[] getEditTextIds() {
         // IDs given to the touch helper: the old and new password fields.
         return new int[]{R.id.old_password_edit_text, R.id.new_password_edit_text};
     }

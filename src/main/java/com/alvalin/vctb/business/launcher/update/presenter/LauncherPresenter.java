@@ -13,6 +13,7 @@ import com.alvalin.vctb.network.HeaderFactory;
 import com.alvalin.vctb.network.api.ServerConfig;
 import com.alvalin.vctb.network.model.update.CheckVersion;
 import com.alvalin.vctb.network.model.update.CheckVersionResult;
+import com.alvalin.vctb.utils.LocaleUtils;
 
 /**
  * Launcher presenter class
@@ -34,49 +35,48 @@ public class LauncherPresenter extends BasePresenter<LauncherView, LauncherPrese
 			public void onSuccess(Object object) {
 				LauncherView launcherView = getView(LauncherPresenter.class);
 				if (object instanceof HttpResult) {
-
-				CheckVersionResult versionResult = (CheckVersionResult) ((HttpResult) object).getData();
-				int update = versionResult.getUpdate();
-				// Without a download URL no update can be offered, so the reply counts as a failed
-				// check.
-				if (TextUtils.isEmpty(versionResult.getUrl())) {
-					launcherView.onCheckFailed("");
-					return;
-				}
-				// Both versions go through UpdateUtils.parseVersion; a local version equal to or
-				// above the server's gets onNoUpdate.
-				long serverVersion = UpdateUtils.parseVersion(versionResult.getLatestVersion());
-				long localVersion = UpdateUtils.parseVersion(currentVersion);
-				// update 1 leads to a forced update and 0 to an optional one; any other value goes
-				// to onCheckFailed.
-				if (update == 1) {
-					if (localVersion >= serverVersion) {
-						launcherView.onNoUpdate();
-					} else {
-						launcherView.onForcedUpdate(versionResult);
+					CheckVersionResult versionResult = (CheckVersionResult) ((HttpResult) object).getData();
+					int update = versionResult.getUpdate();
+					// Without a download URL no update can be offered, so the reply counts as a failed
+					// check.
+					if (TextUtils.isEmpty(versionResult.getUrl())) {
+						launcherView.onCheckFailed("");
+						return;
 					}
-				} else if (update == 0) {
-					if (localVersion >= serverVersion) {
-						launcherView.onNoUpdate();
+					// Both versions go through UpdateUtils.parseVersion; a local version equal to or
+					// above the server's gets onNoUpdate.
+					long serverVersion = UpdateUtils.parseVersion(versionResult.getLatestVersion());
+					long localVersion = UpdateUtils.parseVersion(currentVersion);
+					// update 1 leads to a forced update and 0 to an optional one; any other value goes
+					// to onCheckFailed.
+					if (update == 1) {
+						if (localVersion >= serverVersion) {
+							launcherView.onNoUpdate();
+						} else {
+							launcherView.onForcedUpdate(versionResult);
+						}
+					} else if (update == 0) {
+						if (localVersion >= serverVersion) {
+							launcherView.onNoUpdate();
+						} else {
+							launcherView.onOptionalUpdate(versionResult);
+						}
 					} else {
-						launcherView.onOptionalUpdate(versionResult);
-					}
-				} else {
-					launcherView.onCheckFailed("");
+						launcherView.onCheckFailed("");
 					}
 				}
 			}
 
-				@Override
+			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
 				LauncherPresenter.this.getView(LauncherPresenter.class).onCheckFailed(e.toString());
 			}
-			};
+		};
 
-			HeaderFactory
-							.checkVersion(buildRequest(currentVersion), responseCallback, lifecycleProvider);
-		}
+		HeaderFactory
+				.checkVersion(buildRequest(currentVersion), responseCallback, lifecycleProvider);
+	}
 
 	/**
 	 * Channel is empty and the platform is fixed to "Android". LauncherActivity only calls
@@ -85,7 +85,7 @@ public class LauncherPresenter extends BasePresenter<LauncherView, LauncherPrese
 	private CheckVersion buildRequest(String versionName) {
 		CheckVersion checkVersion = new CheckVersion();
 		checkVersion.setChannel("");
-		checkVersion.setLanguage(com.alvalin.vctb.utils.LocaleUtils.getLanguage());
+		checkVersion.setLanguage(LocaleUtils.getLanguage());
 		checkVersion.setPlatformType("Android");
 		checkVersion.setSoftwareVersion(versionName);
 		checkVersion.setAppid(ServerConfig.getAppId());
