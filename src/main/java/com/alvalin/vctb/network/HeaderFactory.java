@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.network.request.ResponseCallback;
 import com.alvalin.tools.base.network.request.RequestHelper;
 import com.alvalin.tools.base.network.model.HttpResult;
@@ -36,13 +37,13 @@ public class HeaderFactory {
         headers.put("Content-Type", "application/json");
         headers.put("platform", "android");
         headers.put("softwareVersion", "1.7.4");
-        headers.put("mobileType", android.os.Build.MODEL);
+        headers.put("mobileType", Build.MODEL);
         headers.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
 
         return headers;
     }
 
-    public static void login(LoginRequest request, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider) {
+    public static void login(LoginRequest request, ResponseCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (request == null) return;
 
         HashMap<String, String> headers = new HashMap<>();
@@ -59,7 +60,7 @@ public class HeaderFactory {
         RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/user/appLogin", headers, params, request, type, callback, lifecycleProvider);
     }
 
-    public static void loadAccount(ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider) {
+    public static void loadAccount(ResponseCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         HashMap<String, String> headers = buildHeaders();
 
         HashMap<String, String> params = new HashMap<>();
@@ -69,7 +70,7 @@ public class HeaderFactory {
     }
 
 
-    public static void changePassword(PasswordRequest request, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider) {
+    public static void changePassword(PasswordRequest request, ResponseCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         if (request == null) return;
 
         HashMap<String, String> headers = buildHeaders();
@@ -81,7 +82,7 @@ public class HeaderFactory {
     }
 
 
-    public static void signChallenge(String challenge, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider) {
+    public static void signChallenge(String challenge, ResponseCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider) {
         HashMap<String, String> headers = buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<SignParams>>() {
@@ -92,7 +93,7 @@ public class HeaderFactory {
     }
 
 
-    public static void checkVersion(CheckVersion version, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider){
+    public static void checkVersion(CheckVersion version, ResponseCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider){
         HashMap<String, String> headers = buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<CheckVersionResult>>() {
@@ -104,7 +105,7 @@ public class HeaderFactory {
 
 
     //根据mac 地址查询RFID工作信息。
-    public static void fetchUhfInfo(String mac, ResponseCallback callback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleProvider){
+    public static void fetchUhfInfo(String mac, ResponseCallback callback, LifecycleProvider<ActivityEvent> lifecycleProvider){
         if(TextUtils.isEmpty(mac)){
             callback.onError(null);
             return;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.alvalin.tools.base.network.model.HttpResult;
 import com.alvalin.tools.base.network.request.RequestHelper;
 import com.alvalin.tools.base.network.request.ResponseCallback;
@@ -63,7 +64,7 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void queryBuChannelInfo(ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+    public static void queryBuChannelInfo(ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         // The endpoint takes no form fields, but an empty map is passed rather than null.
         HashMap<String, String> params = new HashMap<>();
@@ -83,7 +84,7 @@ public class OperatorApi {
      * @param responseCallback
      * @param rxLifeCycle
      */
-    public static void listBus(ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+    public static void listBus(ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The token captures the ArrayList element type, so the data comes back as a list of
@@ -102,7 +103,7 @@ public class OperatorApi {
      */
     public static void listProjects(ProjectRequest projectRequest,
                                       ResponseCallback responseCallback,
-                                      LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                      LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<ProjectResponse>>() {
@@ -121,7 +122,7 @@ public class OperatorApi {
      */
     public static void listDataPoints(String projectId,
                                         ResponseCallback responseCallback,
-                                        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                        LifecycleProvider<ActivityEvent> rxLifeCycle) {
         // An empty or null projectId returns before any request is made, and the callback is never
         // called. A caller that waits on it for a result or to end a loading state gets no call at
         // all.
@@ -145,8 +146,8 @@ public class OperatorApi {
      */
     public static void queryDataPointPermissions(String projectId,
                                               ResponseCallback responseCallback,
-                                              LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
-        // As in getDataPointList, an empty or null projectId returns silently without calling the
+                                              LifecycleProvider<ActivityEvent> rxLifeCycle) {
+        // As in listDataPoints, an empty or null projectId returns silently without calling the
         // callback.
         if (TextUtils.isEmpty(projectId)) {
             return;
@@ -172,7 +173,7 @@ public class OperatorApi {
                                                 String nodeCode,
                                                 String version,
                                                 ResponseCallback responseCallback,
-                                                LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                                LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The values are put without checks, so a null modelUUID, nodeCode or version still goes
@@ -196,7 +197,7 @@ public class OperatorApi {
      */
     public static void submitDraft(DraftRequest dataPointRequestModel,
                                             ResponseCallback responseCallback,
-                                            LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                            LifecycleProvider<ActivityEvent> rxLifeCycle) {
         // This sets bizLanguage on the caller's own object, so the instance passed in is changed
         // to carry the current business language. It must run before the request call, or the
         // field would not be in what is sent.
@@ -217,7 +218,7 @@ public class OperatorApi {
      */
     public static void querySkuBindRecords(SkuRecordRequest recordRequest,
                                          ResponseCallback responseCallback,
-                                         LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                         LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<SkuRecordResponse>>() {
@@ -234,7 +235,7 @@ public class OperatorApi {
      */
     public static void submitSkuBind(SkuSubmitRequest skuSubmitRequest,
                                      ResponseCallback skuSubmitResponseApi,
-                                     LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                     LifecycleProvider<ActivityEvent> rxLifeCycle) {
         // The caller's request is changed in place to carry the current business language before
         // it is sent.
         skuSubmitRequest.setBizLanguage(LocaleUtils.getBizLanguage());
@@ -251,12 +252,12 @@ public class OperatorApi {
      * 查询绑定详情
      *
      * @param dataQueryBindDetailRequest dataQueryBindDetailRequest
-     * @param skuDetailResponseApi       skuDetailResponseApi
+     * @param responseCallback           responseCallback
      * @param rxLifeCycle
      */
     public static void queryDataPointBindDetail(DataQueryBindDetailRequest dataQueryBindDetailRequest,
-                                                ResponseCallback skuDetailResponseApi,
-                                                LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                                ResponseCallback responseCallback,
+                                                LifecycleProvider<ActivityEvent> rxLifeCycle) {
         // A null request returns without sending anything and without calling the callback.
         if (dataQueryBindDetailRequest == null) {
             return;
@@ -265,9 +266,7 @@ public class OperatorApi {
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<DataQueryBindDetailResult>>() {
         }.getType();
-        // The callback parameter name differs from the other methods, but it is used the same way
-        // as the response callback.
-        RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/bind/detail", headers, params, dataQueryBindDetailRequest, type, skuDetailResponseApi, rxLifeCycle);
+        RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/bind/detail", headers, params, dataQueryBindDetailRequest, type, responseCallback, rxLifeCycle);
     }
 
     /**
@@ -279,7 +278,7 @@ public class OperatorApi {
      */
     public static void queryBindCollectionRecords(BindCollectionRecordRequest recordRequest,
                                                 ResponseCallback responseCallback,
-                                                LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                                LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<BindCollectionRecordResponse>>() {
@@ -298,12 +297,12 @@ public class OperatorApi {
      */
     public static void queryUnbindCollectionRecords(BindCollectionRecordRequest recordRequest,
                                                   ResponseCallback responseCallback,
-                                                  LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                                  LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<BindCollectionRecordResponse>>() {
         }.getType();
-        // Same request and response shape as bindCollectionRecordList; this queries the unbind
+        // Same request and response shape as queryBindCollectionRecords; this queries the unbind
         // records.
         RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/unBindCollection/queryList", headers, params, recordRequest, type, responseCallback, rxLifeCycle);
     }
@@ -312,10 +311,10 @@ public class OperatorApi {
      * 提交集合绑定请求
      *
      * @param requestModel     绑定请求数据类
-     * @param skuSubmitResponseApi 绑定回调
+     * @param responseCallback 绑定回调
      * @param rxLifeCycle
      */
-    public static void submitCollectionBind(BindCollectionSubmitRequest requestModel, boolean isBind, ResponseCallback skuSubmitResponseApi, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+    public static void submitCollectionBind(BindCollectionSubmitRequest requestModel, boolean isBind, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> rxLifeCycle) {
         // The language is set for both bind and unbind submissions.
         requestModel.setBizLanguage(LocaleUtils.getBizLanguage());
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
@@ -324,7 +323,7 @@ public class OperatorApi {
         }.getType();
         // One request type serves both directions. isBind true posts to bindCollection/submit, and
         // false posts to unBindCollection/submit.
-        RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + (isBind ? "/operatorapi/bindCollection/submit" : "/operatorapi/unBindCollection/submit"), headers, params, requestModel, type, skuSubmitResponseApi, rxLifeCycle);
+        RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + (isBind ? "/operatorapi/bindCollection/submit" : "/operatorapi/unBindCollection/submit"), headers, params, requestModel, type, responseCallback, rxLifeCycle);
     }
 
     /**
@@ -336,7 +335,7 @@ public class OperatorApi {
      */
     public static void querySkuList(SkuListRequest skuListRequest,
                                   ResponseCallback skuListResponseApi,
-                                  LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                  LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<SkuListResponse>>() {
@@ -348,19 +347,19 @@ public class OperatorApi {
      * sku绑定 批次列表查询
      *
      * @param skuListRequest
-     * @param skuListResponseApi
+     * @param responseCallback
      * @param rxLifeCycle
      */
     public static void queryBatchSkuList(SkuListRequest skuListRequest,
-                                       ResponseCallback skuListResponseApi,
-                                       LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
-        // getSkuBatchList reuses SkuListRequest; only the path and the response type differ from
-        // getSkuList.
+                                       ResponseCallback responseCallback,
+                                       LifecycleProvider<ActivityEvent> rxLifeCycle) {
+        // queryBatchSkuList reuses SkuListRequest; only the path and the response type differ from
+        // querySkuList.
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<SkuBatchListResponse>>() {
         }.getType();
-        RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/commondata/batch", headers, params, skuListRequest, type, skuListResponseApi, rxLifeCycle);
+        RequestHelper.requestPostJson(ServerConfig.getOperatorApiBaseUrl() + "/operatorapi/commondata/batch", headers, params, skuListRequest, type, responseCallback, rxLifeCycle);
     }
 
     /**
@@ -372,7 +371,7 @@ public class OperatorApi {
      */
     public static void queryDataPointDetail(DataQueryDetailRequest dataQueryDetailRequest,
                                             ResponseCallback dataQueryDetailResponseApi,
-                                            LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                            LifecycleProvider<ActivityEvent> rxLifeCycle) {
         // A null request returns without sending anything and without calling the callback.
         if (dataQueryDetailRequest == null) {
             return;
@@ -393,7 +392,7 @@ public class OperatorApi {
      */
     public static void queryCommonRecords(CommonRecordRequest commonRecordRequest,
                                        ResponseCallback commonRecordResponseApi,
-                                       LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                       LifecycleProvider<ActivityEvent> rxLifeCycle) {
         // The request object is passed through unchanged; no language is set here, unlike the
         // submit methods.
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
@@ -415,7 +414,7 @@ public class OperatorApi {
     public static void setProjectAccess(String projectId,
                                         List<String> vidList,
                                         ResponseCallback responseCallback,
-                                        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                        LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The raw HttpResult has no type argument, so the data field gets no typed mapping and
@@ -442,7 +441,7 @@ public class OperatorApi {
     public static void filterVidsAccess(String projectId,
                                         List<String> vidList,
                                         ResponseCallback responseCallback,
-                                        LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                        LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // Unlike setProjectAccess, this one parses its data as CheckVidProjectAccessResponse.
@@ -463,7 +462,7 @@ public class OperatorApi {
      * @param rxLifeCycle      rxLifeCycle
      */
     @Deprecated
-    public static void bindSkuPreCheck(String projectId, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+    public static void bindSkuPreCheck(String projectId, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The data is expected as a list of VidResult, one entry per checked item.
@@ -484,7 +483,7 @@ public class OperatorApi {
      * @param rxLifeCycle      rxLifeCycle
      */
     @Deprecated
-    public static void bindCollectionPreCheck(String projectId, String bigVid, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+    public static void bindCollectionPreCheck(String projectId, String bigVid, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<List<VidResult>>>() {
@@ -507,12 +506,12 @@ public class OperatorApi {
      * @param rxLifeCycle      rxLifeCycle
      */
     @Deprecated
-    public static void unbindCollectionPreCheck(String projectId, String bigVid, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+    public static void unbindCollectionPreCheck(String projectId, String bigVid, List<String> vidList, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<List<VidResult>>>() {
         }.getType();
-        // Same request shape as collectionBindPreCheck; only the path differs.
+        // Same request shape as bindCollectionPreCheck; only the path differs.
         BindCollectionPreCheckRequest request = new BindCollectionPreCheckRequest();
         request.setProjectId(projectId);
         request.setVidList(vidList);
@@ -530,7 +529,7 @@ public class OperatorApi {
     @Deprecated
     public static void querySkuBindPrice(SkuPriceRequest skuPriceRequest,
                                          ResponseCallback responseCallback,
-                                         LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                         LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // The three price queries share PriceResult as their data type but send different request
@@ -551,7 +550,7 @@ public class OperatorApi {
     @Deprecated
     public static void queryDatapointPrice(TrackPriceRequest trackPriceRequest,
                                      ResponseCallback responseCallback,
-                                     LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                     LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<PriceResult>>() {
@@ -569,7 +568,7 @@ public class OperatorApi {
     @Deprecated
     public static void queryCommonPrice(CommonPriceRequest commonPriceRequest,
                                                ResponseCallback responseCallback,
-                                               LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+                                               LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<HttpResult<PriceResult>>() {
@@ -584,7 +583,7 @@ public class OperatorApi {
      * @param responseCallback responseCallback
      * @param rxLifeCycle      rxLifeCycle
      */
-    public static void queryVidInfo(String vId, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+    public static void queryVidInfo(String vId, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> rxLifeCycle) {
         HashMap<String, String> headers = HeaderFactory.buildHeaders();
         HashMap<String, String> params = new HashMap<>();
         // An empty or null vId leaves the "vid" field out instead of sending an empty value, but
@@ -604,7 +603,7 @@ public class OperatorApi {
      * @param responseCallback responseCallback
      * @param rxLifeCycle      rxLifeCycle
      */
-    public static void uploadFile(String recordPath, ResponseCallback responseCallback, LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> rxLifeCycle) {
+    public static void uploadFile(String recordPath, ResponseCallback responseCallback, LifecycleProvider<ActivityEvent> rxLifeCycle) {
         // The headers are built by hand here instead of through HeaderFactory.buildHeaders().
         // Anything added to the factory does not reach the upload request unless it is added here
         // as well.

@@ -176,10 +176,10 @@ public class HttpClient {
         if (apiService == null) {
             apiService = retrofit.create(ApiService.class);
         }
-        RequestBody mBody = new MultipartBody.Builder()
+        RequestBody body = new MultipartBody.Builder()
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
-        return apiService.postMultipart(header, url, mBody);
+        return apiService.postMultipart(header, url, body);
     }
 
     /**
@@ -199,8 +199,8 @@ public class HttpClient {
             url = url.concat("&");
         }
         StringBuffer param = new StringBuffer();
-        for (Iterator it = params.keySet().iterator(); it.hasNext(); ) {
-            String key = (String) it.next();
+        for (Iterator<String> it = params.keySet().iterator(); it.hasNext(); ) {
+            String key = it.next();
             String value = "";
             try {
                 value = URLEncoder.encode(params.get(key), "UTF-8");

@@ -126,7 +126,7 @@ public class RequestHelper {
             }
         }, throwable -> {
             if (responseCallback != null) {
-                handleError(throwable == null ? null : throwable, responseCallback);
+                handleError(throwable, responseCallback);
             }
         });
         if (responseCallback != null) {
@@ -156,7 +156,7 @@ public class RequestHelper {
             }
         }, throwable -> {
             if (responseCallback != null) {
-                handleError(throwable == null ? null : throwable, responseCallback);
+                handleError(throwable, responseCallback);
             }
         });
         if (responseCallback != null) {

@@ -25,7 +25,7 @@ public class SkuResponse {
      * Keep the field and accessor names spelled as they are. Renaming any of them changes the
      * property name that name-based mapping sees.
      */
-    private VerificatonInfoBean verificatonInfo;
+    private VerificationInfoBean verificatonInfo;
     /**
      * Primitive int, so an absent count reads as 0.
      */
@@ -111,11 +111,11 @@ public class SkuResponse {
         this.submitTime = submitTime;
     }
 
-    public VerificatonInfoBean getVerificatonInfo() {
+    public VerificationInfoBean getVerificatonInfo() {
         return verificatonInfo;
     }
 
-    public void setVerificatonInfo(VerificatonInfoBean verificatonInfo) {
+    public void setVerificatonInfo(VerificationInfoBean verificatonInfo) {
         this.verificatonInfo = verificatonInfo;
     }
 
@@ -257,7 +257,7 @@ public class SkuResponse {
      * auditTime is an int, unlike the long times in BasicInfoBean, so it only holds values in the
      * int range. clauseIndex reads 0 when absent.
      */
-    public static class VerificatonInfoBean {
+    public static class VerificationInfoBean {
 
         private String auditBu;
         private String auditReportId;
