@@ -39,7 +39,7 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
      */
     private static final Class<?>[] TABLE_CLASSES = new Class<?>[]{ActivityDataModelData.class,
             SensorRecord.class, DataPoint.class};
-    private static volatile OrmDBHelper OrmHelper;
+    private static volatile OrmDBHelper instance;
 
     private Map<String, Dao> daos = new HashMap<>();
     private Map<String, BaseDaoImpl<?, ?>> implDaos = new HashMap<>();
@@ -53,19 +53,19 @@ public class OrmDBHelper extends OrmLiteSqliteOpenHelper {
      * that instance and ignore both.
      */
     public static OrmDBHelper getDBHelper(Context context, String password) {
-        if (OrmHelper == null) {
+        if (instance == null) {
             synchronized (OrmDBHelper.class) {
-                if (OrmHelper == null) {
+                if (instance == null) {
                     if (TextUtils.isEmpty(password)) {
                         password = "YOUR_DB_PASSWORD";
                     }
-                    if (OrmHelper == null) {
-                        OrmHelper = new OrmDBHelper(context, DATABASE_NAME, password);
+                    if (instance == null) {
+                        instance = new OrmDBHelper(context, DATABASE_NAME, password);
                     }
                 }
             }
         }
-        return OrmHelper;
+        return instance;
     }
 
 

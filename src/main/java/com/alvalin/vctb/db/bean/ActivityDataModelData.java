@@ -9,7 +9,7 @@ public class ActivityDataModelData {
     public static final String DATA_MODEL = "dataModel";
     public static final String PROCESS_ID = "processId";
 
-    public static final int TEPM = 1;
+    public static final int TEMP = 1;
     public static final int SUBMIT = 2;
     public static final int WORKING = 3;
 

@@ -35,9 +35,9 @@ public class DataPointDao extends BaseDaoImpl<DataPoint, String> {
             where.and();
             where.eq("accountId", DeviceConfig.getAccountId());
             builder.orderBy("time", false);
-            List<DataPoint> tempDevices = builder.query();
-            if (tempDevices != null) {
-                tempDataPointList.addAll(tempDevices);
+            List<DataPoint> dataPoints = builder.query();
+            if (dataPoints != null) {
+                tempDataPointList.addAll(dataPoints);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,9 +29,9 @@ public class SensorRecordDao extends BaseDaoImpl<SensorRecord, String> {
         try {
             QueryBuilder<SensorRecord, String> builder = queryBuilder();
             builder.orderBy("time", false);
-            List<SensorRecord> tempDevices = builder.query();
-            if (tempDevices != null) {
-                tempSensorRecordList.addAll(tempDevices);
+            List<SensorRecord> records = builder.query();
+            if (records != null) {
+                tempSensorRecordList.addAll(records);
             }
         } catch (Exception e) {
             e.printStackTrace();

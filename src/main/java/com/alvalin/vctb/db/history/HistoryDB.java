@@ -11,7 +11,7 @@ import com.alvalin.vctb.network.model.login.UserInfo;
 import java.util.ArrayList;
 
 public class HistoryDB {
-    private static HistoryDB mRecordsDao;
+    private static HistoryDB instance;
     private SQLiteDatabase db;
     private HistoryDataBaseHelper mHistoryHelper;
 
@@ -20,14 +20,14 @@ public class HistoryDB {
     }
 
     public static HistoryDB getInstance(Context context) {
-        if (mRecordsDao == null) {
+        if (instance == null) {
             synchronized (HistoryDB.class) {
-                if (mRecordsDao == null) {
-                    mRecordsDao = new HistoryDB(context);
+                if (instance == null) {
+                    instance = new HistoryDB(context);
                 }
             }
         }
-        return mRecordsDao;
+        return instance;
     }
 
     public long addHistory(String history){

@@ -63,7 +63,7 @@ public class GoogleLocator {
         locationRequest = LocationRequest.create()
                 .setInterval(10 * 1000L)
                 .setFastestInterval(5 * 1000L)
-                .setPriority(100);
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         locationCallback = new LocationCallback() {
             @Override

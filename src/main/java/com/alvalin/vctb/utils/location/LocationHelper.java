@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.alvalin.vctb.network.model.location.WorkLocation;
 
 public class LocationHelper {
@@ -20,7 +22,7 @@ public class LocationHelper {
         final LocateResultListener listenerHelper = new LocateResultListener() {
 
             private int count = 0;
-            private boolean mustDeliver = false;
+            private boolean delivered = false;
 
             @Override
             public void onLocateResult(WorkLocation workLocation) {
@@ -33,8 +35,8 @@ public class LocationHelper {
                     count += 2;
                 }
 
-                if (!mustDeliver && count >= requiredCount) {
-                    mustDeliver = true;
+                if (!delivered && count >= requiredCount) {
+                    delivered = true;
                     if (listener != null) {
                         listener.onLocateResult(workLocation);
                     }
@@ -51,7 +53,7 @@ public class LocationHelper {
     }
 
     private static boolean isGooglePlayAvailable(Context context) {
-        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     /**

@@ -46,7 +46,7 @@ public class LocationLocator {
     private void initClient() {
         client = new LocationClient(context.getApplicationContext());
 
-        final BDAbstractLocationListener myListener = new BDAbstractLocationListener() {
+        final BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // Null results and code 167 are a failed locate: the client stops and the listener
@@ -68,7 +68,7 @@ public class LocationLocator {
                 }
             }
         };
-        client.registerLocationListener(myListener);
+        client.registerLocationListener(locationListener);
 
         LocationClientOption option = createLocationOptions();
         client.setLocOption(option);

@@ -43,13 +43,13 @@ public class AlvaLinLogUtils extends AliLogUtils {
      * caller's caller. A shorter stack is caught and null is returned.
      */
     public static StackTraceElement getCallerElement() {
-        StackTraceElement activityElement = null;
+        StackTraceElement callerElement = null;
         try {
-            activityElement = Thread.currentThread().getStackTrace()[3];
+            callerElement = Thread.currentThread().getStackTrace()[3];
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return activityElement;
+        return callerElement;
     }
 }

@@ -21,10 +21,10 @@ public class ScanSKUQRCodeBroadcast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (TextUtils.equals(intent.getAction(), "scan.rcv.message")) {
             try {
-                byte[] barocode = intent.getByteArrayExtra("barocode");
+                byte[] barcode = intent.getByteArrayExtra("barocode");
 
                 if (listener != null) {
-                    listener.onGetQRCode(new String(barocode));
+                    listener.onGetQRCode(new String(barcode));
                 }
 
             } catch (Exception e) {

@@ -24,20 +24,20 @@ public class AlvaLinBarLayout extends AppBarLayout {
      * setBtnOnClickListener.
      */
     public interface RightIconClickListener {
-        void onRightIconClick ();
+        void onRightIconClick();
     }
 
 
     private RightIconClickListener rightIconListener;
 
     public AlvaLinBarLayout(Context context) {
-    super(context);
-    init(context, null);
+        super(context);
+        init(context, null);
     }
 
     public AlvaLinBarLayout(Context context, AttributeSet attrs) {
-    super(context, attrs);
-    init(context, attrs);
+        super(context, attrs);
+        init(context, attrs);
     }
 
 
@@ -51,19 +51,19 @@ public class AlvaLinBarLayout extends AppBarLayout {
         View sand_box_image = view.findViewById(R.id.sand_box_image_view);
         // The sand box marker is hidden exactly when DeviceConfig.isEnv() is true.
         sand_box_image.setVisibility(DeviceConfig.isEnv() ? View.GONE : View.VISIBLE);
-        ImageView left_image = (ImageView) view.findViewById(R.id.left_btn);
-        ImageView right_image = (ImageView) view.findViewById(R.id.right_btn);
-        TextView right_text = (TextView) view.findViewById(R.id.app_title_text);
+        ImageView left_image = view.findViewById(R.id.left_btn);
+        ImageView right_image = view.findViewById(R.id.right_btn);
+        TextView title_text = view.findViewById(R.id.app_title_text);
 
         // Attribute indices within the AlvaLinBarLayout styleable
         TypedArray ta = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.AlvaLinBarLayout);
         // Styleable indices: 0 left visible (default true), 1 left icon, 2 right icon, 3 right
         // visible (default false), 4 title.
-        boolean isLeftIconVisible = ta.getBoolean(0, true);
-        String title = ta.getString(4);
-        int leftIcon = ta.getResourceId(1, 0);
-        boolean isRightIconVisible = ta.getBoolean(3, false);
-        int rightIcon = ta.getResourceId(2, 0);
+        boolean isLeftIconVisible = ta.getBoolean(R.styleable.AlvaLinBarLayout_barLeftButtonVisible, true);
+        String title = ta.getString(R.styleable.AlvaLinBarLayout_barTitle);
+        int leftIcon = ta.getResourceId(R.styleable.AlvaLinBarLayout_barLeftIcon, 0);
+        boolean isRightIconVisible = ta.getBoolean(R.styleable.AlvaLinBarLayout_barRightIconVisible, false);
+        int rightIcon = ta.getResourceId(R.styleable.AlvaLinBarLayout_barRightIcon, 0);
         ta.recycle();
         // When a left icon is given, the visibility flag is not applied and the button keeps its
         // layout visibility.
@@ -86,7 +86,7 @@ public class AlvaLinBarLayout extends AppBarLayout {
             }
         });
         if (title != null) {
-            right_text.setText(title);
+            title_text.setText(title);
         }
 
         // The right icon appears only when it is flagged visible and has a resource. If it is
@@ -112,8 +112,8 @@ public class AlvaLinBarLayout extends AppBarLayout {
      * first match is changed.
      */
     public void setTitleText(Activity context, String text) {
-        TextView right_text = (TextView) context.findViewById(R.id.app_title_text);
-        right_text.setText(text);
+        TextView title_text = context.findViewById(R.id.app_title_text);
+        title_text.setText(text);
     }
 
     public void setBoxIconVisible(Activity context) {
